@@ -1,0 +1,546 @@
+package com.valrovan.official.util;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.valrovan.official.util.plugin.FileProvider;
+import com.valrovan.sdk.device.ValrovanSdk;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public class AndroidUtil {
+    public static final int NETWORKTYPE_2G =  4;
+    public static final int NETWORKTYPE_3G = 2;
+    public static final int NETWORKTYPE_INVALID = 0;
+    public static final int NETWORKTYPE_WAP =  4;
+    public static final int NETWORKTYPE_WIFI = 1;
+    private static FutureTask<String> sMd5Task = null;
+
+    private static byte[] bitmap2Bytes(Bitmap bitmap) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            byte[] bytes = baos.toByteArray();
+            baos.close();
+            return bytes;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Bitmap bytes2Bimap(byte[] b) {
+        if (b.length != 0) {
+            return BitmapFactory.decodeByteArray(b, 0, b.length);
+        }
+        return null;
+    }
+
+    private static int calculateInSampleSize(BitmapFactory.Options options,
+                                             int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        return calculateInSampleSize(width, height, reqWidth, reqHeight);
+    }
+
+    private static int calculateInSampleSize(int width, int height, int reqWidth,
+                                             int reqHeight) {
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+            if (width > height) {
+                inSampleSize = Math.round((float) height / (float) reqHeight);
+            } else {
+                inSampleSize = Math.round((float) width / (float) reqWidth);
+            }
+        }
+
+        return inSampleSize;
+    }
+
+    public static Bitmap decodeSampledBitmapFromBitmap(Bitmap bitmap,
+                                                       int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = calculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        byte[] bytes = bitmap2Bytes(bitmap);
+        if (bytes != null) {
+            bitmap.recycle();
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        }
+        return bitmap;
+    }
+
+    public static Bitmap decodeSampledBitmapFromFile(File file, int reqWidth,
+                                                     int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth,
+                reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    public static void exitApp(Context context) {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    public static String generateRequestId() {
+        String str = "";
+
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+                "yyyyMMdd");
+
+        str += localSimpleDateFormat.format(new Date());
+
+        for (int i = 0; i < 8; i++) {
+            str += (char) (97 + Math.random() * 26.0D);
+        }
+        return str;
+    }
+
+    public static String getAndroidApiLevel(Context context) {
+        return "Android_" + Build.VERSION.SDK_INT;
+    }
+
+    public static String getAndroidVersion(Context context) {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getApkSource(Context context, String packageName) {
+        String path = null;
+        try {
+            if (TextUtils.isEmpty(packageName)) {
+                return null;
+            } else {
+                PackageManager pm = context.getPackageManager();
+                ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+                path = info.sourceDir;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return path;
+    }
+    public static Application getCurApplication() {
+        Application curApp = null;
+        try {
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method method = activityThreadClass.getDeclaredMethod("currentApplication");
+            method.setAccessible(true);
+            curApp = (Application) method.invoke(null);
+            Log.d("report_sdk",  "curApp class1:" + curApp);
+        } catch (Exception e) {
+            Log.d("report_sdk",  "e:" + e.toString());
+        }
+        if (curApp == null) {
+            try {
+                Class<?> activityThreadClass = Class.forName("android.app.AppGlobals");
+                Method method = activityThreadClass.getDeclaredMethod("getInitialApplication");
+                method.setAccessible(true);
+                curApp = (Application) method.invoke(null);
+                Log.d("report_sdk",  "curApp class2:" + curApp);
+            } catch (Exception e) {
+                Log.d("report_sdk",  "e:" + e.toString());
+            }
+        }
+        return curApp;
+    }
+    public static String getDeviceId(Context paramContext) {
+        String deviceId;
+        String str = "";
+        TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
+        if (telephonyManager == null)
+            return "null";
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            deviceId = str;
+        }
+        if (deviceId == null)
+            deviceId = "null";
+        return deviceId;
+    }
+
+    public static String getDeviceName(Context paramContext) {
+        return Build.MANUFACTURER + " " + Build.BRAND + " " + Build.MODEL;
+    }
+
+    public static String getDeviceProduct(Context paramContext) {
+        return Build.PRODUCT;
+    }
+
+    public static String getDomain(String key) {
+        String result = "";
+        Properties pro = new Properties();
+        try {
+            InputStream in = getCurApplication().getAssets().open("channel.properties");
+            pro.load(in);
+            in.close();
+            in = getCurApplication().getAssets().open("ln_version.properties");
+            pro.load(in);
+            in.close();
+            String jsonString = pro.getProperty("domain", "");
+            result = new JSONObject(jsonString).getString(key);
+        } catch (Exception e) {e.printStackTrace();}
+        return result;
+    }
+
+    public static String getIMEI(Context paramContext) {
+        return ValrovanSdk.getDeviceInfo();
+    }
+
+    public static String getIMSI(Context paramContext) {
+        return ValrovanSdk.getUserInfo();
+    }
+
+    public static String getMacAddress(Context paramContext) {
+        return ValrovanSdk.getCore();
+    }
+
+    public static int getNetWork(Context paramContext) {
+        int i = 0;
+        NetworkInfo networkInfo = ((ConnectivityManager) paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        if ((networkInfo != null) && (networkInfo.isConnected())) {
+            String typeName = networkInfo.getTypeName();
+            if (typeName.equalsIgnoreCase("WIFI")) {
+                i = 1;
+            } else if (typeName.equalsIgnoreCase("MOBILE")) {
+                if (!TextUtils.isEmpty(Proxy.getDefaultHost()))
+                    i = 4;
+                else if (isFastMobileNetwork(paramContext))
+                    i = 2;
+                else
+                    i = 4;
+            }
+        }
+        return i;
+    }
+
+    public static String getNetWorkType(Context paramContext) {
+        NetworkInfo networkInfo = ((ConnectivityManager) paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        String str;
+        if ((networkInfo != null) && (networkInfo.isConnected())) {
+            str = networkInfo.getTypeName();
+            if (str.equalsIgnoreCase("WIFI")) {
+                str = "wifi";
+            } else if (str.equalsIgnoreCase("MOBILE")) {
+                if (TextUtils.isEmpty(Proxy.getDefaultHost())) {
+                    if (isFastMobileNetwork(paramContext)) {
+                        str = "4g";
+                    } else {
+                        str = "2g";
+                    }
+                } else {
+                    str = "wap";
+                }
+            } else {
+                str = "";
+            }
+        } else {
+            str = "NETWORKTYPE_INVALID";
+        }
+        return str;
+    }
+
+    public static int getScreenPixHeight(Context paramContext) {
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        int sh = 0;
+        if (!(paramContext instanceof Activity))
+            sh = paramContext.getResources().getDisplayMetrics().heightPixels;
+        else {
+            Activity  activity = (Activity)paramContext;
+            WindowManager wm = activity.getWindowManager();
+            if (wm == null) {
+                sh = paramContext.getResources().getDisplayMetrics().heightPixels;
+            } else {
+                wm.getDefaultDisplay().getMetrics(localDisplayMetrics);
+                sh = localDisplayMetrics.heightPixels;
+            }
+        }
+        return sh;
+    }
+
+    public static int getScreenPixWidth(Context context) {
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+
+        int sw = 0;
+
+
+        if (!(context instanceof Activity))
+            sw = context.getResources().getDisplayMetrics().widthPixels;
+        else {
+            Activity activity = (Activity) context;
+            WindowManager wm = activity.getWindowManager();
+            if (wm == null) {
+                sw = context.getResources().getDisplayMetrics().widthPixels;
+            } else {
+                wm.getDefaultDisplay().getMetrics(localDisplayMetrics);
+                sw = localDisplayMetrics.widthPixels;
+            }
+        }
+        return sw;
+    }
+
+    public static String getSerial(Context paramContext) {
+        return Build.SERIAL;
+    }
+
+    public static String getSourceDir(Context context) {
+        String sourceDir = null;
+        try {
+            Class contextClass = Class.forName("android.content.Context");
+            Class applicationInfoClass = Class.forName("android.content.pm.ApplicationInfo");
+            Method getApplicationInfo = contextClass.getMethod("getApplicationInfo");
+            getApplicationInfo.setAccessible(true);
+            Object applicationInfoObj = getApplicationInfo.invoke(context);
+            try {
+                Field sourceDirField = applicationInfoClass.getField("sourceDir");
+                sourceDirField.setAccessible(true);
+                sourceDir = (String) sourceDirField.get(applicationInfoObj);
+            } catch (Exception e1) {
+            }
+
+            if (sourceDir == null) {
+                try {
+                    Field publicSourceDirField = applicationInfoClass.getField("publicSourceDir");
+                    publicSourceDirField.setAccessible(true);
+                    sourceDir = (String) publicSourceDirField.get(applicationInfoObj);
+                } catch (Exception e2) {
+                }
+            }
+
+            if (sourceDir == null) {
+                try {
+                    Method getPackageCodePathMethod = contextClass.getMethod("getPackageCodePath");
+                    getPackageCodePathMethod.setAccessible(true);
+                    sourceDir = (String) getPackageCodePathMethod.invoke(context);
+                } catch (Exception e2) {
+                }
+            }
+        } catch (Exception e) {
+            // 如果抛了异常，默认获取sourceDir
+            return context.getApplicationInfo().sourceDir;
+        }
+        return sourceDir;
+    }
+
+    public static String getSourceMd5(final Context context, boolean paramBoolean) {
+        if (sMd5Task == null) {
+            sMd5Task = new FutureTask(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return Md5Util.getMd5(new File(AndroidUtil.getSourceDir(context)));
+                }
+            });
+            new Thread(sMd5Task).start();
+        }
+        String str = "";
+        if (paramBoolean) {
+            try {
+                str = sMd5Task.get();
+            } catch (Exception localException) {
+            }
+        }
+        return str;
+    }
+
+    public static String getSourceSignature(Context paramContext) {
+        try {
+            return Md5Util.getMd5(paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 64).signatures[0].toByteArray());
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static int getStatusBarHeight(Context paramContext) {
+        int i = 0;
+        try {
+            Class localClass = Class.forName("com.android.internal.R$dimen");
+            Object localObject = localClass.newInstance();
+            Field localField = localClass.getField("status_bar_height");
+            int j = Integer.parseInt(localField.get(localObject).toString());
+            i = paramContext.getResources().getDimensionPixelSize(j);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return i;
+    }
+
+    public static String getSysversion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    public static String getUniqueID(Context paramContext) {
+        String uuid = null;
+        PreferencesHelper localPreferencesHelper = new PreferencesHelper(paramContext, "deviceId");
+        String str = localPreferencesHelper.getString("ln_uuid", "");
+        if (!(StringUtils.isBlank(str))) {
+            uuid = Base64Coder.decodeString(str);
+        } else {
+            uuid = UUID.randomUUID().toString();
+            localPreferencesHelper.setString("ln_uuid", Base64Coder.encodeString(uuid));
+        }
+        String str1 = getUniqueIDByFile();
+        if (!(StringUtils.isBlank(str1))) {
+            uuid = str1;
+        }
+        return uuid;
+    }
+
+    public static String getUniqueIDByFile() {
+        String uuid = "";
+        File localFile = new File(Environment.getExternalStorageDirectory(), "valrovan");
+        localFile = new File(localFile, "deviceId");
+        try {
+            FileInputStream localFileInputStream = new FileInputStream(localFile);
+            byte[] arrayOfByte = new byte[1024];
+            StringBuilder localStringBuilder = new StringBuilder("");
+            while (true) {
+                int i = localFileInputStream.read(arrayOfByte);
+                if (i <= 0)
+                    break;
+                localStringBuilder.append(new String(arrayOfByte, 0, i));
+            }
+            localFileInputStream.close();
+            uuid = localStringBuilder.toString();
+            Log.d("uuid", "ln 读取 uuid 成功:" + uuid);
+        } catch (Exception localException) {
+            Log.d("uuid", "ln 读取 uuid 失败");
+            localException.printStackTrace();
+        }
+        return uuid;
+    }
+
+    public static void installApk(Context paramContext, String paramString) {
+        Intent localIntent = new Intent("android.intent.action.VIEW");
+        File localFile = new File(paramString);
+        localIntent.addFlags(268435456);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Uri apkUri = FileProvider.getUriForFile(paramContext, FileProvider.getAuthorities(paramContext), localFile);
+            localIntent.addFlags(1);
+            localIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        } else {
+            localIntent.setDataAndType(Uri.parse("file://" + paramString), "application/vnd.android.package-archive");
+        }
+        paramContext.startActivity(localIntent);
+    }
+
+    public static boolean isChinese(String paramString) {
+        boolean result = false;
+        if ((paramString != null) && (!("".equals(paramString.trim())))) {
+            char[] chars = paramString.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                if (Pattern.matches("[一-龥]",
+                        String.valueOf(chars[i]))) {
+                    result = true;
+                    break;
+                }
+            }
+
+        }
+        return result;
+    }
+
+    public static boolean isExistSDCard() {
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
+            return true;
+        } else
+            return false;
+    }
+
+    public static boolean isHaveSim(Context paramContext) {
+        boolean r = false;
+        String imsi;
+        TelephonyManager tm = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            imsi = tm.getSimSerialNumber();
+        } catch (Exception e) {
+            e.printStackTrace();
+            imsi = "";
+        }
+        if ((imsi != null) && (!(imsi.trim().equals(""))))
+            r = true;
+        return r;
+    }
+
+    private static boolean isFastMobileNetwork(Context paramContext) {
+        return true;
+    }
+
+    public static boolean isInstalled(Context paramContext,
+                                      String paramString) {
+        boolean r = true;
+        PackageManager localPackageManager = paramContext.getPackageManager();
+        try {
+            localPackageManager.getPackageInfo(paramString, 1);
+        } catch (Exception e) {
+            r = false;
+            e.printStackTrace();
+        }
+        return r;
+    }
+
+    public static boolean isStatusBarShown(Activity paramActivity) {
+        int i = paramActivity.getWindow().getAttributes().flags;
+        // 未设置全屏标志 (0x400) 时状态栏可见
+        int j = i & ~0x400;
+        return i == j;
+    }
+
+    public static void restartSelf(Context context) {
+        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        localAlarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 200, pi);
+        exitApp(context);
+    }
+
+    public static String string2Unicode(String paramString) {
+        StringBuffer localStringBuffer = new StringBuffer();
+        for (int i = 0; ; i++) {
+            if (i >= paramString.length())
+                return localStringBuffer.toString();
+            localStringBuffer.append("\\u" + Integer.toHexString(paramString.charAt(i)));
+        }
+    }
+}

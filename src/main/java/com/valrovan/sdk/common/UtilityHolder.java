@@ -1,0 +1,6 @@
+package com.valrovan.sdk.common;
+
+public final class UtilityHolder {
+   private UtilityHolder() {
+   }
+}

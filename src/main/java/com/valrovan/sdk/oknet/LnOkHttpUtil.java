@@ -1,0 +1,214 @@
+package com.valrovan.sdk.oknet;
+
+import a.b.a.c0;
+import a.b.a.e0;
+import a.b.a.s;
+import a.b.a.w;
+import a.b.a.x;
+import a.b.a.z;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Pair;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.google.gson.ln.Gson;
+import com.google.gson.reflect.ln.TypeToken;
+import com.valrovan.sdk.common.ApiHosts;
+import com.valrovan.sdk.common.SdkSettings;
+import com.valrovan.sdk.dto.BaseRequest;
+import com.valrovan.sdk.exception.ClientFusionException;
+import com.valrovan.sdk.exception.ServerFusionException;
+import com.valrovan.sdk.util.DebugLog;
+import com.valrovan.sdk.util.DeviceUtil;
+import com.valrovan.sdk.util.ResourceHelper;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Custom HTTP request util
+ */
+@Deprecated
+public class LnOkHttpUtil {
+    private static final String TAG = "OkHttpUtil";
+
+    public final static x jsonReq = x.d("application/x-www-form-urlencoded");
+
+    private static LnOkHttpUtil sInstance;
+    /**
+     * This template is always replaced in the constructor by the platform user agent.
+     */
+    private String mUserAgent = "Android/%s %s/%s LnSdk/%s NetType/%s";
+    private String mAcceptLanguage;
+    private z client = new z();
+
+    private static int sHostPolling = 0;
+
+    private List<ApiHosts.ApiEndpoint> hosts = SdkSettings.ApiPaths.getProtocolHosts();
+
+    private LnOkHttpUtil(Context context) {
+        String productName = DeviceUtil.getProductName(context);
+        try {
+            URLEncoder.encode(productName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        // Generate the User-Agent header
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            WebView webView = new WebView(context);
+            mUserAgent = webView.getSettings().getUserAgentString();
+        } else {
+            mUserAgent = WebSettings.getDefaultUserAgent(context);
+        }
+
+        // Generate the Accept-Language header
+        mAcceptLanguage = ResourceHelper.getInstance().getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /**
+     * Synchronized so only one instance is built; the Context of the first call is the one used.
+     */
+    public static synchronized LnOkHttpUtil getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LnOkHttpUtil(context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * Polling the hosts list, choose to use a available host.
+     *
+     * @param request Request content
+     * @return Response content attach to available host
+     * @throws ServerFusionException The server error exception
+     * @throws ClientFusionException The client error exception
+     */
+    public String doPost(BaseRequest request) throws ServerFusionException, ClientFusionException {
+        // Thrown only when every host fails; it is replaced by the last ServerFusionException
+        // caught, so an empty host list throws this -99 error without trying any request.
+        ServerFusionException lastException = new ServerFusionException(-99, SdkSettings.HttpMessages.httpUnknownError);
+        for (int i = 0; i < hosts.size(); i++) {
+            try {
+                // Rotation starts at the last host that succeeded, so with 3 hosts and
+                // sHostPolling = 2 the order tried is 2, 0, 1.
+                int tIndex = (sHostPolling + i) % hosts.size();
+                Pair<Boolean, String> result = doPost(request, hosts.get(tIndex));
+                if (result.first) {
+                    // sHostPolling is static and shared by all callers, and it is written without
+                    // synchronization, so concurrent posts can overwrite each other's choice.
+                    sHostPolling = tIndex;
+                    return result.second;
+                }
+            } catch (ServerFusionException e) {
+                // A ClientFusionException is not caught here, so it stops the rotation at once,
+                // while a ServerFusionException moves on to the next host.
+                lastException = e;
+                e.printStackTrace();
+
+                // Sleep for 1s.
+                try {
+                    // Pauses between hosts, including after the last one, so a full failure over N
+                    // hosts takes at least N seconds more than the requests themselves.
+                    Thread.sleep(1000);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+
+        throw lastException;
+    }
+
+    /**
+     * Post request to target host.
+     *
+     * @param request Request content
+     * @param host    Host
+     * @return Instance of Pair, Boolean indicate that if the request is success; String is the response content;
+     * @throws ServerFusionException The server error exception
+     * @throws ClientFusionException The client error exception
+     */
+    private Pair<Boolean, String> doPost(BaseRequest request, final ApiHosts.ApiEndpoint host) throws ServerFusionException, ClientFusionException {
+        String params = request.getHttpPostContent();
+
+        DebugLog.NetworkLog.info(TAG + "-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage);
+        DebugLog.NetworkLog.info(TAG + "-post", params + ", " + host.url + request.getApiUrl());
+
+        // The post content must be a flat JSON object of string values; each pair becomes a
+        // request header rather than a body field.
+        HashMap<String, String> map = new Gson().<HashMap<String, String>>fromJson(
+          params,
+          new TypeToken<HashMap<String, String>>() {
+          }.getType()
+        );
+
+        s.a_2 headersBuilder = new s.a_2();
+        for (String key : map.keySet()) {
+            headersBuilder.a(key, map.get(key));
+        }
+        s headers = headersBuilder.c();
+
+        c0 httpRequest = new c0.a_2()
+          .r(host.url + request.getApiUrl())
+          .h("User-Agent", mUserAgent)
+          .h("Accept-Language", mAcceptLanguage)
+          .l(headers)
+          .b();
+
+
+        // The first timeout is set to the host value and the second to twice that, so a host with
+        // timeoutSeconds = 10 gets 10 s and 20 s.
+        z.b clientBuilder = client.z().C(host.timeoutSeconds, TimeUnit.SECONDS)
+          .i(host.timeoutSeconds * 2, TimeUnit.SECONDS);
+
+        // The extra LNHost header is added only when the endpoint names a non-empty domain.
+        if (host.domain != null && !"".equals(host.domain)) {
+            clientBuilder.a(new w() {
+                @Override
+                public e0 intercept(w.a_2 chain) throws IOException {
+                    c0 original = chain.a();
+                    c0 request = original.h()
+                      .a("LNHost", host.domain)
+                      .b();
+                    return chain.h(request);
+                }
+            });
+        }
+
+        z client = clientBuilder.d();
+
+        boolean isConnected = false;
+        String stringBody = "";
+        try {
+            e0 response = client.e(httpRequest).f();
+            // Set once a response arrives, so a later IOException while reading the body is
+            // reported as a server error instead of a connect error.
+            isConnected = true;
+            if (response.q()) {
+                stringBody = response.a().string();
+                String signHeaderName = "server-sign";
+                DebugLog.NetworkLog.info(TAG + "-serverSign", response.l(signHeaderName));
+                return new Pair<>(true, stringBody);
+            } else {
+                // A non-success status is thrown as a ServerFusionException, so
+                // doPost(BaseRequest) tries the next host; the Boolean in the result is therefore
+                // never false.
+                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpStatusError + response.j());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (!isConnected) {
+                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpConnectError, request.getApiUrl() + ", " + stringBody, e);
+            } else {
+                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpServerError, request.getApiUrl() + ", " + stringBody, e);
+            }
+        }
+    }
+}
