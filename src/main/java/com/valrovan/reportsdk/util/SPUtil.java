@@ -6,11 +6,11 @@ import android.content.SharedPreferences.Editor;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.gson.ln.Gson;
-import com.google.gson.ln.JsonArray;
-import com.google.gson.ln.JsonElement;
-import com.google.gson.ln.JsonObject;
-import com.google.gson.ln.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.valrovan.sdk.dto;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @Description: 提交获取返利活动请求返回的参数包装类

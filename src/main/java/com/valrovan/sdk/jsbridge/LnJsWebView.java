@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 import com.valrovan.sdk.jsbridge.dto.CallJsRequest;
 import com.valrovan.sdk.jsbridge.reactive.WebViewJavaScriptFunctionImpl;
 

@@ -13,8 +13,8 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.gson.ln.Gson;
-import com.google.gson.reflect.ln.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valrovan.sdk.common.ApiHosts;
 import com.valrovan.sdk.common.SdkSettings;
 import com.valrovan.sdk.dto.BaseRequest;

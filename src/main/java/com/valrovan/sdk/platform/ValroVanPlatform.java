@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.activity.RequestPermissionActivity;
 import com.valrovan.official.activity.CertActivity;
 import com.valrovan.official.common.ValroVanContext;

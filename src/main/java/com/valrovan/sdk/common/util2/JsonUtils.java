@@ -2,7 +2,7 @@ package com.valrovan.sdk.common.util2;
 
 import android.text.TextUtils;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.util.Properties;

@@ -1,7 +1,7 @@
 package com.valrovan.sdk.notifications.websocket.impl;
 
-import com.google.gson.ln.Gson;
-import com.google.gson.ln.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valrovan.sdk.notifications.util.Logger;
 import com.valrovan.sdk.notifications.websocket.api.MessageCodec;
 

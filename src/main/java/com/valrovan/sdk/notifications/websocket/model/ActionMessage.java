@@ -1,6 +1,6 @@
 package com.valrovan.sdk.notifications.websocket.model;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 服务动作消息模型

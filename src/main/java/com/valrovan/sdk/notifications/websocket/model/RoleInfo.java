@@ -1,6 +1,6 @@
 package com.valrovan.sdk.notifications.websocket.model;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * WebSocket角色信息模型

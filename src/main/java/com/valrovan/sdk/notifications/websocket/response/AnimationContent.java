@@ -3,7 +3,7 @@ package com.valrovan.sdk.notifications.websocket.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

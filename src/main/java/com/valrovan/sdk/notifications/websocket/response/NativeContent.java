@@ -1,6 +1,6 @@
 package com.valrovan.sdk.notifications.websocket.response;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each *_ac field holds the action for tapping that element; only CLOSE is recognised, through the

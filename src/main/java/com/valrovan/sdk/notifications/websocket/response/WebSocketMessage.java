@@ -1,6 +1,6 @@
 package com.valrovan.sdk.notifications.websocket.response;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope whose type is ANNOUNCE_TYPE or RESPONSE_TYPE; content is JSON text to be parsed again

@@ -1,6 +1,6 @@
 package com.valrovan.sdk.notifications.websocket.response;
 
-import com.google.gson.annotations.ln.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class WebViewContent {
 
