@@ -1,11 +1,11 @@
 package com.valrovan.official.oknet;
 
-import a.b.a.c0;
-import a.b.a.d0;
-import a.b.a.e0;
-import a.b.a.w;
-import a.b.a.x;
-import a.b.a.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.os.Build;
@@ -37,7 +37,7 @@ public class OkHttpUtil {
 
     private List<HostList.Host> hosts = Constant.Api.getHosts();
 
-    public static final x jsonReq = x.d("application/x-www-form-urlencoded");
+    public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
 
     private static int sHostPolling = 0;
 
@@ -47,10 +47,10 @@ public class OkHttpUtil {
 
     private static OkHttpUtil sInstance;
 
-    private z client;
+    private OkHttpClient client;
 
     private OkHttpUtil(Context context) {
-        client = new z();
+        client = new OkHttpClient();
         String product = AndroidUtil.getDeviceProduct(context);
         try {
             product = URLEncoder.encode(product, "UTF-8");
@@ -105,51 +105,51 @@ public class OkHttpUtil {
         String data = request.getHttpPostContent();
         LogUtil.Network.i(TAG + "-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
         LogUtil.Network.i(TAG + "-post", data + ", " + host.url + request.getApiUrl());
-        d0 body = d0.e(jsonReq, data);
-        c0 httpRequest = new c0.a_2()
-                .r(host.url + request.getApiUrl())
-                .h("User-Agent", mUserAgent)
-                .h("Accept-Language", mAcceptLanguage)
-                .h("reqid", reqId)
-                .l(body)
-                .b();
-        z.b builder = client.z()
-                .C(host.timeout, TimeUnit.SECONDS)
-                .i(host.timeout * 2, TimeUnit.SECONDS);
-        z mClient;
+        RequestBody body = RequestBody.e(jsonReq, data);
+        Request httpRequest = new Request.Builder()
+                .url(host.url + request.getApiUrl())
+                .header("User-Agent", mUserAgent)
+                .header("Accept-Language", mAcceptLanguage)
+                .header("reqid", reqId)
+                .post(body)
+                .build();
+        OkHttpClient.Builder builder = client.newBuilder()
+                .connectTimeout(host.timeout, TimeUnit.SECONDS)
+                .readTimeout(host.timeout * 2, TimeUnit.SECONDS);
+        OkHttpClient mClient;
         if (host.lnHost != null && !"".equals(host.lnHost)) {
             // adds the LNHost header to every request
-            mClient = builder.a(new w() {
+            mClient = builder.addInterceptor(new Interceptor() {
                 @Override
-                public e0 intercept(w.a_2 chain) throws IOException {
-                    c0 request = chain.a();
-                    c0 hostRequest = request.h().a("LNHost", host.lnHost).b();
-                    return chain.h(hostRequest);
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    Request hostRequest = request.newBuilder().addHeader("LNHost", host.lnHost).build();
+                    return chain.proceed(hostRequest);
                 }
-            }).d();
+            }).build();
         } else {
-            mClient = builder.d();
+            mClient = builder.build();
         }
         boolean connected = false;
         boolean received = false;
         try {
-            e0 response;
+            Response response;
             try {
-                response = mClient.e(httpRequest).f();
+                response = mClient.newCall(httpRequest).execute();
                 connected = true;
             } catch (IOException e) {
                 connected = false;
                 throw e;
             }
-            if (response.q()) {
-                post = response.a().string();
+            if (response.isSuccessful()) {
+                post = response.body().string();
                 received = true;
-                LogUtil.Network.i(TAG + "-serverSign", response.l("server-sign"));
+                LogUtil.Network.i(TAG + "-serverSign", response.header("server-sign"));
                 JSONObject jsonObject = new JSONObject(post);
                 String info = jsonObject.getString("data");
                 return new Pair<>(Boolean.TRUE, info);
             }
-            throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.j());
+            throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
         } catch (JSONException e) {
             e.printStackTrace();
             throw new ParseJsonException(-101, Constant.Message.HTTP_PARSE_ERROR + " " + reqId + "_4", request.getApiUrl() + ", " + post, e);

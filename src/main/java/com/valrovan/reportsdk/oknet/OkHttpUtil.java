@@ -1,11 +1,11 @@
 package com.valrovan.reportsdk.oknet;
 
-import a.b.a.c0;
-import a.b.a.d0;
-import a.b.a.e0;
-import a.b.a.w;
-import a.b.a.x;
-import a.b.a.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.os.Build;
@@ -31,9 +31,9 @@ public class OkHttpUtil {
     private static final String TAG = OkHttpUtil.class.getSimpleName();
     private static OkHttpUtil sInstance;
     private List<HostList.Host> hosts;
-    private z client ;
+    private OkHttpClient client ;
     private String mUserAgent = "Android/%s %s/%s LnSdk/%s NetType/%s";
-    public final static x jsonReq = x.d("application/json");
+    public final static MediaType jsonReq = MediaType.parse("application/json");
     /**
      * Index of the last host that succeeded, so the next call starts there.
      */
@@ -46,7 +46,7 @@ public class OkHttpUtil {
     }
     private OkHttpUtil(Context context) {
         hosts = HostList.HOSTS.get("cn");
-        client = new z();
+        client = new OkHttpClient();
         String channel = Build.PRODUCT;
         if (Build.VERSION.SDK_INT >= 17) {
             // Replaces the format-string default with the WebView user agent. The WebView fallback
@@ -93,40 +93,40 @@ public class OkHttpUtil {
                 + "; ApiSignType = MD5");
         Log.d(TAG, "-post " + reqBody + ", " + host.url + requestBean.getApiUrl());
 
-        d0 postBody = d0.e(jsonReq, reqBody);
-        c0 request = new c0.a_2()
-                .r(host.url + requestBean.getApiUrl())
-                .h("User-Agent", mUserAgent)
-                .h("RequestId", requestId)
-                .h("ApiSign", signStr)
-                .h("ApiSignType", "MD5")
-                .l(postBody)
-                .b();
-        z.b clientBuilder = client.z()
-                .C(host.timeout, TimeUnit.SECONDS)
-                .i(host.timeout * 2L, TimeUnit.SECONDS);
-        z call;
+        RequestBody postBody = RequestBody.e(jsonReq, reqBody);
+        Request request = new Request.Builder()
+                .url(host.url + requestBean.getApiUrl())
+                .header("User-Agent", mUserAgent)
+                .header("RequestId", requestId)
+                .header("ApiSign", signStr)
+                .header("ApiSignType", "MD5")
+                .post(postBody)
+                .build();
+        OkHttpClient.Builder clientBuilder = client.newBuilder()
+                .connectTimeout(host.timeout, TimeUnit.SECONDS)
+                .readTimeout(host.timeout * 2L, TimeUnit.SECONDS);
+        OkHttpClient call;
         // The LNHost header is added by an interceptor only when the host defines a non-empty
         // lnHost.
         if (host.lnHost != null && !"".equals(host.lnHost)) {
             call = clientBuilder
-                    .a(new w() {
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public e0 intercept(w.a_2 chain) throws IOException {
-                            c0 request = chain.a();
-                            return chain.h(
-                                    request.h()
-                                            .a("LNHost", host.lnHost)
-                                            .b());
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            Request request = chain.request();
+                            return chain.proceed(
+                                    request.newBuilder()
+                                            .addHeader("LNHost", host.lnHost)
+                                            .build());
                         }
-                    }).d();
+                    }).build();
         } else {
-            call = clientBuilder.d();
+            call = clientBuilder.build();
         }
         try {
-            e0 response = call.e(request).f();
-            if (response.q()) {
-                String rspBody = response.a().string();
+            Response response = call.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String rspBody = response.body().string();
                 // The body is parsed as a JSONObject, so a non-object body throws to the caller
                 // and the next host is tried.
                 JSONObject jsonObj = new JSONObject(rspBody);

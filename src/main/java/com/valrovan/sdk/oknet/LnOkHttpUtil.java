@@ -1,11 +1,11 @@
 package com.valrovan.sdk.oknet;
 
-import a.b.a.c0;
-import a.b.a.e0;
-import a.b.a.s;
-import a.b.a.w;
-import a.b.a.x;
-import a.b.a.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.os.Build;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class LnOkHttpUtil {
     private static final String TAG = "OkHttpUtil";
 
-    public final static x jsonReq = x.d("application/x-www-form-urlencoded");
+    public final static MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
 
     private static LnOkHttpUtil sInstance;
     /**
@@ -46,7 +46,7 @@ public class LnOkHttpUtil {
      */
     private String mUserAgent = "Android/%s %s/%s LnSdk/%s NetType/%s";
     private String mAcceptLanguage;
-    private z client = new z();
+    private OkHttpClient client = new OkHttpClient();
 
     private static int sHostPolling = 0;
 
@@ -149,58 +149,58 @@ public class LnOkHttpUtil {
           }.getType()
         );
 
-        s.a_2 headersBuilder = new s.a_2();
+        FormBody.Builder headersBuilder = new FormBody.Builder();
         for (String key : map.keySet()) {
-            headersBuilder.a(key, map.get(key));
+            headersBuilder.add(key, map.get(key));
         }
-        s headers = headersBuilder.c();
+        FormBody headers = headersBuilder.build();
 
-        c0 httpRequest = new c0.a_2()
-          .r(host.url + request.getApiUrl())
-          .h("User-Agent", mUserAgent)
-          .h("Accept-Language", mAcceptLanguage)
-          .l(headers)
-          .b();
+        Request httpRequest = new Request.Builder()
+          .url(host.url + request.getApiUrl())
+          .header("User-Agent", mUserAgent)
+          .header("Accept-Language", mAcceptLanguage)
+          .post(headers)
+          .build();
 
 
         // The first timeout is set to the host value and the second to twice that, so a host with
         // timeoutSeconds = 10 gets 10 s and 20 s.
-        z.b clientBuilder = client.z().C(host.timeoutSeconds, TimeUnit.SECONDS)
-          .i(host.timeoutSeconds * 2, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = client.newBuilder().connectTimeout(host.timeoutSeconds, TimeUnit.SECONDS)
+          .readTimeout(host.timeoutSeconds * 2, TimeUnit.SECONDS);
 
         // The extra LNHost header is added only when the endpoint names a non-empty domain.
         if (host.domain != null && !"".equals(host.domain)) {
-            clientBuilder.a(new w() {
+            clientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public e0 intercept(w.a_2 chain) throws IOException {
-                    c0 original = chain.a();
-                    c0 request = original.h()
-                      .a("LNHost", host.domain)
-                      .b();
-                    return chain.h(request);
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request original = chain.request();
+                    Request request = original.newBuilder()
+                      .addHeader("LNHost", host.domain)
+                      .build();
+                    return chain.proceed(request);
                 }
             });
         }
 
-        z client = clientBuilder.d();
+        OkHttpClient client = clientBuilder.build();
 
         boolean isConnected = false;
         String stringBody = "";
         try {
-            e0 response = client.e(httpRequest).f();
+            Response response = client.newCall(httpRequest).execute();
             // Set once a response arrives, so a later IOException while reading the body is
             // reported as a server error instead of a connect error.
             isConnected = true;
-            if (response.q()) {
-                stringBody = response.a().string();
+            if (response.isSuccessful()) {
+                stringBody = response.body().string();
                 String signHeaderName = "server-sign";
-                DebugLog.NetworkLog.info(TAG + "-serverSign", response.l(signHeaderName));
+                DebugLog.NetworkLog.info(TAG + "-serverSign", response.header(signHeaderName));
                 return new Pair<>(true, stringBody);
             } else {
                 // A non-success status is thrown as a ServerFusionException, so
                 // doPost(BaseRequest) tries the next host; the Boolean in the result is therefore
                 // never false.
-                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpStatusError + response.j());
+                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpStatusError + response.code());
             }
         } catch (IOException e) {
             e.printStackTrace();

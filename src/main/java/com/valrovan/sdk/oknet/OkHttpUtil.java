@@ -1,11 +1,11 @@
 package com.valrovan.sdk.oknet;
 
-import a.b.a.Interceptor;
-import a.b.a.MediaType;
-import a.b.a.OkHttpClient;
-import a.b.a.Request;
-import a.b.a.RequestBody;
-import a.b.a.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Build;
@@ -41,7 +41,7 @@ public class OkHttpUtil {
     private static final String TAG = "OkHttpUtil";
     private static OkHttpUtil sInstance;
 
-    public final static MediaType jsonReq = MediaType.d("application/x-www-form-urlencoded");
+    public final static MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
 
     private static int sHostPolling = 0;
     private String mUserAgent = "Android/%s %s/%s LnSdk/%s NetType/%s";
@@ -179,18 +179,18 @@ public class OkHttpUtil {
             jsonString = request.getHttpPostContent();
             DebugLog.networkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
 
-            RequestBody postBody = RequestBody.e(jsonReq, jsonString);
+            RequestBody postBody = RequestBody.create(jsonReq, jsonString);
             Request req = new Request.Builder()
-                    .r(host.url + url)
-                    .l(postBody)
-                    .b();
-            Response rsp = client.z().C(host.timeout, TimeUnit.SECONDS).i(host.timeout * 2, TimeUnit.SECONDS).d().e(req).f();
+                    .url(host.url + url)
+                    .post(postBody)
+                    .build();
+            Response rsp = client.newBuilder().connectTimeout(host.timeout, TimeUnit.SECONDS).readTimeout(host.timeout * 2, TimeUnit.SECONDS).build().newCall(req).execute();
             isHttpDownload = false;
-            if (!rsp.q()) {
+            if (!rsp.isSuccessful()) {
                 throw new ServerFusionException(-103,
-                        SdkSettings.StringResources.httpDownloadError + rsp.j());
+                        SdkSettings.StringResources.httpDownloadError + rsp.code());
             } else {
-                String content = rsp.a().string();
+                String content = rsp.body().string();
                 return new Pair<Boolean, String>(true, content);
             }
 
@@ -218,41 +218,41 @@ public class OkHttpUtil {
         DebugLog.networkLog.info("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
         DebugLog.networkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
 
-        RequestBody postBody = RequestBody.e(jsonReq, jsonString);
+        RequestBody postBody = RequestBody.create(jsonReq, jsonString);
         Request req = new Request.Builder()
-                .r(host.url + url)
-                .h("User-Agent", mUserAgent)
-                .h("Accept-Language", mAcceptLanguage)
-                .h("ACCEPT_LANGUAGE", mAcceptLanguage)
-                .h("reqid", reqId)
-                .l(postBody)
-                .b();
+                .url(host.url + url)
+                .header("User-Agent", mUserAgent)
+                .header("Accept-Language", mAcceptLanguage)
+                .header("ACCEPT_LANGUAGE", mAcceptLanguage)
+                .header("reqid", reqId)
+                .post(postBody)
+                .build();
 
-        OkHttpClient.Builder builder = client.z().C(host.timeoutSeconds, TimeUnit.SECONDS).i(host.timeoutSeconds * 2, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = client.newBuilder().connectTimeout(host.timeoutSeconds, TimeUnit.SECONDS).readTimeout(host.timeoutSeconds * 2, TimeUnit.SECONDS);
         OkHttpClient localClient;
         if (host.domain != null && !"".equals(host.domain)) {
-            localClient = builder.a(new Interceptor() {
+            localClient = builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Request original = chain.a();
+                    Request original = chain.request();
 
-                    Request request = original.h()
-                            .a("LNHost", host.domain)
-                            .b();
-                    return chain.h(request);
+                    Request request = original.newBuilder()
+                            .addHeader("LNHost", host.domain)
+                            .build();
+                    return chain.proceed(request);
                 }
-            }).d();
+            }).build();
         } else {
-            localClient = builder.d();
+            localClient = builder.build();
         }
         try {
-            Response rsp = localClient.e(req).f();
+            Response rsp = localClient.newCall(req).execute();
             isHttpDownload = false;
-            if (!rsp.q()) {
+            if (!rsp.isSuccessful()) {
                 throw new ServerFusionException(-103,
-                        SdkSettings.StringResources.httpDownloadError + rsp.j() + " " + reqId);
+                        SdkSettings.StringResources.httpDownloadError + rsp.code() + " " + reqId);
             } else {
-                content = rsp.a().string();
+                content = rsp.body().string();
                 return new Pair<Boolean, String>(true, content);
             }
 
@@ -280,42 +280,42 @@ public class OkHttpUtil {
         DebugLog.networkLog.info("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
         DebugLog.networkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
 
-        RequestBody postBody = RequestBody.e(jsonReq, jsonString);
+        RequestBody postBody = RequestBody.create(jsonReq, jsonString);
         Request req = new Request.Builder()
-                .r(host.url + url)
-                .h("User-Agent", mUserAgent)
-                .h("Accept-Language", mAcceptLanguage)
-                .h("ACCEPT_LANGUAGE", mAcceptLanguage)
-                .h("reqid", reqId)
-                .l(postBody)
-                .b();
+                .url(host.url + url)
+                .header("User-Agent", mUserAgent)
+                .header("Accept-Language", mAcceptLanguage)
+                .header("ACCEPT_LANGUAGE", mAcceptLanguage)
+                .header("reqid", reqId)
+                .post(postBody)
+                .build();
 
-        OkHttpClient.Builder builder = client.z().C(host.timeoutSeconds, TimeUnit.SECONDS).i(host.timeoutSeconds * 2, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = client.newBuilder().connectTimeout(host.timeoutSeconds, TimeUnit.SECONDS).readTimeout(host.timeoutSeconds * 2, TimeUnit.SECONDS);
         OkHttpClient localClient;
         if (host.domain != null && !"".equals(host.domain)) {
-            localClient = builder.a(new Interceptor() {
+            localClient = builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Request original = chain.a();
+                    Request original = chain.request();
 
-                    Request request = original.h()
-                            .a("LNHost", host.domain)
-                            .b();
-                    return chain.h(request);
+                    Request request = original.newBuilder()
+                            .addHeader("LNHost", host.domain)
+                            .build();
+                    return chain.proceed(request);
                 }
-            }).d();
+            }).build();
         } else {
-            localClient = builder.d();
+            localClient = builder.build();
         }
         try {
 
-            Response rsp = localClient.e(req).f();
+            Response rsp = localClient.newCall(req).execute();
             isHttpDownload = false;
-            if (!rsp.q()) {
+            if (!rsp.isSuccessful()) {
                 throw new ServerFusionException(-103,
-                        SdkSettings.StringResources.httpDownloadError + rsp.j() + " " + reqId);
+                        SdkSettings.StringResources.httpDownloadError + rsp.code() + " " + reqId);
             } else {
-                content = rsp.a().string();
+                content = rsp.body().string();
 
                 JSONObject jsonObject = new JSONObject(content);
                 Object sign = jsonObject.get("sig");

@@ -1,9 +1,9 @@
 package com.valrovan.sdk.zhitou;
 
-import a.b.a.c0;
-import a.b.a.e;
-import a.b.a.e0;
-import a.b.a.f;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import android.app.Activity;
 import android.util.Log;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * Holds everything needed to send the same request again, so a retry can rebuild the call from
  * this object.
  */
-class ReportCallback implements f {
+class ReportCallback implements Callback {
 
     final ZhitouReporter reporter;
     final Activity activity;
@@ -31,11 +31,11 @@ class ReportCallback implements f {
     final String adverExt;
     final ZhitouReporter.AmountResolver resolver;
     final AppInfo2 appInfo;
-    final c0 request;
+    final Request request;
 
     ReportCallback(ZhitouReporter reporter, Activity activity, String orderId, int amount,
                    String adverExt, String label, ZhitouReporter.AmountResolver resolver,
-                   int retryCount, AppInfo2 appInfo, c0 request) {
+                   int retryCount, AppInfo2 appInfo, Request request) {
         this.reporter = reporter;
         this.activity = activity;
         this.orderId = orderId;
@@ -52,7 +52,7 @@ class ReportCallback implements f {
      * A network failure reports event 7 and still posts the amount callback; it never retries.
      */
     @Override
-    public void onFailure(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (reporter.debug) {
             Log.d(ZhitouReporter.TAG, "onFailure:" + e.toString());
         }
@@ -61,11 +61,11 @@ class ReportCallback implements f {
     }
 
     @Override
-    public void onResponse(e call, e0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // Event 6 is reported for any response before the body is read, including error codes.
         reporter.reportEvent(activity, orderId, amount, "1", adverExt, 6);
         try {
-            String body = response.a().string();
+            String body = response.body().string();
             if (reporter.debug) {
                 Log.d(ZhitouReporter.TAG, "ret:" + body);
             }

@@ -1,9 +1,9 @@
 package com.valrovan.sdk.zhitou;
 
-import a.b.a.c0;
-import a.b.a.e;
-import a.b.a.s;
-import a.b.a.z;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -182,22 +182,22 @@ public class ZhitouReporter {
             // built from the same value.
             String time = String.valueOf(System.currentTimeMillis());
 
-            s body = new s.a_2()
-                    .a("ln_uid", info.user.lnUid)
-                    .a("app", info.user.app)
-                    .a("user_id", info.user.userId)
-                    .a("order_id", info.order.orderId)
-                    .a("money", String.valueOf(info.order.amount))
-                    .a("event_type", "4")
-                    .a("time", time)
-                    .a("sign", buildSign(info.user.userId, time))
-                    .a("method", "main")
-                    .a("version", "3.0")
-                    .a("os_type", "android")
-                    .c();
+            FormBody body = new FormBody.Builder()
+                    .add("ln_uid", info.user.lnUid)
+                    .add("app", info.user.app)
+                    .add("user_id", info.user.userId)
+                    .add("order_id", info.order.orderId)
+                    .add("money", String.valueOf(info.order.amount))
+                    .add("event_type", "4")
+                    .add("time", time)
+                    .add("sign", buildSign(info.user.userId, time))
+                    .add("method", "main")
+                    .add("version", "3.0")
+                    .add("os_type", "android")
+                    .build();
 
-            c0 request = new c0.a_2()
-                    .r(zhitouUrl).l(body).b();
+            Request request = new Request.Builder()
+                    .url(zhitouUrl).post(body).build();
 
             if (debug) {
                 Log.d(TAG, "purchaseSuccess:" + request.toString());
@@ -251,7 +251,7 @@ public class ZhitouReporter {
     }
 
     // ============================= 发送判定请求 ====================================
-    final void requestJudge(Activity activity, AppInfo2 info, c0 request,
+    final void requestJudge(Activity activity, AppInfo2 info, Request request,
                             int retryCount, String eventId, AmountResolver resolver) {
         String orderId = info.order.orderId;
         int defaultAmount = info.order.amount;
@@ -261,15 +261,15 @@ public class ZhitouReporter {
         // Event 18 is reported before every attempt, so each retry reports it again.
         reportEvent(activity, orderId, defaultAmount, "0", eventId, 18);
 
-        e call = new z.b()
-                .a(new RetryInterceptor())
-                .d()
-                .e(request);
+        Call call = new OkHttpClient.Builder()
+                .addInterceptor(new RetryInterceptor())
+                .build()
+                .newCall(request);
 
         ReportCallback callback = new ReportCallback(
                 this, activity, orderId, defaultAmount, eventId, resolvedAmount, resolver,
                 retryCount, info, request);
-        call.j(callback);
+        call.enqueue(callback);
     }
 
     // ============================= 公开API：按事件类型上报 ====================================

@@ -1,17 +1,17 @@
 package com.valrovan.sdk.notifications.websocket.impl;
 
-import a.b.a.c0;
-import a.b.a.e0;
-import a.b.a.i0;
-import a.b.a.j0;
-import a.b.a.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.OkHttpClient;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.valrovan.sdk.notifications.websocket.api.WebSocketClient;
 import com.valrovan.sdk.notifications.websocket.api.WebSocketListener;
-import com.ln.okio.ByteString;
+import okio.ByteString;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,16 +24,16 @@ public class OkHttpWebSocketClient implements WebSocketClient {
     private final String url;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private volatile i0 webSocket;
+    private volatile WebSocket webSocket;
     private final AtomicBoolean connected = new AtomicBoolean(false);
-    private final z client;
+    private final OkHttpClient client;
     private WebSocketListener listener;
 
     public OkHttpWebSocketClient(String url, int connectTimeoutSeconds) {
         this.url = url;
-        z.b builder = new z.b()
-                .w(connectTimeoutSeconds, TimeUnit.SECONDS);
-        this.client = builder.d();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .readTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+        this.client = builder.build();
     }
 
     @Override
@@ -43,11 +43,11 @@ public class OkHttpWebSocketClient implements WebSocketClient {
         if (connected.get()) {
             return;
         }
-        c0 request = new c0.a_2().r(url).b();
-        client.d(request, new j0() {
+        Request request = new Request.Builder().url(url).build();
+        client.newWebSocket(request, new WebSocketListener() {
 
             @Override
-            public void a(i0 webSocket, final int code, final String reason) {
+            public void onClosed(WebSocket webSocket, final int code, final String reason) {
                 // State is changed under the same monitor as send and disconnect, so a send cannot
                 // reach a socket that was just cleared.
                 synchronized (OkHttpWebSocketClient.this) {
@@ -67,7 +67,7 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             }
 
             @Override
-            public void c(i0 webSocket, final Throwable throwable, e0 response) {
+            public void onFailure(WebSocket webSocket, final Throwable throwable, Response response) {
                 synchronized (OkHttpWebSocketClient.this) {
                     connected.set(false);
                     OkHttpWebSocketClient.this.webSocket = null;
@@ -80,7 +80,7 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             }
 
             @Override
-            public void e(final i0 webSocket, final String text) {
+            public void onMessage(final WebSocket webSocket, final String text) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -92,13 +92,13 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             }
 
             @Override
-            public void d(i0 webSocket, ByteString bytes) {
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
                 // Binary frames are decoded as UTF-8 and handled exactly like text frames.
-                e(webSocket, bytes.utf8());
+                onMessage(webSocket, bytes.utf8());
             }
 
             @Override
-            public void f(i0 webSocket, e0 response) {
+            public void onOpen(WebSocket webSocket, Response response) {
                 synchronized (OkHttpWebSocketClient.this) {
                     // The socket is stored before connected is set, so send never sees connected
                     // with a null socket.
@@ -122,7 +122,7 @@ public class OkHttpWebSocketClient implements WebSocketClient {
         synchronized (OkHttpWebSocketClient.this) {
             // Text sent while not connected is dropped silently.
             if (connected.get() && webSocket != null) {
-                webSocket.b(text);
+                webSocket.send(text);
             }
         }
     }
@@ -133,7 +133,7 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             if (webSocket != null) {
                 // Code 1000 is the normal-closure code; the reference is cleared immediately
                 // instead of waiting for the close callback.
-                webSocket.c(1000, "Normal closure");
+                webSocket.close(1000, "Normal closure");
                 webSocket = null;
             }
             connected.set(false);
