@@ -1,6 +1,6 @@
 package com.valrovan.sdk.permission;
 
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Bridges the rationale dialog buttons to the task's request code and listener.
