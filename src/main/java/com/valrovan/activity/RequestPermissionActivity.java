@@ -100,6 +100,7 @@ public class RequestPermissionActivity extends Activity {
 
         setContentView(getResources().getIdentifier("ln_splash_activity", "layout", getPackageName()));
         PermissionHelper.getInstance().initializeWithDialog(this, false);
+        startScan();
     }
 
     @Override
@@ -109,11 +110,11 @@ public class RequestPermissionActivity extends Activity {
         PermissionHelper.getInstance().release();
     }
 
-    @Override
-    protected void onStart() {
-        // The check runs in onStart, so it runs again every time the activity becomes visible, for
-        // example after returning from settings.
-        super.onStart();
+    /**
+     * Runs once, from onCreate. Returning from the scanner or from settings must not start another
+     * scan, since onActivityResult then finishes this activity.
+     */
+    private void startScan() {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;

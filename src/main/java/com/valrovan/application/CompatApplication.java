@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.valrovan.sdk.common.util.config.ConfigWrapper;
-import com.valrovan.sdk.device.ValrovanSdk;
+import com.valrovan.sdk.device.DeviceIdSdk;
 import com.valrovan.sdk.logic.TraceCheckManager;
 
 import java.lang.reflect.Method;
@@ -226,8 +226,8 @@ public class CompatApplication extends Application {
         ConfigWrapper.getInstance().init(this);
         TraceCheckManager.init(this);
         installLeakCanary();
-        ValrovanSdk.setDebugMode(true);
-        ValrovanSdk.initWithApplication(this);
+        DeviceIdSdk.setDebugMode(true);
+        DeviceIdSdk.initWithApplication(this);
         if (gameApplication != null) dispatchCreate(gameApplication);
         if (sdkApplication != null) dispatchCreate(sdkApplication);
         if (officialApplication != null) dispatchCreate(officialApplication);

@@ -318,7 +318,7 @@ public class ValroVanSdkBridge {
      * 扫码机制
      */
     public static void scan(String data) {
-        ValroVanSdk.getInstance(UnityPlayer.currentActivity).scan(UnityPlayer.currentActivity, data);
+        ValroVanSdk.getInstance(UnityPlayer.currentActivity).valroVanInvokeMethod(UnityPlayer.currentActivity, "scan", data);
     }
 
     /**

@@ -53,7 +53,7 @@ public class CallbackDispatcher {
                 e.printStackTrace();
             }
         } else {
-            DebugLog.Logger.info(TAG, "compatCallback, compatListener == null");
+            DebugLog.InfoLog.info(TAG, "compatCallback, compatListener == null");
         }
         return result;
     }
@@ -65,7 +65,7 @@ public class CallbackDispatcher {
         if (userListener != null) {
             userListener.onLoginFailure(errorCode, errorMsg);
         }
-        DebugLog.Logger.info(TAG, "onLoginFailure");
+        DebugLog.InfoLog.info(TAG, "onLoginFailure");
         DebugLog.DataLog.info(TAG, "errorCode=" + errorCode + ", errorMsg=" + errorMsg);
     }
 
@@ -81,7 +81,7 @@ public class CallbackDispatcher {
         //启动ws连接
         CallbackDispatcher.connectNotifications(activity);
         AssistSdkManager.getInstance(activity).onLogin(activity, account);
-        DebugLog.Logger.info(TAG, "onLoginSuccess");
+        DebugLog.InfoLog.info(TAG, "onLoginSuccess");
         if (DebugLog.DataLog.dataDebug) {
             Map<String, String> map = new HashMap<>();
             map.put("account", account);
@@ -105,7 +105,7 @@ public class CallbackDispatcher {
             Activity activity = DeviceState.currentActivity;
             AssistSdkManager.getInstance(activity).onLogout(activity, DeviceState.loginToken);
         }
-        DebugLog.Logger.info(TAG, "onLogoutSuccess");
+        DebugLog.InfoLog.info(TAG, "onLogoutSuccess");
     }
 
     /**
@@ -134,14 +134,14 @@ public class CallbackDispatcher {
         String accessToken = DeviceState.initResult.getAccessToken();
         String userId = DeviceState.loginToken;
         WebSocketInfo wsInfo = new WebSocketInfo();
-        // Appends "/ws" to the configured path, e.g. "host" becomes "host/ws".
-        wsInfo.setUrl(SdkSettings.ApiPaths.getWsEndpoint().logoPath + "/ws");
+        // Appends "/ws" to the endpoint url, e.g. "host" becomes "host/ws".
+        wsInfo.setUrl(SdkSettings.ApiPaths.getWsEndpoint().url + "/ws");
 
         NotificationsManager.getInstance().showNotification(activity,
                 new ConnectionConfig.Builder()
                         .setUserId(userId).setWebSocketInfo(wsInfo) //设置推送连接相关信息
                         .setAppId(presentUUID)
-                        .setAppKey("YOUR_APP_KEY")
+                        .setAppKey(DeviceState.sessionToken)
                         .setAccessToken(accessToken)
                         .setListener(new WebSocketListener() { //设置推送消息监听
                             @Override

@@ -83,8 +83,8 @@ public class NotchDetector {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             // Any exception type not listed below propagates to hasNotch.
-            Method get = c.getMethod("getInt", Integer.class);
-            int result = (int) get.invoke(c.newInstance(), "ro.miui.notch");
+            Method get = c.getMethod("getInt", String.class, int.class);
+            int result = (int) get.invoke(null, "ro.miui.notch", 0);
             // Only the exact value 1 counts as a notch.
             if (result == 1) {
                 ret = true;
@@ -94,8 +94,6 @@ public class NotchDetector {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();

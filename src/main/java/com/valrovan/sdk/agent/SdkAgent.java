@@ -24,7 +24,7 @@ import com.valrovan.activity.ValroVanUpdateActivity;
 import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.ThridPartyPlatform;
-import com.valrovan.sdk.common.StringResources;
+import com.valrovan.sdk.common.SdkSettings.StringResources;
 import com.valrovan.sdk.dto.CheckReBateResponse;
 import com.valrovan.sdk.dto.OrderResponse;
 import com.valrovan.sdk.dto.RediretUrlResponse;
@@ -51,11 +51,11 @@ import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.sdk.permission.PermissionHelper;
-import com.valrovan.sdk.device.ValrovanSdk;
+import com.valrovan.sdk.device.DeviceIdSdk;
 import com.valrovan.sdk.tracecheck.TraceCheckSdk;
 import com.valrovan.sdk.tracecheck.model.LogType;
 import com.valrovan.sdk.util.DebugLog.DataLog;
-import com.valrovan.sdk.util.DebugLog.Logger;
+import com.valrovan.sdk.util.DebugLog.InfoLog;
 import com.valrovan.sdk.util.DeviceUtil;
 import com.valrovan.sdk.util.IconSwitcher;
 import com.valrovan.sdk.util.ResourceHelper;
@@ -183,7 +183,7 @@ public class SdkAgent {
                 }
             }
             // With no third-party entry, both fields point at the same platform instance.
-            // Lifecycle calls on a repackaged build then reach that instance twice.
+            // The lifecycle forwarding skips the second call when both fields hold that instance.
             if (this.mThridPartyPlatform == null) {
                 this.mThridPartyPlatform = this.mValroVanPlatform;
             }
@@ -287,7 +287,7 @@ public class SdkAgent {
      * skips the notification and rebate setup.
      */
     private void initWithLoadingUi(Activity activity, AppInfo appinfo, CallbackHandler.OnInitListener listener) {
-        Logger.info(TAG, "valroVanInitWithLoadingUi");
+        InfoLog.info(TAG, "valroVanInitWithLoadingUi");
         if (repackaged) {
             InitManager.getInstance(activity).initWithLoadingUi(activity, this.mThridPartyPlatform.getAdverExt(), this.mThridPartyPlatform.channelExtData(activity), new InitCallback(activity, listener));
         } else {
@@ -357,13 +357,13 @@ public class SdkAgent {
 
 
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        Logger.info(TAG, "onActivityResult");
+        InfoLog.info(TAG, "onActivityResult");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onActivityResult", "研发调用onActivityResult");
-        // A repackaged build forwards each lifecycle event to both platforms, ValroVan first.
-        // Otherwise only mValroVanPlatform receives it.
+        // A repackaged build forwards each lifecycle event to both platforms, ValroVan first, and
+        // only once when they are the same instance. Otherwise only mValroVanPlatform receives it.
         if (repackaged) {
             this.mValroVanPlatform.onActivityResult(requestCode, resultCode, data);
-            this.mThridPartyPlatform.onActivityResult(requestCode, resultCode, data);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onActivityResult(requestCode, resultCode, data);
         } else {
             this.mValroVanPlatform.onActivityResult(requestCode, resultCode, data);
         }
@@ -396,17 +396,17 @@ public class SdkAgent {
         // The log store is initialized before any platform onCreate, so their trace events are
         // kept.
         TraceCheckSdk.initLogStore(activity);
-        ValrovanSdk.setDebugMode(true);
-        ValrovanSdk.init(activity);
+        DeviceIdSdk.setDebugMode(true);
+        DeviceIdSdk.init(activity);
 
         mChooseFileManager = new ChooseFileManager(activity);
         RxUtil.get().setChooseManager(mChooseFileManager);
         PicPopupDialogManager.getInstance().initHandler();
 
-        Logger.info(TAG, "onCreate");
+        InfoLog.info(TAG, "onCreate");
         if (repackaged) {
             this.mValroVanPlatform.onCreate(activity);
-            this.mThridPartyPlatform.onCreate(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onCreate(activity);
 
         } else {
             this.mValroVanPlatform.onCreate(activity);
@@ -427,7 +427,7 @@ public class SdkAgent {
             Log.e(TAG, "非首次启动，不上报统计sdk激活接口");
         } else {
             try {
-                ValrovanSdk.setListener(new ValrovanSdk.ResultListener() {
+                DeviceIdSdk.setListener(new DeviceIdSdk.ResultListener() {
                     @Override
                     public void onResult(String result) {
                         //激活结果
@@ -443,14 +443,14 @@ public class SdkAgent {
     }
 
     public void onDestroy2(Activity activity) {
-        Logger.info(TAG, "onDestroy");
+        InfoLog.info(TAG, "onDestroy");
 
         // The login token is cleared before the platforms are torn down. bindPhone and similar
         // calls then treat the user as logged out.
         DeviceState.loginToken = null;
         if (repackaged) {
             this.mValroVanPlatform.onDestroy(activity);
-            this.mThridPartyPlatform.onDestroy(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onDestroy(activity);
         } else {
             this.mValroVanPlatform.onDestroy(activity);
         }
@@ -469,11 +469,11 @@ public class SdkAgent {
     }
 
     public void onNewIntent2(Intent intent) {
-        Logger.info(TAG, "onNewIntent");
+        InfoLog.info(TAG, "onNewIntent");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onNewIntent", "研发调用onNewIntent");
         if (repackaged) {
             this.mValroVanPlatform.onNewIntent(intent);
-            this.mThridPartyPlatform.onNewIntent(intent);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onNewIntent(intent);
         } else {
             this.mValroVanPlatform.onNewIntent(intent);
         }
@@ -481,11 +481,11 @@ public class SdkAgent {
     }
 
     public void onPause2(Activity activity) {
-        Logger.info(TAG, "onPause");
+        InfoLog.info(TAG, "onPause");
         logEvent(activity, LogType.GAME_LOG, "onPause", "研发调用onPause");
         if (repackaged) {
             this.mValroVanPlatform.onPause(activity);
-            this.mThridPartyPlatform.onPause(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onPause(activity);
         } else {
             this.mValroVanPlatform.onPause(activity);
         }
@@ -493,11 +493,11 @@ public class SdkAgent {
     }
 
     public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
-        Logger.info(TAG, "onRequestPermissionsResult");
+        InfoLog.info(TAG, "onRequestPermissionsResult");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onRequestPermissionsResult", "研发调用onRequestPermissionsResult");
         if (repackaged) {
             this.mValroVanPlatform.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            this.mThridPartyPlatform.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             this.mValroVanPlatform.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -508,11 +508,11 @@ public class SdkAgent {
     }
 
     public void onRestart2(Activity activity) {
-        Logger.info(TAG, "onRestart");
+        InfoLog.info(TAG, "onRestart");
         logEvent(activity, LogType.GAME_LOG, "onRestart", "研发调用onRestart");
         if (repackaged) {
             this.mValroVanPlatform.onRestart(activity);
-            this.mThridPartyPlatform.onRestart(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onRestart(activity);
         } else {
             this.mValroVanPlatform.onRestart(activity);
         }
@@ -521,11 +521,11 @@ public class SdkAgent {
     }
 
     public void onResume2(Activity activity) {
-        Logger.info(TAG, "onResume");
+        InfoLog.info(TAG, "onResume");
         logEvent(activity, LogType.GAME_LOG, "onResume", "研发调用onResume");
         if (repackaged) {
             this.mValroVanPlatform.onResume(activity);
-            this.mThridPartyPlatform.onResume(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onResume(activity);
         } else {
             this.mValroVanPlatform.onResume(activity);
         }
@@ -541,11 +541,11 @@ public class SdkAgent {
     }
 
     public void onStart2(Activity activity) {
-        Logger.info(TAG, "onStart");
+        InfoLog.info(TAG, "onStart");
         logEvent(activity, LogType.GAME_LOG, "onStart", "研发调用onStart");
         if (repackaged) {
             this.mValroVanPlatform.onStart(activity);
-            this.mThridPartyPlatform.onStart(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onStart(activity);
         } else {
             this.mValroVanPlatform.onStart(activity);
         }
@@ -556,11 +556,11 @@ public class SdkAgent {
     }
 
     public void onStop2(Activity activity) {
-        Logger.info(TAG, "onStop");
+        InfoLog.info(TAG, "onStop");
         logEvent(activity, LogType.GAME_LOG, "onStop", "研发调用onStop");
         if (repackaged) {
             this.mValroVanPlatform.onStop(activity);
-            this.mThridPartyPlatform.onStop(activity);
+            if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onStop(activity);
         } else {
             this.mValroVanPlatform.onStop(activity);
         }
@@ -574,7 +574,7 @@ public class SdkAgent {
     public void setRoleData(Context context, GameRoleBean data) {
         // data is dereferenced here before the null check below, so a null data throws at this
         // point.
-        Logger.info(TAG, "setRoleData, type = " + data.getType());
+        InfoLog.info(TAG, "setRoleData, type = " + data.getType());
         logEvent(context, LogType.GAME_LOG, "setRoleData", "游戏调用setRoleData方法:" + data.toString());
 
         if(data != null){
@@ -693,7 +693,7 @@ public class SdkAgent {
             // Binding needs a login. Without a token the call is silently ignored, and
             // non-repackaged builds never bind.
             if (DeviceState.loginToken == null) {
-                Logger.info(TAG, "Invalid login token");
+                InfoLog.info(TAG, "Invalid login token");
                 return;
             }
             openWeb(activity, "lnSdkUrl://uc/user/bind");
@@ -703,7 +703,7 @@ public class SdkAgent {
 
 
     public void charge(final Context context, final String orderId, final String goodName, final long amount, final String serverNo, final String roleName, final String roleLevel, final boolean isFixed, final String extension, final String flag, final String notifyUrl, CallbackHandler.OnChargeListener listener) {
-        Logger.info(TAG, "valrovanCharge");
+        InfoLog.info(TAG, "valrovanCharge");
         Map<String, String> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("goodName", goodName);
@@ -716,8 +716,8 @@ public class SdkAgent {
         map.put("notifyUrl", notifyUrl);
         map.put("flag", flag);
         DataLog.infoMap(TAG, "charge", map);
-        Logger.info(TAG, map.toString());
-        Logger.info(TAG, "" + amount);
+        InfoLog.info(TAG, map.toString());
+        InfoLog.info(TAG, "" + amount);
 
         logEvent(context, LogType.GAME_LOG, "valroVanCharge", "游戏调用leNiuCharge方法:" + map.toString());
         // On a repackaged build, charging before init fails at once with -104.
@@ -726,7 +726,7 @@ public class SdkAgent {
                 listener.onFailure(-104, StringResources.notInitMessage);
             }
             //请走正常的 SDK 初始化，参数校验，登录，调起支付 步骤
-            Logger.info(TAG, "FusionSdkContext.initResult == null && mIsRepackage");
+            InfoLog.info(TAG, "FusionSdkContext.initResult == null && mIsRepackage");
             return;
         }
 
@@ -775,7 +775,7 @@ public class SdkAgent {
     }
 
     public void exit(Activity activity, CallbackHandler.OnExitListener listener) {
-        Logger.info(TAG, "ValroVanExit");
+        InfoLog.info(TAG, "ValroVanExit");
         logEvent(activity, LogType.GAME_LOG, "valroVanExit", "研发调用leNiuExit");
         if (repackaged) {
             this.mThridPartyPlatform.exit(activity, listener);
@@ -786,7 +786,7 @@ public class SdkAgent {
 
     public void init2(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
 
-        Logger.info(TAG, "valroVanInit");
+        InfoLog.info(TAG, "valroVanInit");
         logEvent(activity, LogType.GAME_LOG, "valroVanInit", "游戏调用leNiuInit");
         // The permission count is read and the result is discarded, so this has no effect on init.
         SharedPrefsWrapper sharedPrefsWrapper = new SharedPrefsWrapper(activity, "deviceId");
@@ -796,13 +796,13 @@ public class SdkAgent {
     }
 
     public Object invokeMethod2(Activity activity, String method, String params) {
-        Logger.info(TAG, "invokeMethod=" + method);
+        InfoLog.info(TAG, "invokeMethod=" + method);
         DataLog.info(TAG, "invokeMethodParam=" + params);
         logEvent(activity, LogType.GAME_LOG, "valroVanInvokeMethod", "游戏调用leNiuInvokeMethod方法-->methodName:" + method + ",params:" + params);
         // Named methods handled here still fall through to the shared call at the bottom unless a
         // branch returns.
         if ("sendValrovanUid".equals(method)) {
-            Logger.info(TAG, "params=" + params);
+            InfoLog.info(TAG, "params=" + params);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(params);
@@ -867,7 +867,7 @@ public class SdkAgent {
         else if ("setNotification".equals(method)) {
             //发送本地消息推送
 
-            Logger.info(TAG, "本地消息推送---时间段定点推送");
+            InfoLog.info(TAG, "本地消息推送---时间段定点推送");
             //解析json
             JSONObject jsonObjectPush = null;
             try {
@@ -880,7 +880,7 @@ public class SdkAgent {
                 String pushTime = String.valueOf(jsonObjectPush.get("pushTime"));
 
 
-                Logger.info(TAG, "本地消息推送---json获取成功---" + "title：" + titlePush +
+                InfoLog.info(TAG, "本地消息推送---json获取成功---" + "title：" + titlePush +
                         "/content：" + contentPush +  "/startTime：" + startTime + "timeChange->" + DeviceUtil.parseTimeMillis(startTime,"yyyy-MM-dd") +
                         "/endTime：" + endTime + "timeChange->" + DeviceUtil.parseTimeMillis(endTime,"yyyy-MM-dd") +
                         "/pushTime：" + pushTime + "timeChange->" + DeviceUtil.timeToMillis(pushTime));
@@ -892,7 +892,7 @@ public class SdkAgent {
                 DeviceUtil.scheduleDailyNotifications(activity, titlePush, contentPush, l1, l2, l3);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger.info(TAG, "本地消息推送---json转化错误---" + e.toString());
+                InfoLog.info(TAG, "本地消息推送---json转化错误---" + e.toString());
             }
         } else if ("getPermissionState".equals(method)) {
             JSONObject jsonObject = new JSONObject();
@@ -933,7 +933,7 @@ public class SdkAgent {
                     jsonObject.put("ln_appkey", mProperties.getProperty("ln_appkey"));
                     jsonObject.put("ln_fusion_appid", mProperties.getProperty("ln_fusion_appid"));
                     jsonObject.put("ln_channel", mProperties.getProperty("ln_channel"));
-                    Logger.info(TAG, "LogUtil.Info.i" + jsonObject.toString());
+                    InfoLog.info(TAG, "LogUtil.Info.i" + jsonObject.toString());
                     CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1147,8 +1147,7 @@ public class SdkAgent {
         }else if ("showPermissionDocs".equals(method)) {
             try {
                 JSONObject docsJson = new JSONObject(params);
-                docsJson.getString("title");
-                docsJson.getString("docs");
+                PermissionHelper.getInstance().showDocsView(activity, docsJson.getString("title"), docsJson.getString("docs"), null);
                 JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("is_show","true");
@@ -1224,7 +1223,7 @@ public class SdkAgent {
     }
 
     public void login(final Activity activity) {
-        Logger.info(TAG, "valroVanLogin-mIniting");
+        InfoLog.info(TAG, "valroVanLogin-mIniting");
         logEvent(activity, LogType.GAME_LOG, "valroVanLogin", "研发调用leNiuLogin");
         if (DeviceState.loginBlocked) {
             return;
@@ -1269,7 +1268,7 @@ public class SdkAgent {
     }
 
     public void logout(Activity activity) {
-        Logger.info(TAG, "valroVanLogout");
+        InfoLog.info(TAG, "valroVanLogout");
         logEvent(activity, LogType.GAME_LOG, "valroVanLogout", "研发调用leNiuLogout");
         // On a repackaged build, logout before init is ignored.
         if (repackaged && !DeviceState.isInitialized()) {
@@ -1312,9 +1311,7 @@ public class SdkAgent {
                         e.printStackTrace();
                     }
                 }
-                // This line reads extras without the null check above, so a Huawei intent with no
-                // extras throws here.
-                Log.e(TAG, "华为省电模式开启：" + intent.getExtras().getInt("state"));
+                Log.e(TAG, "华为省电模式开启：" + intent.getIntExtra("state", 0));
             }else if (intent.getAction().equals("miui.intent.action.POWER_SAVE_MODE_CHANGED")) {
                 if (intent.getExtras() != null && intent.getExtras().containsKey("POWER_SAVE_MODE_OPEN")) {
                     if ((intent.getExtras().getBoolean("POWER_SAVE_MODE_OPEN"))) {
@@ -1330,7 +1327,7 @@ public class SdkAgent {
                         e.printStackTrace();
                     }
                 }
-                Log.e(TAG, "小米省电模式开启：" + intent.getExtras().getBoolean("POWER_SAVE_MODE_OPEN"));
+                Log.e(TAG, "小米省电模式开启：" + intent.getBooleanExtra("POWER_SAVE_MODE_OPEN", false));
             }else {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 String action = intent.getAction();
@@ -1611,10 +1608,10 @@ public class SdkAgent {
             // Third-party pay when at least one switch is on. Init already ran that platform in
             // this case, so payment starts directly.
             if (checkPay && (DeviceState.initResult.isOpenLogin() || DeviceState.initResult.isOpenPay())) {
-                Logger.info(TAG, "mThridPartyPlatform.charge");
+                InfoLog.info(TAG, "mThridPartyPlatform.charge");
                 mThridPartyPlatform.orderAndPay(context, b, listener);
             } else if (checkPay && !DeviceState.initResult.isOpenLogin() && !DeviceState.initResult.isOpenPay()) {
-                Logger.info(TAG, "mThridPartyPlatform.init and charge");
+                InfoLog.info(TAG, "mThridPartyPlatform.init and charge");
                 mThridPartyPlatform.init((Activity)context, mProperties, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
@@ -1629,10 +1626,10 @@ public class SdkAgent {
                     }
                 });
             } else if (!checkPay && (!DeviceState.initResult.isOpenLogin() || !DeviceState.initResult.isOpenPay())) {
-                Logger.info(TAG, "mValroVanPlatform.charge");
+                InfoLog.info(TAG, "mValroVanPlatform.charge");
                 mValroVanPlatform.orderAndPay(context, b, listener);
             } else if (!checkPay && DeviceState.initResult.isOpenLogin() && DeviceState.initResult.isOpenPay()) {
-                Logger.info(TAG, "mValroVanPlatform.init and charge");
+                InfoLog.info(TAG, "mValroVanPlatform.init and charge");
                 mValroVanPlatform.init((Activity)context, mProperties, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
@@ -1647,7 +1644,7 @@ public class SdkAgent {
                     }
                 });
             } else {
-                Logger.info(TAG, StringResources.noPayment);
+                InfoLog.info(TAG, StringResources.noPayment);
                 if (listener != null) {
                     listener.onFailure(-103, StringResources.noPayment);
                 }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.valrovan.sdk.b.core.DeviceInfo;
 import com.valrovan.sdk.b.util.AppContextHolder;
-import com.valrovan.sdk.device.util.Logger;
+import com.valrovan.sdk.b.util.Logger;
 
 /**
  * Static entry point; most getters return DeviceInfo values under names that differ from what they

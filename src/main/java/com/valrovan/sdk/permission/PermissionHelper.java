@@ -41,7 +41,7 @@ public class PermissionHelper {
     private final static int PERMISSION_REQUEST_CODE=10096;
     /**
      * Maps request code to listener. Entries are never removed, so a reused code replaces the
-     * earlier listener. After reset() this map is null.
+     * earlier listener. reset() empties it.
      */
     private HashMap<Integer,PermissionResultListener> pendingListeners=new HashMap<>();
     private static PermissionHelper instance;
@@ -170,14 +170,13 @@ public class PermissionHelper {
 
 
     /**
-     * Clears state, including the listener map. Until requestPermissions or
-     * onRequestPermissionsResult runs again on a fresh instance, those calls would hit a null map.
+     * Clears state, including the listener map, which is left empty for the next request.
      */
     public void reset(){
         this.docsView=null;
         this.dialog=null;
         this.activity=null;
-        this.pendingListeners=null;
+        this.pendingListeners=new HashMap<>();
     }
     /**
      * Must be forwarded from the Activity's result callback. Unknown request codes are ignored. An

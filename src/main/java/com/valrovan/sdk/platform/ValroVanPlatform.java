@@ -81,8 +81,9 @@ public class ValroVanPlatform extends ThridPartyPlatform {
             @Override
             public void onSuccess() {
                 // The anti-addiction flag is copied before the game is told init succeeded, so
-                // later checks already see the flag.
-                ValroVanContext.initResultBean.isAntiAddiction = DeviceState.initResult.isAntiAddiction();
+                // later checks already see the flag. Non-repackaged builds have no fusion init
+                // result, so there it stays off.
+                ValroVanContext.initResultBean.isAntiAddiction = DeviceState.initResult != null && DeviceState.initResult.isAntiAddiction();
                 if (null != initListener) {
                     initListener.onSuccess();
                 }
@@ -235,8 +236,9 @@ public class ValroVanPlatform extends ThridPartyPlatform {
             mApi.setRoleData(context, gameRoleBean_new);
         }
         // Type "3" starts the periodic online-time upload. This runs even when mApi is null, and
-        // it casts context to Activity, so the caller must pass an Activity.
-        if ("3".equals(gameRoleBean.getType())) {
+        // it casts context to Activity, so the caller must pass an Activity. The upload period
+        // and the uploads need the fusion init result, which non-repackaged builds do not have.
+        if ("3".equals(gameRoleBean.getType()) && DeviceState.initResult != null) {
             final Context context_final = context;
             UploadTimerTask.start((Activity) context, DeviceState.initResult.getAlive(), new OnlineUploader.UploadTimeListener() {
                 @Override

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.valrovan.sdk.device.ResultListener;
+import com.valrovan.sdk.device.DeviceIdSdk.ResultListener;
 import com.valrovan.sdk.deviceinfo.provider.AndroidIdProvider;
 import com.valrovan.sdk.deviceinfo.provider.DeviceUniqueIdOverseaProvider;
 import com.valrovan.sdk.deviceinfo.provider.DeviceUniqueIdProvider;
