@@ -25,11 +25,11 @@ import com.valrovan.official.contract.IBaseView;
 import com.valrovan.official.logic.CertNoticeManager;
 import com.valrovan.official.logic.LoginSuccessViewManger;
 import com.valrovan.official.open.CallbackHelper;
-import com.valrovan.official.util.FileUtils;
+import com.valrovan.sdk.common.util2.FileUtils2;
 import com.valrovan.official.util.LogUtil;
 import com.valrovan.official.util.ReflexUtil;
 import com.valrovan.official.util.ResourcesUtil;
-import com.valrovan.official.util.ViewUtils;
+import com.valrovan.sdk.notifications.util.WindowUtil;
 import com.valrovan.official.view.LoginSuccessView;
 import com.valrovan.official.view.ProgressDialogUI;
 import com.valrovan.official.vo.CertResult;
@@ -197,7 +197,7 @@ public class BaseActivity extends Activity implements IBaseView{
 	 * cache yields no bitmap.
 	 */
 	protected static void systemScreenshot(File imageFile,View view){
-		FileUtils.makeDirs(imageFile.getAbsolutePath());
+		FileUtils2.createParentDirs(imageFile.getAbsolutePath());
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
 		Bitmap bitmap = view.getDrawingCache();
@@ -262,7 +262,7 @@ public class BaseActivity extends Activity implements IBaseView{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ViewUtils.HideSystemUi(getWindow());
+		WindowUtil.hideSystemBars(getWindow());
 		// mainHandler is static and is replaced each time any activity is created; it is always
 		// bound to the main looper.
 		mainHandler = new Handler(Looper.getMainLooper());

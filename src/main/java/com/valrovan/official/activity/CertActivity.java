@@ -199,7 +199,7 @@ public class CertActivity extends BaseActivity implements CertificationContract.
             if (view.getId() == mBackButton.getId() || view.getId() == mCloseBtn.getId()) {
                 close();
             } else if (view.getId() == mSubmitBtn.getId()) {
-                mCertiPresenter.certifi(mRealNameEdt.getText().toString(),"",mIdNoEdt.getText().toString(),"0");
+                mCertiPresenter.certifi(mRealNameEdt.getText().toString(),mIdNoEdt.getText().toString(),"","0");
             }
         }
     }

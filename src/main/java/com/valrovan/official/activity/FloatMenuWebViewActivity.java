@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 
 import com.valrovan.official.common.WebViewJS;
 import com.valrovan.official.util.AndroidUtil;
-import com.valrovan.official.util.Base64Coder;
+import com.valrovan.sdk.common.util2.Base64Codec;
 import com.valrovan.official.util.plugin.NotProguard;
 import com.valrovan.official.vo.FloatMenu;
 
@@ -92,7 +92,7 @@ public class FloatMenuWebViewActivity extends BaseWebViewActivity implements Web
     private void uploadIcon(final Bitmap bitmap){
         Bitmap bm = AndroidUtil.decodeSampledBitmapFromBitmap(bitmap,200,200);
         byte[] bytes = getBitmapByte(bm);
-        String base64Bitmap = Base64Coder.encodeLines(bytes);
+        String base64Bitmap = Base64Codec.encodeLines(bytes);
         mWebView.loadUrl("javascript:"+ nFuntionName + "('"+ base64Bitmap +"')");
     }
 

@@ -26,7 +26,7 @@ import com.valrovan.official.contract.QuickLoginContract;
 import com.valrovan.official.contract.impl.QuickLoginPresenter;
 import com.valrovan.official.open.CallbackHelper;
 import com.valrovan.official.util.ClickDebouncer;
-import com.valrovan.official.util.DateUtil;
+import com.valrovan.sdk.common.util2.TimeUtil;
 import com.valrovan.official.vo.UserBean;
 
 /**
@@ -196,7 +196,7 @@ public class QuickLoginActivity extends BaseActivity implements QuickLoginContra
         }
         ((TextView) findViewById(id("ln5_tv_login_quick_account"))).setText(lastAccount.getAccount());
         long last_time = lastAccount.getLast_time();
-        ((TextView) findViewById(id("ln5_tv_login_quick_last_date"))).setText(string("ln5_login_last_time") + ((last_time != 0) ? DateUtil.timeMillis2Date(last_time) : ""));
+        ((TextView) findViewById(id("ln5_tv_login_quick_last_date"))).setText(string("ln5_login_last_time") + ((last_time != 0) ? TimeUtil.formatTime(last_time) : ""));
 
         if (lastAccount.getAccount_type() == 3) {
             findViewById(id("ln5_img_login_quick_account_type")).setBackgroundResource(drawable("ln5_icon_phone_account"));

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valrovan.official.common.ValroVanContext;
-import com.valrovan.official.util.DateUtil;
+import com.valrovan.sdk.common.util2.TimeUtil;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.vo.UserBean;
 
@@ -142,7 +142,7 @@ public class DropdownAdapter extends BaseAdapter {
 				// A last_time of 0 means no recorded login, so only the label prefix is shown.
 				String value = "";
 				if (last_time != 0) {
-					value = DateUtil.timeMillis2Date(last_time);
+					value = TimeUtil.formatTime(last_time);
 				}
 				holder.lastLoginTime.setText("上次登录 " + value);
 

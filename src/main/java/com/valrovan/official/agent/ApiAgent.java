@@ -16,7 +16,7 @@ import com.valrovan.official.activity.QuickLoginActivity;
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.InitializeResponse;
-import com.valrovan.official.dto.WebOrderResponse;
+import com.valrovan.official.dto.OrderResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.logic.FloatManager;
 import com.valrovan.official.logic.InitialManager;
@@ -301,10 +301,10 @@ public class ApiAgent {
 						new NoticeDialogActivity.OnCloseListener() {
 							@Override
 							public void onClose() {
-								// Pay disabled by the server is reported through the login failure
+								// Pay disabled by the server is reported through the charge failure
 								// callback with -102.
 								CallbackHelper
-										.onLoginFailure(
+										.onChargeFailure(
 												-102,
 												Constant.Message.PAY_DISABLE_MESSAGE);
 							}
@@ -348,7 +348,7 @@ public class ApiAgent {
 							@Override
 							public void onClose() {
 								CallbackHelper
-										.onLoginFailure(
+										.onChargeFailure(
 												-102,
 												Constant.Message.PAY_DISABLE_MESSAGE);
 							}
@@ -392,7 +392,7 @@ public class ApiAgent {
 		String rId = (mGameRole == null ? "" : mGameRole.getRoleid());
 		mPayManager.doWebOrderRequest(context, orderId, goodName, amount,
 				roleId, rId, roleName, strExtraData2, strExtraData,
-				new IResponse<WebOrderResponse>() {
+				new IResponse<OrderResponse>() {
 					@Override
 					public void onStart() {
 
@@ -406,7 +406,7 @@ public class ApiAgent {
 					}
 
 					@Override
-					public void onComplete(WebOrderResponse response) {
+					public void onComplete(OrderResponse response) {
 						PyWebViewActivity.startPay(context,
 								response.data.getUrl(),
 								response.data.getHackjs(), amount);

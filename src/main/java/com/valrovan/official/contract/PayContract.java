@@ -72,7 +72,7 @@ public interface PayContract {
          * @param payType 支付Id
          */
         void placeUPPayOrder(String productId, String productName, long productPrice, String customInfo, String uname,
-                             String serverId, String mType, String payType);
+                             String serverId, String mType, String productDesc, String payType);
 
     }
 }

@@ -5,8 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.valrovan.official.common.DBHelper;
+import com.valrovan.sdk.uuid.UuidStore;
 
-public class UuidDaoDbImpl implements IUuidDao {
+public class UuidDaoDbImpl implements UuidStore {
 
 	private static UuidDaoDbImpl sInstance = null;
 	private Context mContext;
@@ -20,7 +21,7 @@ public class UuidDaoDbImpl implements IUuidDao {
 		this.mDbHelper = new DBHelper(this.mContext);
 	}
 
-	public static synchronized IUuidDao getInstance(Context context) {
+	public static synchronized UuidStore getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new UuidDaoDbImpl(context);
 		}

@@ -3,10 +3,11 @@ package com.valrovan.official.dao;
 import android.content.Context;
 
 import com.valrovan.official.util.PreferencesHelper;
+import com.valrovan.sdk.uuid.UuidStore;
 
-public class UuidDaoPrefImpl implements IUuidDao {
+public class UuidDaoPrefImpl implements UuidStore {
 
-	private static IUuidDao sInstance = null;
+	private static UuidStore sInstance = null;
 	private Context mContext;
 	private PreferencesHelper mPreferencesHelper;
 	private String keyUuid = "ln_uuid";
@@ -17,7 +18,7 @@ public class UuidDaoPrefImpl implements IUuidDao {
 		mPreferencesHelper = new PreferencesHelper(context, "deviceId");
 	}
 
-	public static synchronized IUuidDao getInstance(Context context) {
+	public static synchronized UuidStore getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new UuidDaoPrefImpl(context);
 		}

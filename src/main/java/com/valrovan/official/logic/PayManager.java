@@ -10,7 +10,7 @@ import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.OrderListResponse;
 import com.valrovan.official.dto.PayChannelListResponse;
 import com.valrovan.official.dto.UPPayOrderResponse;
-import com.valrovan.official.dto.WebOrderResponse;
+import com.valrovan.official.dto.OrderResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
@@ -113,12 +113,12 @@ public class PayManager {
      * 网页支付下单
      */
     public void doWebOrderRequest(Context context, String orderNo, String attach, long money, final String pkgName,
-                               final String bundleName, final String payMethod, final String roleId, final String serverId, final IResponse<WebOrderResponse> responseListener) {
+                               final String bundleName, final String payMethod, final String roleId, final String serverId, final IResponse<OrderResponse> responseListener) {
         if (!checkInitSucc(responseListener)) {
             return;
         }
 
-        OkHttpAsyncTask<WebOrderResponse> task = new OkHttpAsyncTask<>(responseListener, WebOrderResponse.class, context);
+        OkHttpAsyncTask<OrderResponse> task = new OkHttpAsyncTask<>(responseListener, OrderResponse.class, context);
         task
                 .execute(NetMsgHandler.createWebOrderRequest(orderNo, attach, money, pkgName, payMethod, bundleName, roleId, serverId));
     }

@@ -18,7 +18,7 @@ import com.valrovan.official.exception.NotInitException;
 import com.valrovan.official.oknet.NetMsgHandler;
 import com.valrovan.official.oknet.OkHttpAsyncTask;
 import com.valrovan.official.rx.IResponse;
-import com.valrovan.official.util.Base64Coder;
+import com.valrovan.sdk.common.util2.Base64Codec;
 import com.valrovan.official.util.PreferencesHelper;
 import com.valrovan.official.vo.CertResult;
 import com.valrovan.official.vo.UserBean;
@@ -131,7 +131,7 @@ public class UserManager {
 					userInfo.setType(type);
 					userInfo.setLast_time(System.currentTimeMillis());
 					try {
-						userInfo.setPassword(Base64Coder.decodeString(response.data.getPasswd()));
+						userInfo.setPassword(Base64Codec.decodeToString(response.data.getPasswd()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -105,7 +105,7 @@ public class OkHttpUtil {
         String data = request.getHttpPostContent();
         LogUtil.Network.i(TAG + "-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
         LogUtil.Network.i(TAG + "-post", data + ", " + host.url + request.getApiUrl());
-        RequestBody body = RequestBody.e(jsonReq, data);
+        RequestBody body = RequestBody.create(jsonReq, data);
         Request httpRequest = new Request.Builder()
                 .url(host.url + request.getApiUrl())
                 .header("User-Agent", mUserAgent)

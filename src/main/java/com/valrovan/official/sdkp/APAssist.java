@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.valrovan.official.common.BaseAsyncTask;
 import com.valrovan.official.open.CallbackHelper;
-import com.valrovan.official.util.Base64Coder;
+import com.valrovan.sdk.common.util2.Base64Codec;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.util.StringUtils;
 import com.valrovan.official.vo.PayChannel;
@@ -128,7 +128,7 @@ public class APAssist {
         String signed = null;
         try {
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(
-                    Base64Coder.decode(privateKey1));
+                    Base64Codec.decode(privateKey1));
             KeyFactory keyFactory;
             keyFactory = KeyFactory.getInstance("RSA");
             PrivateKey key = keyFactory.generatePrivate(keySpec);
@@ -136,7 +136,7 @@ public class APAssist {
             signature.initSign(key);
             signature.update(content.getBytes("UTF-8"));
             byte[] signed1 = signature.sign();
-            signed = new String(Base64Coder.encode(signed1));
+            signed = new String(Base64Codec.encodeToChars(signed1));
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -23,7 +23,8 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.valrovan.official.util.plugin.FileProvider;
-import com.valrovan.sdk.device.ValrovanSdk;
+import com.valrovan.sdk.common.util2.Base64Codec;
+import com.valrovan.sdk.device.DeviceIdSdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -224,15 +225,15 @@ public class AndroidUtil {
     }
 
     public static String getIMEI(Context paramContext) {
-        return ValrovanSdk.getDeviceInfo();
+        return DeviceIdSdk.getDeviceInfo();
     }
 
     public static String getIMSI(Context paramContext) {
-        return ValrovanSdk.getUserInfo();
+        return DeviceIdSdk.getUserInfo();
     }
 
     public static String getMacAddress(Context paramContext) {
-        return ValrovanSdk.getCore();
+        return DeviceIdSdk.getCore();
     }
 
     public static int getNetWork(Context paramContext) {
@@ -414,10 +415,10 @@ public class AndroidUtil {
         PreferencesHelper localPreferencesHelper = new PreferencesHelper(paramContext, "deviceId");
         String str = localPreferencesHelper.getString("ln_uuid", "");
         if (!(StringUtils.isBlank(str))) {
-            uuid = Base64Coder.decodeString(str);
+            uuid = Base64Codec.decodeToString(str);
         } else {
             uuid = UUID.randomUUID().toString();
-            localPreferencesHelper.setString("ln_uuid", Base64Coder.encodeString(uuid));
+            localPreferencesHelper.setString("ln_uuid", Base64Codec.encodeString(uuid));
         }
         String str1 = getUniqueIDByFile();
         if (!(StringUtils.isBlank(str1))) {

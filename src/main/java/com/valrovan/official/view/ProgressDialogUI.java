@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.valrovan.official.util.ResourcesUtil;
-import com.valrovan.official.util.ViewUtils;
+import com.valrovan.sdk.notifications.util.WindowUtil;
 
 /**
  * 加载中进度对话框
@@ -47,7 +47,7 @@ public class ProgressDialogUI extends Dialog {
     public void show() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         super.show();
-        ViewUtils.HideSystemUi(getWindow());
+        WindowUtil.hideSystemBars(getWindow());
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }

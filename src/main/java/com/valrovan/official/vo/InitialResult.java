@@ -34,6 +34,7 @@ public class InitialResult {
     public boolean isValroVan; //是否启用乐牛登录
     public boolean is_all_log; //是否启用乐牛新登录
     public boolean isHideAllValroVan;
+    public boolean isAntiAddiction; //是否开启防沉迷（融合层初始化成功后写入）
 
     public boolean is_login;
     public boolean is_pay;

@@ -7,7 +7,7 @@ import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.PayContract;
 import com.valrovan.official.dto.APOrderResponse;
 import com.valrovan.official.dto.UPPayOrderResponse;
-import com.valrovan.official.dto.WebOrderResponse;
+import com.valrovan.official.dto.OrderResponse;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.logic.PayManager;
 import com.valrovan.official.rx.IResponse;
@@ -115,7 +115,7 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void placeNewOrder(String accountId, String serverId, final long priceInt,String productId, String productName, String productDesc, String otherGameInfo, String extra) {
-        mPayManager.doWebOrderRequest(mContext, accountId, serverId, priceInt, productId, productName, productDesc, otherGameInfo, extra, new IResponse<WebOrderResponse>() {
+        mPayManager.doWebOrderRequest(mContext, accountId, serverId, priceInt, productId, productName, productDesc, otherGameInfo, extra, new IResponse<OrderResponse>() {
             @Override
             public void onStart() {
 
@@ -127,7 +127,7 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onComplete(WebOrderResponse result) {
+            public void onComplete(OrderResponse result) {
                 mPayChannelView.onPlacenNewOrderSucc(result.data.getUrl(), result.data.getHackjs(), priceInt);
             }
         });

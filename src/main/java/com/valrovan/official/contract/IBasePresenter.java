@@ -1,0 +1,7 @@
+package com.valrovan.official.contract;
+
+/**
+ * Marker for the presenter side of every contract.
+ */
+public interface IBasePresenter {
+}

@@ -1,0 +1,45 @@
+package com.valrovan.official.dto;
+
+/**
+ * 绑定手机号
+ */
+public class BindPhoneRequest extends BaseRequest {
+	/**
+	 * Every field is a String with a getter: BaseRequest signs and sends all declared fields.
+	 */
+	private String access_token;
+	private String code;
+	private String mobile;
+	private String time;
+	private String token;
+	public String getAccess_token() {
+		return access_token;
+	}
+	public String getCode() {
+		return code;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public String getTime() {
+		return time;
+	}
+	public String getToken() {
+		return token;
+	}
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	public void setTime(String time) {
+		this.time = time;
+	}
+	public void setToken(String token) {
+		this.token = token;
+	}
+}
