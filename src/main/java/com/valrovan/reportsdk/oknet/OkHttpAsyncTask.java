@@ -5,11 +5,11 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.valrovan.reportsdk.common.BaseAsyncTask;
+import com.valrovan.official.common.BaseAsyncTask;
 import com.valrovan.reportsdk.common.IResponse;
 import com.valrovan.reportsdk.dto.BaseRequest;
 import com.valrovan.reportsdk.dto.BaseResponse;
-import com.valrovan.reportsdk.util.GsonUtil;
+import com.valrovan.official.util.GsonUtil;
 
 import java.util.HashSet;
 import java.util.Set;

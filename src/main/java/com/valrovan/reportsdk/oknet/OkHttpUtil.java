@@ -93,7 +93,7 @@ public class OkHttpUtil {
                 + "; ApiSignType = MD5");
         Log.d(TAG, "-post " + reqBody + ", " + host.url + requestBean.getApiUrl());
 
-        RequestBody postBody = RequestBody.e(jsonReq, reqBody);
+        RequestBody postBody = RequestBody.create(jsonReq, reqBody);
         Request request = new Request.Builder()
                 .url(host.url + requestBean.getApiUrl())
                 .header("User-Agent", mUserAgent)

@@ -127,7 +127,7 @@ public class RetryUtil {
 
                         @Override
                         public void onError(Pair<Integer, String> error) {
-                            Log.e(TAG, "缓存重试-lnsdkLogin-onError-" + error.toString());
+                            Log.e(TAG, "缓存重试-lnsdkLogin-onError-" + error);
                             if (timerUtil != null) {
                                 timerUtil.startRecycle();
                             }

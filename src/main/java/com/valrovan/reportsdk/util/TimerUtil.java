@@ -52,12 +52,12 @@ public class TimerUtil {
                 } else {
                     return;
                 }
+                final int sendCount = count;
 
                 switch (method) {
                     case lnLogin: //标准登录计时器
-                        // Only this branch reports back to the listener. count is read when the
-                        // response arrives, so it may already be past the tick that sent the
-                        // request.
+                        // Only this branch reports back to the listener, with the tick that
+                        // sent the request.
                         ReportManager.getInstance().lnsdkLoginReport(true, context, jsonArray, new IResponse<BaseResponse>() {
                             @Override
                             public void onStart() {
@@ -67,8 +67,8 @@ public class TimerUtil {
                             public void onError(Pair<Integer, String> err) {
                                 //重试错误
                                 if (mOnTimerListener != null) {
-                                    mOnTimerListener.onRetryFailure(count);
-                                    Log.i(TAG, "重试方法-onRetryFailure-重试秒数" + count);
+                                    mOnTimerListener.onRetryFailure(sendCount);
+                                    Log.i(TAG, "重试方法-onRetryFailure-重试秒数" + sendCount);
                                 }
                             }
 
@@ -76,8 +76,8 @@ public class TimerUtil {
                             public void onComplete(BaseResponse s) {
                                 //重试成功
                                 if (mOnTimerListener != null) {
-                                    mOnTimerListener.onRetrySuccess(count, s.ret);
-                                    Log.i(TAG, "重试方法-onRetrySuccess-重试秒数" + count);
+                                    mOnTimerListener.onRetrySuccess(sendCount, s.ret);
+                                    Log.i(TAG, "重试方法-onRetrySuccess-重试秒数" + sendCount);
                                 }
                             }
                         });
