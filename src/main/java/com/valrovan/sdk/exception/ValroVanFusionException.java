@@ -33,7 +33,7 @@ public class ValroVanFusionException
     // paramThrowable must not be null, because stackTraceToString calls printStackTrace on it.
     this.stackTrace = stackTraceToString(paramThrowable);
     paramString = "errorCode:" + paramInt + ", " + paramString + ", " + this.stackTrace;
-    DebugLog.Logger.error("ValroVanFusionException", paramString);
+    DebugLog.InfoLog.error("ValroVanFusionException", paramString);
     // Uploads only after init and only when the init result enables full logging. Before init, the
     // failure is just written to the local log.
     if ((DeviceState.isInitialized()) && (DeviceState.initResult.isAllLog())) {
@@ -60,7 +60,7 @@ public class ValroVanFusionException
     }
     // The access token is part of the logged text, so anything reading the error log sees it.
     paramString1 = "errorCode:" + paramInt + ", " + paramString1 + ", " + paramString2 + ", " + str1 + ", " + this.stackTrace;
-    DebugLog.Logger.info("ValroVanFusionException", paramString1);
+    DebugLog.InfoLog.info("ValroVanFusionException", paramString1);
     if ((DeviceState.isInitialized()) && (DeviceState.initResult.isAllLog()))
     {
       // -103 errors are only reported for the core APIs

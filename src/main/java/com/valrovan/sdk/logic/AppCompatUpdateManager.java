@@ -184,13 +184,13 @@ public class AppCompatUpdateManager {
                 CompatUpdateDialogActivity.showConfirmDialog(context, updateType, currentTask.title, currentTask.remark, isForce, currentTask.fullUrl);
             }
         } else {
-            DeviceState.compatUpdateResponse.data.setIs_force("0");
+            DeviceState.compatUpdateInfo.data.setIs_force("0");
         }
     }
 
     public void setState(int state) {
         this.state = state;
-        DebugLog.infoLog.info(TAG, "changeState=" + state);
+        DebugLog.InfoLog.info(TAG, "changeState=" + state);
         if (listener != null) {
             listener.onStateChanged(state);
         }
@@ -198,9 +198,9 @@ public class AppCompatUpdateManager {
 
     // 有强制更新时返回false，否则返回true
     public boolean resumeUpdatePrompt(final Context context) {
-        if (DeviceState.compatUpdateResponse == null || DeviceState.compatUpdateResponse.data.getIs_force().equals("0"))
+        if (DeviceState.compatUpdateInfo == null || DeviceState.compatUpdateInfo.data.getIs_force().equals("0"))
             return true;
-        String updateType = DeviceState.compatUpdateResponse.data.getUpdate_type();
+        String updateType = DeviceState.compatUpdateInfo.data.getUpdate_type();
         if (state == STATE_DONE) {
             if ("1".equals(updateType)) {
                 // 全更
@@ -246,8 +246,8 @@ public class AppCompatUpdateManager {
         if (initResult.isUpdate()) {
             if (state > 0 && state <= 10) return;
 
-            if (DeviceState.compatUpdateResponse != null) {
-                handleResponse(context, DeviceState.compatUpdateResponse);
+            if (DeviceState.compatUpdateInfo != null) {
+                handleResponse(context, DeviceState.compatUpdateInfo);
                 return;
             }
 
@@ -260,7 +260,7 @@ public class AppCompatUpdateManager {
 
                         @Override
                         public void onComplete(CheckCompatUpdateResponse response) {
-                            DeviceState.compatUpdateResponse = response;
+                            DeviceState.compatUpdateInfo = response;
                             handleResponse(context, response);
                         }
 
@@ -313,7 +313,7 @@ public class AppCompatUpdateManager {
                 byteBuffer.put(bs);
                 ((Buffer) byteBuffer).flip();
                 long curLength = byteBuffer.getLong();
-                return curLength - HEADER_SIZE;
+                return Math.max(0L, curLength - HEADER_SIZE);
             } catch (Exception e) {
             } finally {
                 if (fis != null) {
@@ -354,7 +354,7 @@ public class AppCompatUpdateManager {
 
                         writeOffset(totalBytes);
                     }
-                    DebugLog.dataLog.info(TAG, "downloading: " + totalBytes);
+                    DebugLog.DataLog.info(TAG, "downloading: " + totalBytes);
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkSettings;
 import com.valrovan.sdk.dto.CheckDiffUpdateResponse;
-import com.valrovan.sdk.exception.FusionException;
+import com.valrovan.sdk.exception.ValroVanFusionException;
 
 class CheckDiffUpdateCallback implements RequestCallback<CheckDiffUpdateResponse> {
 
@@ -41,8 +41,8 @@ class CheckDiffUpdateCallback implements RequestCallback<CheckDiffUpdateResponse
     }
 
     @Override
-    public void onError(FusionException e) {
-        Toast.makeText(context, ((SdkSettings.Strings) null).updateCheckFail, Toast.LENGTH_SHORT).show();
+    public void onError(ValroVanFusionException e) {
+        Toast.makeText(context, ((SdkSettings.StringResources) null).updateCheckFail, Toast.LENGTH_SHORT).show();
         new RetryCheckDiffUpdateTask(this).execute();
     }
 }

@@ -7,7 +7,7 @@ import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkSettings;
 import com.valrovan.sdk.dto.CheckUpdateResponse;
-import com.valrovan.sdk.exception.FusionException;
+import com.valrovan.sdk.exception.ValroVanFusionException;
 
 class CheckUpdateCallback implements RequestCallback<CheckUpdateResponse> {
 
@@ -41,8 +41,8 @@ class CheckUpdateCallback implements RequestCallback<CheckUpdateResponse> {
     }
 
     @Override
-    public void onError(FusionException e) {
-        Toast.makeText(context, ((SdkSettings.Strings) null).updateCheckFail, Toast.LENGTH_SHORT).show();
+    public void onError(ValroVanFusionException e) {
+        Toast.makeText(context, ((SdkSettings.StringResources) null).updateCheckFail, Toast.LENGTH_SHORT).show();
         new RetryCheckUpdateTask(this).execute();
     }
 }

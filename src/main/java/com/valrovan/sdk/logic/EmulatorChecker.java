@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.dto.CheckEmulatorResponse;
-import com.valrovan.sdk.exception.FusionException;
+import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.util.DeviceInfo;
@@ -42,7 +42,7 @@ public class EmulatorChecker {
                     }
 
                     @Override
-                    public void onError(FusionException e) {
+                    public void onError(ValroVanFusionException e) {
                         Log.d(TAG, "reportDeviceInfo.onError");
                     }
                 }, CheckEmulatorResponse.class, context, false);

@@ -118,7 +118,7 @@ public class ImageCacheManager {
             for (File file : files) {
                 if (file.lastModified() < cutoffTime) {
                     file.delete();
-                    DebugLog.Logger.info(TAG, "删除过期缓存文件: " + file.getName());
+                    DebugLog.InfoLog.info(TAG, "删除过期缓存文件: " + file.getName());
                 }
             }
         }
@@ -154,7 +154,7 @@ public class ImageCacheManager {
                 }
                 totalSize -= file.length();
                 file.delete();
-                DebugLog.Logger.info(TAG, "删除旧缓存文件: " + file.getName());
+                DebugLog.InfoLog.info(TAG, "删除旧缓存文件: " + file.getName());
             }
         }
     }
@@ -212,7 +212,7 @@ public class ImageCacheManager {
                     }
                 }
             } catch (IOException e) {
-                DebugLog.Logger.error(TAG, "从磁盘缓存读取失败: " + e.getMessage());
+                DebugLog.InfoLog.error(TAG, "从磁盘缓存读取失败: " + e.getMessage());
             }
         }
 
@@ -249,7 +249,7 @@ public class ImageCacheManager {
             protected void entryRemoved(boolean evicted, String key,
                                       CachedImage oldValue, CachedImage newValue) {
                 if (oldValue != null) {
-                    DebugLog.Logger.info(TAG, "缓存项被移除: " + key);
+                    DebugLog.InfoLog.info(TAG, "缓存项被移除: " + key);
                 }
             }
         };
@@ -280,14 +280,14 @@ public class ImageCacheManager {
         // 首先尝试从内存缓存获取
         CachedImage cached = memoryCache.get(md5Key);
         if (cached != null) {
-            DebugLog.Logger.info(TAG, "从内存缓存获取图片: " + url);
+            DebugLog.InfoLog.info(TAG, "从内存缓存获取图片: " + url);
             return cached;
         }
 
         // 如果内存缓存没有，尝试从磁盘缓存获取
         CachedImage diskCached = readDiskCache(md5Key);
         if (diskCached != null) {
-            DebugLog.Logger.info(TAG, "从磁盘缓存获取图片: " + url);
+            DebugLog.InfoLog.info(TAG, "从磁盘缓存获取图片: " + url);
             // 放入内存缓存
             memoryCache.put(md5Key, diskCached);
             return diskCached;
@@ -314,7 +314,7 @@ public class ImageCacheManager {
             } else {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 if (bitmap == null) {
-                    DebugLog.Logger.error(TAG, "图片解码失败: " + url);
+                    DebugLog.InfoLog.error(TAG, "图片解码失败: " + url);
                     return;
                 }
                 cachedImage = new CachedImage(bitmap);
@@ -330,10 +330,10 @@ public class ImageCacheManager {
                 writeDiskCache(md5Key, imageData);
             }
 
-            DebugLog.Logger.info(TAG, "图片已保存到缓存: " + url + ", isGif: " + isGif);
+            DebugLog.InfoLog.info(TAG, "图片已保存到缓存: " + url + ", isGif: " + isGif);
 
         } catch (Exception e) {
-            DebugLog.Logger.error(TAG, "保存图片到缓存失败: " + e.getMessage());
+            DebugLog.InfoLog.error(TAG, "保存图片到缓存失败: " + e.getMessage());
         }
     }
 
@@ -348,7 +348,7 @@ public class ImageCacheManager {
             fos.close();
             trimDiskCache(); // 写入后检查缓存大小
         } catch (IOException e) {
-            DebugLog.Logger.error(TAG, "保存到磁盘缓存失败: " + e.getMessage());
+            DebugLog.InfoLog.error(TAG, "保存到磁盘缓存失败: " + e.getMessage());
         }
     }
 
@@ -368,7 +368,7 @@ public class ImageCacheManager {
             }
         }
 
-        DebugLog.Logger.info(TAG, "已清空所有缓存");
+        DebugLog.InfoLog.info(TAG, "已清空所有缓存");
     }
 
     /**
@@ -429,9 +429,9 @@ public class ImageCacheManager {
                     // 清空单例实例
                     instance = null;
 
-                    DebugLog.Logger.info(TAG, "ImageCacheManager单例已释放");
+                    DebugLog.InfoLog.info(TAG, "ImageCacheManager单例已释放");
                 } catch (Exception e) {
-                    DebugLog.Logger.error(TAG, "释放ImageCacheManager时发生异常: " + e.getMessage());
+                    DebugLog.InfoLog.error(TAG, "释放ImageCacheManager时发生异常: " + e.getMessage());
                 }
             }
         }

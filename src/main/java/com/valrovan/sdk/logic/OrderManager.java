@@ -10,7 +10,7 @@ import com.valrovan.activity.FusionNoticeDialogActivity;
 import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.common.RequestCallback;
-import com.valrovan.sdk.common.StringResources;
+import com.valrovan.sdk.common.SdkSettings.StringResources;
 import com.valrovan.sdk.dto.OrderResponse;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;

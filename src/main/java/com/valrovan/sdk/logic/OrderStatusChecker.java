@@ -8,6 +8,7 @@ import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.dto.OrderStatusResponse;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
+import com.valrovan.sdk.zhitou.order.TaskScheduler;
 
 /**
  * 订单状态检查器
@@ -59,7 +60,7 @@ public class OrderStatusChecker {
      * pending for that key.
      */
     public void cancelCheck(String extern) {
-        TimerManager.getInstance().cancelTimer(extern);
+        TaskScheduler.getInstance().cancel(extern);
     }
 
     /**
@@ -103,12 +104,12 @@ public class OrderStatusChecker {
 
     /**
      * Polls the order every 180000 ms (3 minutes), requestCount times, under the timer key extern.
-     * Starting again with the same key is handled by TimerManager.
+     * Starting again with the same key is handled by TaskScheduler.
      */
     public void scheduleOrderStatusCheck(final Activity activity, String extern, final String orderId, int requestCount, final OrderStatusListener listener) {
 
         // The interval is the literal 180000; the values in timeoutsMillis are not read here.
-        TimerManager.getInstance().startTimer(extern, 180000L, requestCount, new TimerManager.ScheduleCallback() {
+        TaskScheduler.getInstance().scheduleRepeating(extern, 180000L, requestCount, new TaskScheduler.ScheduleCallback() {
             @Override
             public void schedule() {
                 checkOrderStatus(activity, orderId, listener);

@@ -46,7 +46,7 @@ public class RebateDialogManager {
             String url = rebateResponse.data.getUrl() + "?access_token=" + DeviceState.initResult.getAccessToken() +
                     "&tk=" + rebateResponse.data.getTk() + "&time=" + System.currentTimeMillis() +
                     "&is_vertical_open=" + rebateResponse.data.getIs_vertical_open();
-            WebViewDialogManager.getInstance().showDialog(activity, url, rebateResponse.data.getIs_vertical_open());
+            WebViewDialogManager.getInstance().showDialog(activity, "", url);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.dto.BaseResponse;
-import com.valrovan.sdk.exception.FusionException;
+import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.util.SharedPrefsWrapper;
@@ -46,7 +46,7 @@ public class RoleReporter {
     public void reportRoleInfo(Context context, GameRoleBean roleBean, String extra1, String extra2, RequestCallback<BaseResponse> callback) {
         if (!DeviceState.isInitialized()) {
             if (callback != null) {
-                callback.onError(new FusionException(-104, "sdk尚未初始化"));
+                callback.onError(new ValroVanFusionException(-104, "sdk尚未初始化"));
             }
             return;
         }
@@ -101,7 +101,7 @@ public class RoleReporter {
             }
 
             @Override
-            public void onError(FusionException e) {
+            public void onError(ValroVanFusionException e) {
                 if (callback != null) {
                     callback.onError(e);
                 }
@@ -161,7 +161,7 @@ public class RoleReporter {
                     }
 
                     @Override
-                    public void onError(FusionException e) {
+                    public void onError(ValroVanFusionException e) {
 
                     }
                 }, BaseResponse.class, context, false);

@@ -93,7 +93,7 @@ public class LnOkHttpUtil {
     public String doPost(BaseRequest request) throws ServerFusionException, ClientFusionException {
         // Thrown only when every host fails; it is replaced by the last ServerFusionException
         // caught, so an empty host list throws this -99 error without trying any request.
-        ServerFusionException lastException = new ServerFusionException(-99, SdkSettings.HttpMessages.httpUnknownError);
+        ServerFusionException lastException = new ServerFusionException(-99, SdkSettings.StringResources.httpUnknownError);
         for (int i = 0; i < hosts.size(); i++) {
             try {
                 // Rotation starts at the last host that succeeded, so with 3 hosts and
@@ -200,14 +200,14 @@ public class LnOkHttpUtil {
                 // A non-success status is thrown as a ServerFusionException, so
                 // doPost(BaseRequest) tries the next host; the Boolean in the result is therefore
                 // never false.
-                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpStatusError + response.code());
+                throw new ServerFusionException(-103, SdkSettings.StringResources.httpStatusError + response.code());
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (!isConnected) {
-                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpConnectError, request.getApiUrl() + ", " + stringBody, e);
+                throw new ServerFusionException(-103, SdkSettings.StringResources.httpConnectError, request.getApiUrl() + ", " + stringBody, e);
             } else {
-                throw new ServerFusionException(-103, SdkSettings.HttpMessages.httpServerError, request.getApiUrl() + ", " + stringBody, e);
+                throw new ServerFusionException(-103, SdkSettings.StringResources.httpServerError, request.getApiUrl() + ", " + stringBody, e);
             }
         }
     }

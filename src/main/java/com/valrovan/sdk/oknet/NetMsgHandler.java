@@ -49,7 +49,7 @@ public class NetMsgHandler {
     public static BaseRequest createActivateRequest(Context context, String oaid) {
         InitRequest initRequest = new InitRequest();
         initRequest.setApiUrl("/sdk/app/logo");
-        initRequest.setAppid(DeviceState.appId);
+        initRequest.setAppid(DeviceState.imei);
         initRequest.setAppsecret(DeviceState.sessionToken);
         initRequest.setDevice(ANDROID_DEVICE);
         initRequest.setIdfa("");
@@ -286,7 +286,7 @@ public class NetMsgHandler {
     public static BaseRequest createInitRequest(Context context, String oaid, String adverExt, String channelExtData) {
         InitRequest initRequest = new InitRequest();
         initRequest.setApiUrl("/sdk/app/initialize");
-        initRequest.setAppid(DeviceState.appId);
+        initRequest.setAppid(DeviceState.imei);
         initRequest.setAppsecret(DeviceState.sessionToken);
         initRequest.setDevice(ANDROID_DEVICE);
         initRequest.setIdfa("");

@@ -122,7 +122,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
                 ((SdkSettings.StringResources) null).httpJsonError,
                 request.getApiUrl() + ", " + jsonResult, e);
         }
-        DebugLog.Companion.i("OkHttpAsyncTask-response", jsonResult);
+        DebugLog.NetworkLog.info("OkHttpAsyncTask-response", jsonResult);
         return jsonResult;
     }
 

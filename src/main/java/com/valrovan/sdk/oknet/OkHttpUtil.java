@@ -177,7 +177,7 @@ public class OkHttpUtil {
         boolean isHttpDownload = true;
         try {
             jsonString = request.getHttpPostContent();
-            DebugLog.networkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
+            DebugLog.NetworkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
 
             RequestBody postBody = RequestBody.create(jsonReq, jsonString);
             Request req = new Request.Builder()
@@ -215,8 +215,8 @@ public class OkHttpUtil {
         String url = request.getApiUrl();
         String content = "";
         jsonString = request.getHttpPostContent();
-        DebugLog.networkLog.info("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
-        DebugLog.networkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
+        DebugLog.NetworkLog.info("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
+        DebugLog.NetworkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
 
         RequestBody postBody = RequestBody.create(jsonReq, jsonString);
         Request req = new Request.Builder()
@@ -277,8 +277,8 @@ public class OkHttpUtil {
         String url = request.getApiUrl();
         String content = "";
         jsonString = request.getHttpPostContent();
-        DebugLog.networkLog.info("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
-        DebugLog.networkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
+        DebugLog.NetworkLog.info("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage + "; requestId = " + reqId);
+        DebugLog.NetworkLog.info("OkHttpUtil-post", jsonString + ", " + host.url + url);
 
         RequestBody postBody = RequestBody.create(jsonReq, jsonString);
         Request req = new Request.Builder()

@@ -78,14 +78,14 @@ public class ZhitouReporter {
     }
 
     /**
-     * A null or empty amountList is reported as event 15 and stops there. Otherwise orderIdList
-     * and extList are indexed in step with amountList, so they must be at least as long.
+     * A null or empty moneyList is reported as event 15 and stops there. Otherwise orderIdList
+     * and orderNameList are indexed in step with moneyList, so they must be at least as long.
      */
     private void dispatchSteps(final Activity activity, final String orderId, final int amount,
                                final String extra, UploadResponse response,
                                final int eventType, final String eventId,
                                final AmountResolver resolver) {
-        List<Integer> costList = response.data.amountList;
+        List<Integer> costList = response.data.moneyList;
         if (costList == null) {
             reportEvent(activity, orderId, amount, "1", eventId, 15);
             return;
@@ -99,9 +99,9 @@ public class ZhitouReporter {
         // Each element schedules its own report. With delays, the reports can fire in a different
         // order than the list.
         for (int i = 0; i < size; i++) {
-            final int vAmount = response.data.amountList.get(i);
+            final int vAmount = response.data.moneyList.get(i);
             scheduleReport(activity, orderId, amount, response.data.orderIdList.get(i),
-                    vAmount, response.data.extList.get(i),
+                    vAmount, response.data.orderNameList.get(i),
                     response, eventType, eventId, resolver, i);
         }
     }
@@ -124,10 +124,10 @@ public class ZhitouReporter {
         };
 
         // 延迟列表单位为秒
-        if (response.data.delayList != null && !response.data.delayList.isEmpty() && mainHandler != null) {
-            // Delays are in seconds. For example, a value of 3 becomes 3000 ms. delayList is
-            // indexed by i, so it must match amountList in length whenever it is not empty.
-            long delay = ((long) response.data.delayList.get(i)) * 1000;
+        if (response.data.waitSecondsList != null && !response.data.waitSecondsList.isEmpty() && mainHandler != null) {
+            // Delays are in seconds. For example, a value of 3 becomes 3000 ms. waitSecondsList is
+            // indexed by i, so it must match moneyList in length whenever it is not empty.
+            long delay = ((long) response.data.waitSecondsList.get(i)) * 1000;
             mainHandler.postDelayed(task, delay);
         } else {
             // With no delay list, or after release(), the task runs at once on the calling thread.
@@ -138,7 +138,7 @@ public class ZhitouReporter {
     // ============================= 判定结果处理 ====================================
     final void dispatchResult(Activity activity, String orderId, int amount, String amountStr,
                               UploadResponse response, String eventId, AmountResolver resolver) {
-        int mergeType = response.data.mergeType;
+        int mergeType = response.data.uploadFlag;
         // mergeType 1, 2 and 3 map to event types 4, 12 and 11. Any other value takes the fallback
         // path.
         switch (mergeType) {
