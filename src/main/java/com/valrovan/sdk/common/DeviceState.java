@@ -23,6 +23,7 @@ public class DeviceState {
    public static String packageName;
    public static Activity currentActivity = null;
    public static boolean isLoggedIn = false;
+   public static boolean loginBlocked = false;
    public static String userId;
    public static String sessionToken;
    public static String loginName;

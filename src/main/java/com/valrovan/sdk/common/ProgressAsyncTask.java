@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.valrovan.sdk.view.ProgressDialogUI;
+import com.valrovan.official.view.ProgressDialogUI;
 
 /**
  * AsyncTask that shows a cancellable progress dialog while it runs. doInBackground returns null

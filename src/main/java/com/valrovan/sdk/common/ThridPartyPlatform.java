@@ -312,7 +312,7 @@ public abstract class ThridPartyPlatform {
 		// isLoggedIn is true only while the request is in flight. Both onError and onComplete
 		// reset it to false.
 		DeviceState.isLoggedIn = true;
-		OkHttpAsyncTask<LoginRequest, LoginResponse> task = new OkHttpAsyncTask<LoginRequest, LoginResponse>( new RequestCallback<LoginResponse>() {
+		OkHttpAsyncTask<LoginResponse> task = new OkHttpAsyncTask<LoginResponse>( new RequestCallback<LoginResponse>() {
 			@Override
 			public void onError(ValroVanFusionException e) {
 				DeviceState.isLoggedIn = false;

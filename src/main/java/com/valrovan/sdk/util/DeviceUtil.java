@@ -27,7 +27,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valrovan.sdk.common.DeviceState;
-import com.valrovan.sdk.device.ValrovanSdk;
+import com.valrovan.sdk.common.util2.Base64Codec;
+import com.valrovan.sdk.device.DeviceIdSdk;
 import com.valrovan.sdk.util.plugin.FileProvider;
 
 import java.io.BufferedReader;
@@ -141,11 +142,11 @@ public class DeviceUtil {
 	}
 
 	public static String getSdkVersionName(Context context) {
-		return ValrovanSdk.getUserInfo();
+		return DeviceIdSdk.getUserInfo();
 	}
 
 	public static String getSdkBuildId(Context context) {
-		return ValrovanSdk.getCore();
+		return DeviceIdSdk.getCore();
 	}
 
 	/**
@@ -223,7 +224,7 @@ public class DeviceUtil {
 		String cache = my_sharedPref.getString("ln_uuid", ""); // 缓存中获取
 		// A cached value is returned decoded, so the hash is computed only once per install.
 		if (!StringUtil.isEmpty(cache)) {
-			return Base64Coder.decodeString(cache);
+			return Base64Codec.decodeToString(cache);
 		}
 		StringBuilder builder = new StringBuilder();
 		builder.append("99");
@@ -236,7 +237,7 @@ public class DeviceUtil {
 		builder.append(Build.MODEL.length() % 10).append(Build.PRODUCT.length() % 10);
 		builder.append(Build.TAGS.length() % 10).append(Build.TYPE.length() % 10);
 		builder.append(Build.USER.length() % 10);
-		String androidId = ValrovanSdk.getAppId();
+		String androidId = DeviceIdSdk.getAppId();
 		builder.append(androidId);
 		String result = "";
 		try {
@@ -246,18 +247,18 @@ public class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		my_sharedPref.putString2("ln_uuid", Base64Coder.encodeString(result)); // 保存到缓存
+		my_sharedPref.putString2("ln_uuid", Base64Codec.encodeString(result)); // 保存到缓存
 		return result;
 	}
 
 	/** 获取手机分辨率宽度 */
 	public static int getScreenWidth(Context context) {
-		return DisplayUtil.getScreenHeight(context);
+		return DisplayUtil.getScreenWidth(context);
 	}
 
 	/** 获取手机分辨率高度 */
 	public static int getScreenHeight(Context context) {
-		return DisplayUtil.getScreenWidth(context);
+		return DisplayUtil.getScreenHeight(context);
 	}
 
 	/**
@@ -378,9 +379,9 @@ public class DeviceUtil {
 
 		if (StringUtil.isEmpty(deviceId)) {
 			deviceId = UUID.randomUUID().toString();
-			my_sharedPref.putString2("ln_uuid", Base64Coder.encodeString(deviceId));
+			my_sharedPref.putString2("ln_uuid", Base64Codec.encodeString(deviceId));
 		} else {
-			deviceId = Base64Coder.decodeString(deviceId);
+			deviceId = Base64Codec.decodeToString(deviceId);
 		}
 
 		/* SD 卡 */
@@ -741,7 +742,7 @@ public class DeviceUtil {
 		// The span is counted in whole days, rounded down, plus one so that both the start day and
 		// the end day get a slot. For example, a start and end 2.5 days apart give 2 + 1 = 3 days.
 		int totalDays = (int) ((endTime - startTime) / MILLS_PER_DAY) + 1;
-		DebugLog.Logger.info("推送定时任务", "总天数有：" + totalDays);
+		DebugLog.InfoLog.info("推送定时任务", "总天数有：" + totalDays);
 		for (int i = 0; i < totalDays; i++) {
 			long nowTime = System.currentTimeMillis();
 			// The offset in timeStamp is added to startTime each day. Slots already in the past
@@ -772,8 +773,8 @@ public class DeviceUtil {
 				} else {
 					am2.set(AlarmManager.RTC_WAKEUP, finalPushTime, p1);
 				}
-				DebugLog.Logger.info("推送定时任务", "设置了一个定时推送：" + formatTime(finalPushTime, "yyyy-MM-dd HH:mm"));
-				DebugLog.Logger.info("推送定时任务",
+				DebugLog.InfoLog.info("推送定时任务", "设置了一个定时推送：" + formatTime(finalPushTime, "yyyy-MM-dd HH:mm"));
+				DebugLog.InfoLog.info("推送定时任务",
 						"时间 long - int 输出查看：finalPushTime(long)：" + finalPushTime + " ---finalPushTime(int)：" + finalPushTimeInt);
 			}
 		}
@@ -995,7 +996,7 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getAndroidId(Context context) {
-		String androidId = ValrovanSdk.getAppId();
+		String androidId = DeviceIdSdk.getAppId();
 		Log.d(LOG_TAG, "androidId:" + androidId);
 		return androidId;
 	}

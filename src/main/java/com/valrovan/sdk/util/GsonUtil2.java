@@ -3,7 +3,7 @@ package com.valrovan.sdk.util;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.valrovan.sdk.common.StringResources;
+import com.valrovan.sdk.common.SdkSettings.StringResources;
 import com.valrovan.sdk.exception.ServerFusionException;
 
 import java.util.List;

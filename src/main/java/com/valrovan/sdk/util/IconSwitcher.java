@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.widget.Toast;
 
-import log.Logger;
+import com.valrovan.sdk.util.DebugLog.InfoLog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,7 +87,7 @@ public class IconSwitcher {
     public static List<String> getAliasNames(PackageManager pm, String pkgName) {
         synchronized (LOCK) {
             if (cachedAliasNames != null) {
-                Logger.info(TAG, "cachedAliasNames: " + cachedAliasNames);
+                InfoLog.info(TAG, "cachedAliasNames: " + cachedAliasNames);
                 return cachedAliasNames;
             }
             // The set removes duplicates, such as the main activity also matching the alias
@@ -112,7 +112,7 @@ public class IconSwitcher {
                     aliasNames.add(name);
                 }
             }
-            Logger.info(TAG, "aliasNames: " + aliasNames);
+            InfoLog.info(TAG, "aliasNames: " + aliasNames);
             cachedAliasNames = new ArrayList<>(aliasNames);
             return cachedAliasNames;
         }
@@ -150,7 +150,7 @@ public class IconSwitcher {
      */
     private static String getMainLauncherActivity(PackageManager pm, String pkgName) {
         if (cachedMainActivity != null) {
-            Logger.info(TAG, "cachedMainLauncherActivity: " + cachedMainActivity);
+            InfoLog.info(TAG, "cachedMainLauncherActivity: " + cachedMainActivity);
             return cachedMainActivity;
         }
         Intent i = new Intent(Intent.ACTION_MAIN);
@@ -169,7 +169,7 @@ public class IconSwitcher {
             ResolveInfo info = activities.get(0);
             String name = info.activityInfo.name;
             cachedMainActivity = name;
-            Logger.info(TAG, "mainLauncherActivity: " + name);
+            InfoLog.info(TAG, "mainLauncherActivity: " + name);
             return name;
         }
         return "";
@@ -211,7 +211,7 @@ public class IconSwitcher {
             e.printStackTrace();
         }
 
-        Logger.info(TAG, "iconName: " + iconName);
+        InfoLog.info(TAG, "iconName: " + iconName);
 
         if (iconName.trim().isEmpty()) {
             Toast.makeText(context, ResourceHelper.getInstance(context).getResources().getString(ResourceHelper.getInstance(context).getStringId("lnfusion_icon_name_must_not_empty")), Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class IconSwitcher {
         // "Red".
         String targetAliasName = selfPkg + ALIAS_MARKER + iconName.trim() + ALIAS_SUFFIX;
 
-        Logger.info(TAG, "targetAlias: " + targetAliasName);
+        InfoLog.info(TAG, "targetAlias: " + targetAliasName);
 
         List<String> aliasNames = getAliasNames(pm, selfPkg);
         if (!aliasNames.contains(targetAliasName)) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valrovan.sdk.logic.ImageCacheManager;
-import com.valrovan.sdk.util.DebugLog.Logger;
+import com.valrovan.sdk.util.DebugLog.InfoLog;
 import com.valrovan.sdk.util.DebugLog.NetworkLog;
 
 import java.io.ByteArrayOutputStream;
@@ -292,7 +292,7 @@ public class NetworkImageLoader {
                 if (movie == null) {
                     throw new Exception("GIF解析失败");
                 }
-                Logger.info(TAG, "GIF图片解析成功");
+                InfoLog.info(TAG, "GIF图片解析成功");
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -307,7 +307,7 @@ public class NetworkImageLoader {
                 if (bitmap == null) {
                     throw new Exception("静态图片解析失败");
                 }
-                Logger.info(TAG, "静态图片解析成功");
+                InfoLog.info(TAG, "静态图片解析成功");
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -320,7 +320,7 @@ public class NetworkImageLoader {
             
         }
         catch (Exception e){
-            Logger.error(TAG, "图片解析失败: " + e.getMessage());
+            InfoLog.error(TAG, "图片解析失败: " + e.getMessage());
             if(callback != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -426,7 +426,7 @@ public class NetworkImageLoader {
         // 优先使用缓存
         final ImageCacheManager.CachedImage cached = cache.get(url);
         if (cached != null) {
-            Logger.info(TAG, "从缓存加载图片: " + url);
+            InfoLog.info(TAG, "从缓存加载图片: " + url);
             if (callback != null) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -481,7 +481,7 @@ public class NetworkImageLoader {
 
         // 如果已经在缓存中，直接返回
         if (cache.get(url) != null) {
-            Logger.info(TAG, "图片已在缓存中，无需预加载: " + url);
+            InfoLog.info(TAG, "图片已在缓存中，无需预加载: " + url);
             return;
         }
 
@@ -525,11 +525,11 @@ public class NetworkImageLoader {
             // 4. 释放配置
             config = null;
 
-            Logger.info(TAG, "NetworkImageLoader已释放");
+            InfoLog.info(TAG, "NetworkImageLoader已释放");
 
         }
         catch (Exception e) {
-            Logger.error(TAG, "释放NetworkImageLoader时发生异常: " + e.getMessage());
+            InfoLog.error(TAG, "释放NetworkImageLoader时发生异常: " + e.getMessage());
         }
         finally {
             // 5. 清除单例
@@ -545,7 +545,7 @@ public class NetworkImageLoader {
         // including retries already scheduled.
         if (config != null) {
             this.config = config;
-            Logger.info(TAG, "配置已更新: " + getConfigInfo());
+            InfoLog.info(TAG, "配置已更新: " + getConfigInfo());
         }
     }
 

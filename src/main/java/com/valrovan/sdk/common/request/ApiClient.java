@@ -10,7 +10,7 @@ import com.valrovan.sdk.common.request.base.JsonRequest;
 import com.valrovan.sdk.common.request.base.RequestManager;
 import com.valrovan.sdk.common.request.base.ResultCallback;
 import com.valrovan.sdk.common.request.base.StringRequest;
-import com.valrovan.sdk.device.DeviceInfo;
+import com.valrovan.sdk.device.DeviceIdSdk;
 
 import java.util.HashMap;
 
@@ -45,8 +45,8 @@ public class ApiClient {
         request.i0("uuid", ConfigCache.getInstance().getDeviceUuid());
 
         request.i0("device_type", "1");
-        request.i0("device_model", DeviceInfo.getChannelId());
-        request.i0("is_emulator", !DeviceInfo.isLoggedIn() ? "0" : "1");
+        request.i0("device_model", DeviceIdSdk.getChannelId());
+        request.i0("is_emulator", !DeviceIdSdk.isLoggedIn() ? "0" : "1");
 
         int networkTypeCode = getNetworkTypeCode();
 
@@ -57,7 +57,7 @@ public class ApiClient {
         int networkType;
 
 
-        switch (DeviceInfo.getServerId()) {
+        switch (DeviceIdSdk.getServerId()) {
             case "wifi":
                 networkType = 1;
                 break;

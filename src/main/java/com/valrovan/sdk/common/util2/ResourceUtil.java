@@ -63,7 +63,7 @@ public class ResourceUtil {
      */
     private static int checkResId(final String name, final String type, final int id) {
         if (id == 0) {
-            LogUtils.error("resource " + name + ", type " + type + ", undefined.");
+            LogUtils.error("", "resource " + name + ", type " + type + ", undefined.", null);
         }
         return id;
     }

@@ -102,7 +102,7 @@ public class TimeUtil {
             return System.currentTimeMillis() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("TimeUtil unixTime, " + e.getMessage());
+            LogUtils.error("", "TimeUtil unixTime, " + e.getMessage(), null);
             return 19970701;
         }
     }
@@ -113,7 +113,7 @@ public class TimeUtil {
             return String.valueOf(System.currentTimeMillis() / 1000);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("TimeUtil unixTime, " + e.getMessage());
+            LogUtils.error("", "TimeUtil unixTime, " + e.getMessage(), null);
             return "19970701";
         }
     }
