@@ -127,7 +127,7 @@ public class TraceCheckSdk {
      * 初始化日志存储
      *
      */
-    private static void initLogStore(Context context) {
+    public static void initLogStore(Context context) {
         if (logStore == null) {
             synchronized (TraceCheckSdk.class) {
                 if (logStore == null) {

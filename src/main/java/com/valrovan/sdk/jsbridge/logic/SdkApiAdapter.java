@@ -1,8 +1,8 @@
 package com.valrovan.sdk.jsbridge.logic;
 
-import lib.net.http.HttpClient;
-import lib.net.http.HttpRequest;
-import lib.net.http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.app.Activity;
@@ -42,7 +42,7 @@ public class SdkApiAdapter {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = new HttpClient().newCall(new HttpRequest.Builder()
+                    Response response = new OkHttpClient().newCall(new Request.Builder()
                             .url(imgUrl)
                             .build()
                     ).execute();

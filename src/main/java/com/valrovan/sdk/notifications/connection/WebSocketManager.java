@@ -257,6 +257,11 @@ public class WebSocketManager {
     }
 
     public void setUserInfo(PushPayload userInfo) {
+        // Stored before the checks, so info set while the socket is still opening is uploaded by
+        // onConnected.
+        if (userInfo != null) {
+            this.userInfo = userInfo;
+        }
         if (!isConnected()) {
             Logger.info("WebSocket is not connected, skip uploadUserInfo");
 
@@ -270,10 +275,6 @@ public class WebSocketManager {
         if (userInfo == null) {
             return;
         }
-
-        // Info is stored only when the socket is connected and a session exists. A call made
-        // before connecting is dropped, not kept for the next onConnected.
-        this.userInfo = userInfo;
 
         uploadUserInfo(userInfo);
     }

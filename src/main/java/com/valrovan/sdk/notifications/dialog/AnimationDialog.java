@@ -55,9 +55,9 @@ public class AnimationDialog {
         LNNotificationsAnimationActivity.show(activity, animationData, new LNNotificationsAnimationActivity.AnimationFinishCallback() {
             @Override
             public void onFinish() {
-                Logger.info("## onActivityClosed="+announce.getScene());
+                Logger.info("## onActivityClosed="+(announce != null ? announce.getScene() : null));
                 // On close, the scene data is queued again with priority 0, the highest
-                // non-negative priority. announce may be null here, which would throw.
+                // non-negative priority. A missing scene_data queues nothing.
                 DialogQueueManager.getInstance().enqueueWithPriority(announce, 0);
                 // 执行额外的dismiss回调
                 if (listener != null) {

@@ -3,8 +3,8 @@ package com.valrovan.sdk.notifications.dialog;
 import android.app.Activity;
 
 import com.valrovan.sdk.notifications.websocket.impl.GsonMessageCodec;
-import com.valrovan.sdk.notifications.dialogs.PicturePopupBuilder;
-import com.valrovan.sdk.notifications.dialogs.PicturePopupListener;
+import com.valrovan.sdk.notifications.dialogs.PicturePopupDialog.PicturePopupBuilder;
+import com.valrovan.sdk.notifications.dialogs.PicturePopupDialog.PicturePopupListener;
 import com.valrovan.sdk.notifications.util.Logger;
 import com.valrovan.sdk.notifications.websocket.response.PictureContent;
 

@@ -3,8 +3,8 @@ package com.valrovan.sdk.notifications.dialog;
 import android.app.Activity;
 
 import com.valrovan.sdk.notifications.websocket.impl.GsonMessageCodec;
-import com.valrovan.sdk.notifications.dialogs.NativePopupBuilder;
-import com.valrovan.sdk.notifications.dialogs.NativePopupListener;
+import com.valrovan.sdk.notifications.dialogs.NativePopupDialog.NativePopupBuilder;
+import com.valrovan.sdk.notifications.dialogs.NativePopupDialog.NativePopupListener;
 import com.valrovan.sdk.notifications.util.Logger;
 import com.valrovan.sdk.notifications.websocket.response.NativeContent;
 

@@ -1,7 +1,7 @@
 package com.valrovan.sdk.notifications.dialog;
 
 import com.valrovan.sdk.notifications.connection.WebSocketManager;
-import com.valrovan.sdk.notifications.floating.callback.FloatRedDotManager;
+import com.valrovan.sdk.notifications.connection.listener.WebSocketListener;
 
 /**
  * 红点管理器类
@@ -23,7 +23,7 @@ public class RedDotManager {
     public void reportEvent(String callbackUrl, int num, boolean showConfirm, boolean disableCheckbox) {
         // getSessionInfo() is dereferenced without a null check; only the callback manager itself
         // is null-checked.
-        FloatRedDotManager manager = WebSocketManager.getInstance().getSessionInfo().getFloatRedDotManager();
+        WebSocketListener manager = WebSocketManager.getInstance().getSessionInfo().getListener();
         if (manager != null) {
             manager.onMessageReceived(callbackUrl, num, showConfirm, disableCheckbox);
         }
@@ -39,7 +39,7 @@ public class RedDotManager {
      * @param visible 是否显示红点，true表示显示，false表示隐藏
      */
     public void setRedDotVisible(boolean visible) {
-        FloatRedDotManager manager = WebSocketManager.getInstance().getSessionInfo().getFloatRedDotManager();
+        WebSocketListener manager = WebSocketManager.getInstance().getSessionInfo().getListener();
         if (manager != null) {
             // Visibility is forwarded through the callback's onConnectionChanged.
             manager.onConnectionChanged(visible);
@@ -68,7 +68,7 @@ public class RedDotManager {
      * @param count 要显示的红点数量
      */
     public void setRedDotCount(int count) {
-        FloatRedDotManager manager = WebSocketManager.getInstance().getSessionInfo().getFloatRedDotManager();
+        WebSocketListener manager = WebSocketManager.getInstance().getSessionInfo().getListener();
         if (manager != null) {
             // The count is forwarded through the callback's onClosed.
             manager.onClosed(count);
@@ -79,7 +79,7 @@ public class RedDotManager {
      * 通知红点回调的 onConnected
      */
     public void clearRedDot() {
-        FloatRedDotManager manager = WebSocketManager.getInstance().getSessionInfo().getFloatRedDotManager();
+        WebSocketListener manager = WebSocketManager.getInstance().getSessionInfo().getListener();
         if (manager != null) {
             manager.onConnected();
         }
@@ -88,7 +88,7 @@ public class RedDotManager {
      * 把 level 转发给红点回调的 onError
      */
     public void setRedDotLevel(int level) {
-        FloatRedDotManager manager = WebSocketManager.getInstance().getSessionInfo().getFloatRedDotManager();
+        WebSocketListener manager = WebSocketManager.getInstance().getSessionInfo().getListener();
         if (manager != null) {
             // The level is forwarded through the callback's onError.
             manager.onError(level);

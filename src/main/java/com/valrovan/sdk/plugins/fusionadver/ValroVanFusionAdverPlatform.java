@@ -96,7 +96,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                         serverId,
                         serverName,
                         data);
-                mAdverMoudleSdk.subscribe(showRewardVideoEvent);
+                mAdverMoudleSdk.post(showRewardVideoEvent);
                 break;
             }
             case "initRewardVideo": {
@@ -123,7 +123,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                         adUnitId,
                         isDebug,
                         data);
-                mAdverMoudleSdk.subscribe(loadRewardVideoEvent);
+                mAdverMoudleSdk.post(loadRewardVideoEvent);
                 break;
             }
             // Unknown method names are only logged; no callback is sent for them.
@@ -148,7 +148,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
         mAdverMoudleSdk.onAttach(activity);
         // Each onCreate replaces the listener, and its Activity reference is held weakly.
         mMonitor = new RewardVideoListener(activity);
-        mAdverMoudleSdk.unsubscribe(mMonitor);
+        mAdverMoudleSdk.subscribe(mMonitor);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
      * Turns module result events into JSON callbacks; "ret" and "msg" are always sent, with
      * "isRewardValid" added for show results.
      */
-    private static class RewardVideoListener {
+    public static class RewardVideoListener {
 
         private String channelId;
         /**

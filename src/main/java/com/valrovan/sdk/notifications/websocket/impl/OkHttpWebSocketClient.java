@@ -3,7 +3,6 @@ package com.valrovan.sdk.notifications.websocket.impl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.OkHttpClient;
 
 import android.os.Handler;
@@ -44,7 +43,7 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             return;
         }
         Request request = new Request.Builder().url(url).build();
-        client.newWebSocket(request, new WebSocketListener() {
+        client.newWebSocket(request, new okhttp3.WebSocketListener() {
 
             @Override
             public void onClosed(WebSocket webSocket, final int code, final String reason) {
