@@ -1,0 +1,481 @@
+// The program's start. Android's part is played by Robolectric, the Unity game's by the stand-in
+// com.unity3d.player.UnityPlayer. It starts the stand-in back end, lets Robolectric create the
+// Application named in the manifest, launches the launcher activity, and then reads from standard
+// input one thing a player or the game does per line and prints what follows.
+package com.valrovan.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valrovan.unityplugins.ValroVanSdkBridge;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class Start {
+
+    private static final String USAGE = "usage: show | tap ID | type ID TEXT | back | call METHOD [ARG] "
+            + "| js NAME METHOD [ARGS] | wait MS | quit";
+    private static final long STEP_MS = 10;
+    private static volatile boolean ending;
+
+    public static void main(String[] args) {
+        StandInServer.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!ending) {
+                    System.out.println("exit: the app ended the process");
+                }
+            }
+        }));
+        Result result = new JUnitCore().run(Device.class);
+        ending = true;
+        for (Failure failure : result.getFailures()) {
+            System.out.println("failed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The device: Robolectric runs it on Android's main thread while the commands are read. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Device {
+
+        /** A running activity, with the activity that asked for its result. */
+        private static class Running {
+            ActivityController<? extends Activity> controller;
+            Activity caller;
+            int requestCode;
+            boolean stopped;
+        }
+
+        private final List<Running> stack = new ArrayList<>();
+        private final Set<IBinder> tokens = new HashSet<>();
+        private int toastsShown;
+
+        @Test
+        public void run() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("application: " + app.getClass().getName());
+            // The device is on Wi-Fi, named as a phone names it (Robolectric's default has no type name).
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line = "";
+            do {
+                String[] words = line.trim().split("\\s+", 2);
+                try {
+                    if (!line.trim().isEmpty()) {
+                        command(words[0], words.length > 1 ? words[1] : "");
+                    }
+                    settle();
+                } catch (Throwable e) {
+                    Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                    System.out.println("error: " + cause);
+                    cause.printStackTrace();
+                }
+            } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+        }
+
+        private void command(String name, String rest) throws Exception {
+            String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+", 2);
+            if (name.equals("show")) {
+                show();
+            } else if (name.equals("tap") && args.length == 1) {
+                View view = find(args[0]);
+                if (view != null) {
+                    view.performClick();
+                }
+            } else if (name.equals("type") && args.length == 2) {
+                View view = find(args[0]);
+                if (view instanceof EditText) {
+                    ((EditText) view).setText(args[1]);
+                } else if (view != null) {
+                    System.out.println("not an EditText: " + args[0]);
+                }
+            } else if (name.equals("back") && args.length == 0) {
+                List<View> windows = windows();
+                if (!windows.isEmpty()) {
+                    View top = windows.get(windows.size() - 1);
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+            } else if (name.equals("call") && args.length >= 1) {
+                invoke(ValroVanSdkBridge.class, null, args[0], args.length > 1 ? args[1] : "", false);
+            } else if (name.equals("js") && args.length >= 1) {
+                String[] call = rest.split("\\s+", 3);
+                js(call[0], call.length > 1 ? call[1] : "", call.length > 2 ? call[2] : "");
+            } else if (name.equals("wait") && args.length == 1) {
+                long ms = Long.parseLong(args[0]);
+                for (long waited = 0; waited < ms; waited += STEP_MS) {
+                    Thread.sleep(STEP_MS);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                    settleActivities();
+                }
+            } else {
+                System.out.println(USAGE);
+            }
+        }
+
+        /** Runs what is due on the main looper and starts and drops activities until nothing changes. */
+        private void settle() throws Exception {
+            settleActivities();
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toastsShown < toasts.size(); toastsShown++) {
+                Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text");
+                System.out.println("toast: " + text);
+            }
+        }
+
+        private void settleActivities() throws Exception {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean started = startActivities();
+                if (!finishActivities() && !started) {
+                    return;
+                }
+            }
+        }
+
+        private boolean startActivities() throws Exception {
+            boolean changed = false;
+            while (true) {
+                Application app = RuntimeEnvironment.getApplication();
+                ShadowActivity.IntentForResult next = ReflectionHelpers.callInstanceMethod(
+                        Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
+                if (next == null) {
+                    return changed;
+                }
+                // Robolectric notes each start in two lists: take it off the other one too.
+                shadowOf(app).getNextStartedActivity();
+                ResolveInfo info = app.getPackageManager().resolveActivity(next.intent, PackageManager.GET_META_DATA);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    System.out.println("no activity of the app for " + next.intent);
+                    continue;
+                }
+                Running running = new Running();
+                Running caller = top();
+                running.caller = next.requestCode >= 0 && caller != null ? caller.controller.get() : null;
+                running.requestCode = next.requestCode;
+                if (caller != null) {
+                    caller.controller.pause();
+                }
+                try {
+                    Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+                    next.intent.setClassName(app, info.activityInfo.name);
+                    running.controller = Robolectric.buildActivity(type, next.intent);
+                    stack.add(running);
+                    tokens.add(running.controller.get().getActivityToken());
+                    System.out.println("started: " + type.getName());
+                    running.controller.setup();
+                } catch (RuntimeException e) {
+                    System.out.println("error: " + e);
+                    e.printStackTrace();
+                } finally {
+                    if (caller != null) {
+                        caller.controller.stop();
+                        caller.stopped = true;
+                    }
+                }
+                changed = true;
+            }
+        }
+
+        private boolean finishActivities() {
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Running running = stack.get(i);
+                Activity activity = running.controller.get();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    continue;
+                }
+                boolean wasTop = running == top();
+                stack.remove(i);
+                if (!running.stopped) {
+                    running.controller.pause();
+                }
+                Running next = top();
+                if (wasTop && next != null && !next.controller.get().isFinishing()) {
+                    if (next.stopped) {
+                        next.controller.restart();
+                        next.stopped = false;
+                    }
+                    if (running.caller == next.controller.get()) {
+                        ShadowActivity result = shadowOf(activity);
+                        shadowOf(running.caller).callOnActivityResult(running.requestCode,
+                                result.getResultCode(), result.getResultIntent());
+                    }
+                    next.controller.resume();
+                }
+                if (!running.stopped) {
+                    running.controller.stop();
+                }
+                if (!activity.isDestroyed()) {
+                    running.controller.destroy();
+                }
+                // As Android does, the windows the activity left open go with it.
+                WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(),
+                        activity.getClass().getName(), "Activity");
+                System.out.println("finished: " + activity.getClass().getName());
+                changed = true;
+            }
+            return changed;
+        }
+
+        private Running top() {
+            return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        }
+
+        /** The windows on screen, bottom first: the foreground activity's, then those on top of it. */
+        private List<View> windows() {
+            List<View> windows = new ArrayList<>();
+            Activity front = top() == null ? null : top().controller.get();
+            IBinder frontToken = front == null ? null : front.getActivityToken();
+            View decor = front == null ? null : front.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                windows.add(decor);
+            }
+            for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+                IBinder token = view.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? ((WindowManager.LayoutParams) view.getLayoutParams()).token : null;
+                boolean otherActivity = token != null && tokens.contains(token) && token != frontToken;
+                if (view != decor && view.getVisibility() == View.VISIBLE && !otherActivity) {
+                    windows.add(view);
+                }
+            }
+            return windows;
+        }
+
+        private void show() {
+            Running top = top();
+            System.out.println("activity: " + (top == null ? "(none)" : top.controller.get().getClass().getName()));
+            for (View window : windows()) {
+                String what = "window";
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == window) {
+                        what = "dialog " + dialog.getClass().getName();
+                    }
+                }
+                int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+                if (type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                    what = "activity window";
+                } else if (what.equals("window")) {
+                    what = "window type " + type + " " + window.getClass().getName();
+                }
+                System.out.println(what + ":");
+                print(window);
+            }
+        }
+
+        private void print(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            String id = idName(view);
+            StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id).append(' ')
+                    .append(view.getClass().getSimpleName().isEmpty() ? view.getClass().getName() : view.getClass().getSimpleName());
+            boolean worth = (id != null && !id.startsWith("android:")) || view instanceof EditText;
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text.length() > 0) {
+                    line.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+                    worth = true;
+                } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                    line.append(" hint=\"").append(((EditText) view).getHint()).append('"');
+                }
+            }
+            if (view instanceof Checkable) {
+                line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
+                worth = true;
+            }
+            if (view instanceof WebView) {
+                line.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
+                worth = true;
+            }
+            if (worth) {
+                System.out.println(line);
+            }
+            if (view instanceof ViewGroup && !(view instanceof WebView)) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i));
+                }
+            }
+        }
+
+        private String idName(View view) {
+            if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+                return null;
+            }
+            try {
+                String name = view.getResources().getResourceEntryName(view.getId());
+                return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? "android:" + name : name;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        /** The first shown view with that id name, searching the topmost window first. */
+        private View find(String name) {
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View view = find(windows.get(i), name);
+                if (view != null) {
+                    return view;
+                }
+            }
+            System.out.println("no view shown with id " + name);
+            return null;
+        }
+
+        private View find(View view, String name) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (name.equals(idName(view))) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View found = find(group.getChildAt(i), name);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Calls a page's method on a JavaScript interface: on a thread of its own, as WebView does. */
+        private void js(String name, String method, String rest) throws Exception {
+            Object target = null;
+            for (View window : windows()) {
+                for (WebView webView : webViews(window, new ArrayList<WebView>())) {
+                    if (shadowOf(webView).getJavascriptInterface(name) != null) {
+                        target = shadowOf(webView).getJavascriptInterface(name);
+                    }
+                }
+            }
+            if (target == null) {
+                System.out.println("no JavaScript interface " + name + " on screen");
+                return;
+            }
+            final Object object = target;
+            final Exception[] failure = new Exception[1];
+            Thread bridge = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        invoke(object.getClass(), object, method, rest, true);
+                    } catch (Exception e) {
+                        failure[0] = e;
+                    }
+                }
+            }, "JavaBridge");
+            bridge.start();
+            bridge.join();
+            if (failure[0] != null) {
+                throw failure[0];
+            }
+        }
+
+        private List<WebView> webViews(View view, List<WebView> found) {
+            if (view instanceof WebView) {
+                found.add((WebView) view);
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    webViews(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+            return found;
+        }
+
+        /** Calls the method of that name whose parameters the words fill; the last takes the rest. */
+        private void invoke(Class<?> type, Object target, String name, String rest, boolean fromPage) throws Exception {
+            for (Method method : type.getMethods()) {
+                int count = method.getParameterTypes().length;
+                String[] words = count == 0 || rest.isEmpty() ? new String[0] : rest.split("\\s+", count);
+                if (!method.getName().equals(name) || words.length != count
+                        || (fromPage && !method.isAnnotationPresent(JavascriptInterface.class))) {
+                    continue;
+                }
+                Object[] values = new Object[count];
+                for (int i = 0; i < count; i++) {
+                    values[i] = value(method.getParameterTypes()[i], words[i]);
+                }
+                // Like WebView's bridge, this reaches the public methods of a class that is not public.
+                method.setAccessible(true);
+                Object result = method.invoke(target, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("returned: " + result);
+                }
+                return;
+            }
+            System.out.println("no method " + name + " of " + type.getName() + " takes those arguments");
+        }
+
+        private Object value(Class<?> type, String word) {
+            if (type == int.class) {
+                return Integer.parseInt(word);
+            } else if (type == long.class) {
+                return Long.parseLong(word);
+            } else if (type == boolean.class) {
+                return Boolean.parseBoolean(word);
+            } else if (type == double.class) {
+                return Double.parseDouble(word);
+            } else if (type == float.class) {
+                return Float.parseFloat(word);
+            }
+            return word;
+        }
+    }
+}
