@@ -1,10 +1,18 @@
 package com.valrovan.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.valrovan.application.CompatApplication;
+import com.valrovan.fire.FireUnityActivity;
 import com.valrovan.sdk.view.ProtocolDialog;
 
 import org.junit.Test;
@@ -18,13 +26,25 @@ import org.robolectric.shadows.ShadowDialog;
 public class LaunchTest {
 
     @Test
-    public void theApplicationStartsAndTheSplashShowsTheProtocol() {
+    public void agreeingToTheProtocolShowsTheSplashThenStartsTheGame() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CompatApplication);
-
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtocolDialog);
         assertTrue(dialog.isShowing());
+        dialog.findViewById(splash.getResources().getIdentifier("ln_fusion_protocal_agree", "id", splash.getPackageName())).performClick();
+
+        ImageView image = splash.findViewById(splash.getResources().getIdentifier("ln_splash_img", "id", splash.getPackageName()));
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(FireUnityActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

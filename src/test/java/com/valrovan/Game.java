@@ -1,0 +1,142 @@
+package com.valrovan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.valrovan.sdk.view.ProtocolDialog;
+
+import com.valrovan.activity.SplashActivity;
+import com.valrovan.host.StandInServer;
+import com.valrovan.sdk.open.ValroVanSdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the tests share: the stand-in back end, the game activity on a device on Wi-Fi with a new
+ * SDK instance, and the messages the SDK sends to the Unity game (read from standard output, where
+ * the UnityPlayer stand-in prints them).
+ */
+public final class Game {
+
+    private static final List<String> printed = new ArrayList<>();
+    private static PrintStream realOut;
+
+    private Game() {
+    }
+
+    /** Launches the app as a player does: the splash, agree to the protocol, then the game activity. */
+    public static Activity start() throws InterruptedException {
+        StandInServer.start();
+        Application app = onWifi();
+        ReflectionHelpers.setStaticField(ValroVanSdk.class, "sInstance", null);
+        listen();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (ShadowDialog.getLatestDialog() instanceof ProtocolDialog) {
+            ProtocolDialog protocol = (ProtocolDialog) ShadowDialog.getLatestDialog();
+            ((Button) protocol.findViewById(app.getResources().getIdentifier("ln_fusion_protocal_agree", "id", app.getPackageName()))).performClick();
+        }
+        Intent next = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new AssertionError("the splash started no game activity");
+        }
+        return Robolectric.buildActivity(loadActivity(next), next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> loadActivity(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device is on Wi-Fi, named as a phone names it (Robolectric's default network has no type name). */
+    public static Application onWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        return app;
+    }
+
+    /** Everything printed from here on is also kept, line by line. */
+    public static synchronized void listen() {
+        printed.clear();
+        if (realOut == null) {
+            realOut = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+                @Override
+                public void write(int b) {
+                    realOut.write(b);
+                    if (b == '\n') {
+                        synchronized (Game.class) {
+                            printed.add(line.toString());
+                        }
+                        line.reset();
+                    } else {
+                        line.write(b);
+                    }
+                }
+            }, true));
+        }
+    }
+
+    public static synchronized int count(String text) {
+        int n = 0;
+        for (String line : printed) {
+            if (line.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper while background work goes on, until the game gets a message for the action. */
+    public static JSONObject awaitMessage(String actionCode) throws JSONException, InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (Game.class) {
+                for (int i = printed.size() - 1; i >= 0; i--) {
+                    String line = printed.get(i);
+                    if (line.startsWith("UnitySendMessage(") && line.contains("\"action_code\":\"" + actionCode + "\"")) {
+                        printed.remove(i);
+                        return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no message for action " + actionCode);
+    }
+}
