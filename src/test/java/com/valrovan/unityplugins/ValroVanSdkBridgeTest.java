@@ -34,8 +34,8 @@ public class ValroVanSdkBridgeTest {
         ValroVanSdkBridge.init(INIT_JSON);
         JSONObject first = Game.awaitMessage(ValroVanSdkBridge.INIT);
         assertEquals("0", first.getString("result_code"));
-        assertEquals(1, Game.count("stand-in: /sdk/app/initialize -> {\"ret\":0"));
-        assertEquals(1, Game.count("stand-in: /v5/app/initialize -> {\"ret\":0"));
+        assertEquals(1, Game.count("stand-in: /sdk/app/initialize -> ret 0"));
+        assertEquals(1, Game.count("stand-in: /v5/app/initialize -> ret 0"));
 
         ValroVanSdkBridge.init(INIT_JSON);
         assertEquals("0", Game.awaitMessage(ValroVanSdkBridge.INIT).getString("result_code"));

@@ -342,7 +342,7 @@ public class StandInServer {
             envelope.put("data", data);
         }
         String inner = gson.toJson(envelope);
-        System.out.println("stand-in: " + exchange.getRequestURI().getPath() + " -> " + inner);
+        System.out.println("stand-in: " + exchange.getRequestURI().getPath() + " -> ret " + ret + " " + msg);
         String sig = app == null ? "" : md5("data=" + inner + "&mode=" + mode + "&" + app.key);
         Map<String, Object> outer = new LinkedHashMap<>();
         outer.put("mode", mode);
