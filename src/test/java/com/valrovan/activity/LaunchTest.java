@@ -38,10 +38,13 @@ public class LaunchTest {
         ImageView image = splash.findViewById(splash.getResources().getIdentifier("ln_splash_img", "id", splash.getPackageName()));
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        // the splash starts the game and finishes on its timer thread: wait for both
+        for (int i = 0; i < 250 && (next == null || !splash.isFinishing()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(splash).getNextStartedActivity();
+            }
         }
         assertNotNull(next);
         assertEquals(FireUnityActivity.class.getName(), next.getComponent().getClassName());
