@@ -45,9 +45,10 @@ public class StandInServer {
 
     private static StandInServer sInstance;
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final SecureRandom random = new SecureRandom();
-    private final Map<String, App> apps = new ConcurrentHashMap<>();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final SecureRandom random = new SecureRandom();
+    final Map<String, App> apps = new ConcurrentHashMap<>();
+    final Accounts accounts = new Accounts();
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer server;
 
@@ -65,6 +66,7 @@ public class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server cannot listen on " + BASE_URL, e);
             }
+            PushServer.start(sInstance);
         }
         return sInstance;
     }
@@ -74,6 +76,12 @@ public class StandInServer {
         routes.put("POST /sdk/app/initialize", this::sdkInitialize);
         routes.put("POST /v5/app/initialize", this::officialInitialize);
         routes.put("GET /protocol.html", this::protocolPage);
+        new ServicePaths(this);
+        new AccountPaths(this);
+        new SignInPaths(this);
+        new GamePaths(this);
+        new PayPaths(this);
+        new ReportPaths(this);
 
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext("/", this::dispatch);
@@ -86,11 +94,19 @@ public class StandInServer {
     }
 
     /**
+     * Adds a path, "METHOD /path", answered by the handler; each group of paths adds its own.
+     */
+    void route(String methodAndPath, Handler handler) {
+        routes.put(methodAndPath, handler);
+    }
+
+    /**
      * Stops listening; a later start() makes a fresh server with the seeded registry.
      */
     public void stop() {
         synchronized (StandInServer.class) {
             server.stop(0);
+            PushServer.shutdown();
             if (sInstance == this) {
                 sInstance = null;
             }
@@ -273,7 +289,7 @@ public class StandInServer {
         }
     }
 
-    private Call readCall(HttpExchange exchange, String kind) throws IOException, Refusal {
+    Call readCall(HttpExchange exchange, String kind) throws IOException, Refusal {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         // the data part is JSON sent as is (not form-encoded again), so it is cut off, not decoded
         int at = body.indexOf("&data=");
@@ -293,7 +309,8 @@ public class StandInServer {
             throw new Refusal(RET_BAD_REQUEST, "bad request: data is not a JSON object", null, mode);
         }
         String appId = value(data, "appid");
-        App app = appId == null ? null : apps.get(appId);
+        // the paths after init send no appid: their access token names the app
+        App app = appId == null ? byAccessToken(value(data, "access_token")) : apps.get(appId);
         if (app == null || !kind.equals(app.kind)) {
             throw new Refusal(RET_UNKNOWN_APP, "unknown app: " + appId, null, mode);
         }
@@ -318,6 +335,32 @@ public class StandInServer {
     }
 
     /**
+     * The app that init issued this access token to, or null.
+     */
+    App byAccessToken(String token) {
+        for (App app : apps.values()) {
+            if (token != null && app.tokens.contains(token)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    /** A field of the request, URL-decoded; "" when absent. */
+    static String field(Call call, String name) {
+        String value = value(call.data, name);
+        try {
+            return value == null ? "" : URLDecoder.decode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Refusal refusal(Call call, int ret, String msg) {
+        return new Refusal(ret, msg, call.app, call.mode);
+    }
+
+    /**
      * A field of the request data as sent (still URL-encoded), or null when absent.
      */
     static String value(JsonObject data, String name) {
@@ -333,7 +376,7 @@ public class StandInServer {
      * JSON string, and sig = md5("data=<envelope>&mode=<mode>" + "&" + appkey); unsigned ("") when
      * the app is unknown.
      */
-    private void reply(HttpExchange exchange, App app, String mode, int ret, String msg, Object data)
+    void reply(HttpExchange exchange, App app, String mode, int ret, String msg, Object data)
             throws IOException {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("ret", ret);
@@ -368,7 +411,7 @@ public class StandInServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body, String sig)
+    static void send(HttpExchange exchange, int status, String type, String body, String sig)
             throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -381,7 +424,7 @@ public class StandInServer {
         }
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         return hex(bytes);

@@ -60,7 +60,7 @@ import java.util.Set;
 public class Start {
 
     private static final String USAGE = "usage: show | tap ID | type ID TEXT | back | call METHOD [ARG] "
-            + "| js NAME METHOD [ARGS] | wait MS | quit";
+            + "| js NAME METHOD [ARGS] | push JSON | drop | wait MS | quit";
     private static final long STEP_MS = 10;
     private static volatile boolean ending;
 
@@ -153,6 +153,10 @@ public class Start {
             } else if (name.equals("js") && args.length >= 1) {
                 String[] call = rest.split("\\s+", 3);
                 js(call[0], call.length > 1 ? call[1] : "", call.length > 2 ? call[2] : "");
+            } else if (name.equals("push") && args.length >= 1) {
+                ReflectionHelpers.callStaticMethod(outside(PushServer.class), "push", ReflectionHelpers.ClassParameter.from(String.class, rest));
+            } else if (name.equals("drop") && args.length == 0) {
+                ReflectionHelpers.callStaticMethod(outside(PushServer.class), "drop");
             } else if (name.equals("wait") && args.length == 1) {
                 long ms = Long.parseLong(args[0]);
                 for (long waited = 0; waited < ms; waited += STEP_MS) {
@@ -163,6 +167,11 @@ public class Start {
             } else {
                 System.out.println(USAGE);
             }
+        }
+
+        /** The class as main loaded it, outside Robolectric's sandbox: the servers that main started run there. */
+        private Class<?> outside(Class<?> type) throws ClassNotFoundException {
+            return Class.forName(type.getName(), true, JUnitCore.class.getClassLoader());
         }
 
         /** Runs what is due on the main looper and starts and drops activities until nothing changes. */
