@@ -31,7 +31,7 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
     private LoginContract.Presenter mLoginPresenter;
     private AccountRegContract.Presenter mPresenter;
 
-    private TextView mProtocalTxt, mUserTxt, mAgreeGame;
+    private TextView mProtocalTxt, mUserTxt, mAgreeGame, mMobileRegistTxt;
     private CheckBox mProtocalChk;
     private EditText mAccountEdt, mPswEdt, mPswSureEdt;
     private RelativeLayout mBackIbtn, mCloseBtn, mPswSee, mPswSureSee;
@@ -63,6 +63,8 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
         mProtocalTxt = (TextView) findViewById(id("ln5_account_regist_protocal_txt"));
         mAgreeGame = (TextView) findViewById(id("ln5_agree_game_txt"));
         mAgreeGame.setOnClickListener(mEvent);
+        mMobileRegistTxt = (TextView) findViewById(id("ln5_account_regist_mobile_regist_txt"));
+        mMobileRegistTxt.setOnClickListener(mEvent);
         mBackIbtn.setOnClickListener(mEvent);
         mCloseBtn.setOnClickListener(mEvent);
         mPswSee.setOnClickListener(mEvent);
@@ -200,6 +202,8 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
                 psw_sure_can_see_or_no();
             }else if(v.getId() == mAgreeGame.getId()){
                 mProtocalChk.setChecked(!mProtocalChk.isChecked());
+            }else if(v.getId() == mMobileRegistTxt.getId()){
+                mobileRegist();
             }
         }
         

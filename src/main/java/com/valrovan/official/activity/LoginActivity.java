@@ -114,10 +114,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         // no user, the else branch shows the last saved account instead.
         if (intent.hasExtra(EXTRA_USERNAME)
                 && intent.hasExtra(EXTRA_TOKEN)) {
-            // This local hides the user field, and the bean it builds is not passed anywhere.
+            // This local hides the user field; the bean it builds fills in the account.
             UserBean user = new UserBean();
             user.setAccount(intent.getStringExtra(EXTRA_USERNAME));
             user.setLogin_token(intent.getStringExtra(EXTRA_TOKEN));
+            mEvent.selectAccount(user);
             // Defaults to true, so the back and close buttons stay visible unless a caller passes
             // false.
             if (!intent.getBooleanExtra(EXTRA_ISSHOWBACK,true)){
@@ -273,7 +274,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
         // 从列表中选择账户
         void selectAccount(UserBean user){
-
+            mAccountEdt.setText(user.getAccount());
         }
 
         // 移除列表中账户

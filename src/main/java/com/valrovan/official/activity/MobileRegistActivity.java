@@ -56,7 +56,8 @@ public class MobileRegistActivity extends BaseActivity implements MobileRegistCo
     private MobileRegistEvent mEvent = new MobileRegistEvent();
 
     /**
-     * Obtained through getInstance with this activity as its view.
+     * Obtained through getInstance, which keeps the view of the first screen that made it; onCreate
+     * hands it this activity.
      */
     private MobileRegistContract.Presenter mPresenter = MobileRegistPresenter.getInstance(this,this);
 
@@ -69,6 +70,8 @@ public class MobileRegistActivity extends BaseActivity implements MobileRegistCo
         // Created in onCreate, before any click can reach doLogin or doGuestLogin.
         mLoginPresenter = new LoginPresenter(this,this);
         setupViews();
+        // The presenter is shared with CodeCountActivity: it reports to this screen from now on.
+        mPresenter.refreshRegView(this);
         // Checks SMS availability as soon as the screen opens. The meaning of the argument 2 is
         // defined by the presenter.
         mPresenter.checkSmsState(2);

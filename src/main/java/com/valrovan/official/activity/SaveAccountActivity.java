@@ -60,6 +60,9 @@ public class SaveAccountActivity extends BaseActivity {
             if (v.getId() == mBackBtn.getId()) {
                 skip_without_save();
             } else if (v.getId() == mSaveAccountBtn.getId()) {
+                // 保存账密需要存储权限，结果见 onRequestPermissionsResult
+                requestPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
+            } else if (v.getId() == mNextBtn.getId()) {
                 skip_without_save();
             }
         }

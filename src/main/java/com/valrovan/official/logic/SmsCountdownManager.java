@@ -47,8 +47,7 @@ public class SmsCountdownManager {
         mTimer.cancel();
         mTimer = null;
         mTimeLeft = Long.MIN_VALUE;
-        // reset also drops the listener, so a new listener must be set after each restart or
-        // finish.
+        // reset also drops the listener, so a new listener must be set after a reset or finish.
         mListener = emptyListener();
     }
 
@@ -63,8 +62,11 @@ public class SmsCountdownManager {
 
     private void start(long time, long interval) {
         if (!isFinished()){
-            // Starting again cancels the running countdown, keeping at most one timer alive.
+            // Starting again cancels the running countdown, keeping at most one timer alive; the
+            // listener set for the new countdown stays.
+            CountdownListener listener = mListener;
             reset();
+            mListener = listener;
         }
         mTimer = new CountDownTimer(time, interval) {
 

@@ -55,6 +55,7 @@ public class MyFloatView extends LinearLayout {
 
         ResourcesUtil rs = ResourcesUtil.get();
         ImageView logo = new ImageView(context);
+        logo.setId(rs.getId("ln4_float_logo"));
         logo.setImageResource(rs.getDrawable("ln4_float_logo"));
         logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(logo, new LayoutParams(params.height, params.height));
@@ -73,6 +74,7 @@ public class MyFloatView extends LinearLayout {
                 menu.name = label;
             }
             TextView item = new TextView(context);
+            item.setId(rs.getId("ln4_float_menu_" + menu.sign));
             item.setText(label);
             item.setGravity(Gravity.CENTER);
             item.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.height / 3f);
@@ -88,6 +90,16 @@ public class MyFloatView extends LinearLayout {
         }
         addView(mMenuLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, params.height));
 
+        // A click that comes without touches (accessibility, performClick) opens or closes the menu too.
+        logo.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelIdleTimer();
+                setAlpha(1f);
+                toggleMenu();
+                startIdleTimer();
+            }
+        });
         logo.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

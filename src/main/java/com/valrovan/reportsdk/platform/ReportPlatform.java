@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.valrovan.reportsdk.common.ValroVanReportContext;
 import com.valrovan.reportsdk.manager.ReportOnlineTimeManager;
 import com.valrovan.reportsdk.util.ReportMethodInvoker;
+import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.common.ThirdAssistPlatform;
 
 import java.lang.reflect.Method;
@@ -16,8 +18,8 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 /**
- * Reporting platform attached to the host SDK lifecycle. Most hooks are empty; only destroy,
- * logout and reportMethod do anything.
+ * Reporting platform attached to the host SDK lifecycle. Most hooks are empty; only create (the
+ * sign key), destroy, logout and reportMethod do anything.
  */
 public class ReportPlatform extends ThirdAssistPlatform {
     private String TAG = ReportPlatform.class.getSimpleName();
@@ -87,6 +89,9 @@ public class ReportPlatform extends ThirdAssistPlatform {
 
     @Override
     public void onCreate(Activity activity) {
+        // The fusion app key from the settings signs every report. It is set here rather than in
+        // init, because SdkAgent.onCreate2 sends the activation report before the game calls init.
+        ValroVanReportContext.sign_key = DeviceState.sessionToken;
     }
 
     @Override

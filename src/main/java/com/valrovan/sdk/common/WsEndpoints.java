@@ -18,6 +18,8 @@ public class WsEndpoints {
       String cnWsUrl = useCn ? "wss://ws-notice.sdkprimary.example" : "wss://ws-notice.sdkpartner.example";
       endpointsByChannel.put("cn", new WsEndpoints.WsEndpoint(cnWsUrl, 15, ""));
       endpointsByChannel.put("non_ln", new WsEndpoints.WsEndpoint("wss://ws-notice.sdkpartner.example", 15, ""));
+      String debugDomain = DeviceUtil.getDomainValue("fusion_ws");
+      endpointsByChannel.put("cn-debug", new WsEndpoints.WsEndpoint(debugDomain.isEmpty() ? "ws://ws-notice.sdkprimary.example" : "ws://" + debugDomain, 15, ""));
    }
 
    public static class WsEndpoint {

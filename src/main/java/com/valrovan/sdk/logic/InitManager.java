@@ -103,14 +103,16 @@ public class InitManager {
                     callback.onComplete(DeviceState.initResult);
                 }
                 RoleReporter.getInstance().uploadErrorLogs(context);
-                // The handler is bound to the main looper, so resumeUpdatePrompt runs on the UI
-                // thread after the background work.
+                // The handler is bound to the main looper, so the update check (which sends the
+                // source md5 worked out here) and resumeUpdatePrompt run on the UI thread after the
+                // background work.
                 final Handler handler = new Handler(Looper.getMainLooper());
                 new Thread(new Runnable() {
                     public void run() {
                         DeviceUtil.getBlankValueWithFlag(context,true);
                         handler.post(new Runnable() {
                             public void run() {
+                                AppCompatUpdateManager.getInstance().checkUpdate(context);
                                 AppCompatUpdateManager.getInstance().resumeUpdatePrompt(context);
                             }
                         });
@@ -192,6 +194,7 @@ public class InitManager {
                         DeviceUtil.getBlankValueWithFlag(context,true);
                         handler.post(new Runnable() {
                             public void run() {
+                                AppCompatUpdateManager.getInstance().checkUpdate(context);
                                 AppCompatUpdateManager.getInstance().resumeUpdatePrompt(context);
                             }
                         });

@@ -35,13 +35,14 @@ public class PicPopupDialogManager {
     }
 
     /**
-     * This builds the task but never executes it, so it makes no request. The listener is unused.
+     * Fetches the popup of the role that entered the game. The listener is unused.
      */
     @Deprecated
     public void showPicPopupDialog(final Activity activity, PopupCloseListener listener) {
         OkHttpAsyncTask<PicPopupResponse> task = new OkHttpAsyncTask<>(new PicInfoCallback(this, activity),
                 PicPopupResponse.class, activity, false);
         task.setCancelAble(false);
+        task.execute(NetMsgHandler.createPicPopupRequest());
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -23,6 +24,7 @@ import com.valrovan.sdk.exception.ValroVanFusionException;
 import com.valrovan.sdk.oknet.NetMsgHandler;
 import com.valrovan.sdk.oknet.OkHttpAsyncTask;
 import com.valrovan.sdk.util.DebugLog;
+import com.valrovan.sdk.util.DeviceUtil;
 import com.valrovan.sdk.util.NetworkImageLoader;
 import com.valrovan.sdk.vo.GameRoleBean;
 
@@ -86,8 +88,12 @@ public class RebateManager {
         FormBody body = new FormBody.Builder()
                 .add("appid", appid == null ? "" : appid)
                 .build();
+        // A custom domain in the settings (domain.fusion_sdk) stands for this host too, as it does
+        // for the api hosts.
+        String domain = DeviceUtil.getDomainValue("fusion_sdk");
         Request request = new Request.Builder()
-                .url(SdkSettings.ApiPaths.countDownCoverUrl)
+                .url(domain.isEmpty() ? SdkSettings.ApiPaths.countDownCoverUrl
+                        : "http://" + domain + Uri.parse(SdkSettings.ApiPaths.countDownCoverUrl).getPath())
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -186,12 +186,14 @@ public class TraceCheckSdk {
      * @param activity 当前 Activity
      */
     private static void ensureFloatBall(Activity activity,boolean isOversea) {
-        if (floatBall == null) {
+        // A ball goes with its Activity, so another Activity (the game's after the splash) gets
+        // its own.
+        if (floatBall == null || !floatBall.isShownOn(activity)) {
             synchronized (TraceCheckSdk.class) {
-                if (floatBall == null) {
-                    // The float ball is bound to the first Activity passed in, and later calls
-                    // reuse it. The isOversea flag is the config's floatBallEnabled value and is
-                    // passed on to the result screen.
+                if (floatBall == null || !floatBall.isShownOn(activity)) {
+                    // The float ball is bound to the Activity passed in, and later calls with that
+                    // Activity reuse it. The isOversea flag is the config's floatBallEnabled value
+                    // and is passed on to the result screen.
                     floatBall = new FloatBallView(activity, () -> LNTraceCheckResultActivity.start(activity,isOversea));
                     floatBall.addFloatView();
                 }

@@ -22,9 +22,8 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
     private final UserManager mUserManager;
 
     public AutoLoginPresenter(Context context, AutoLoginContract.View view) {
-        // Only the application context is kept, so mContext is never an Activity and the
-        // save-account notice below is never shown here.
-        mContext = context.getApplicationContext();
+        // The activity is kept: the save-account notice below starts from it.
+        mContext = context;
         mAutoLoginView = view;
 
         mUserManager = UserManager.getInstance(context);

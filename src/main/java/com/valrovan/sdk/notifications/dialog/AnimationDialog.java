@@ -45,8 +45,10 @@ public class AnimationDialog {
         AnimationContent animationContent = codec.deserialize(str);
         if (animationContent == null || animationContent.getAnimationData() == null) {
             Logger.error("解析失败: animationContent=" + animationContent);
-            // On parse failure the listener is never called, so the queue's isShowing stays true
-            // and no further dialog shows.
+            // Nothing to play: the queue moves on.
+            if (listener != null) {
+                listener.onDismiss();
+            }
             return;
         }
         List<AnimationContent.AnimationData> animationData = animationContent.getAnimationData();

@@ -66,10 +66,11 @@ public class PictureDialog {
                     public void onConfirm(String callbackUrl, int pushCloseType, boolean pushClosed, boolean pushCloseDisabled) {
                         // 上报事件
                         RedDotManager.getInstance().reportEvent(callbackUrl, pushCloseType, pushClosed, pushCloseDisabled);
-                        // 对话框关闭时的回调
+                    }
+                    @Override
+                    public void onDismiss() {
+                        // 对话框关闭时的回调: every close releases the queue, reported or not.
                         if (listener != null) {
-                            // Only onConfirm releases the queue; onAction and onShown do not
-                            // dismiss.
                             listener.onDismiss();
                         }
                     }

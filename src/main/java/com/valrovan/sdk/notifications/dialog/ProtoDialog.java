@@ -1,6 +1,7 @@
 package com.valrovan.sdk.notifications.dialog;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.valrovan.sdk.notifications.websocket.impl.GsonMessageCodec;
 import com.valrovan.sdk.notifications.dialogs.NativePopupDialog.NativePopupBuilder;
@@ -82,9 +83,9 @@ public class ProtoDialog {
         // 创建并配置对话框，使用流式API
         new NativePopupBuilder(activity)
                 .setMessage(text)
-                .setActionImage(actionImageUrl.isEmpty() ? null : actionImageUrl)
-                .setBackgroundImage(bgUrl.isEmpty() ? null : bgUrl)
-                .setContentImage(contentImageUrl.isEmpty() ? null : contentImageUrl)
+                .setActionImage(TextUtils.isEmpty(actionImageUrl) ? null : actionImageUrl)
+                .setBackgroundImage(TextUtils.isEmpty(bgUrl) ? null : bgUrl)
+                .setContentImage(TextUtils.isEmpty(contentImageUrl) ? null : contentImageUrl)
                 .setCancelable2(false)
                 .setBackgroundClickable(nativeContent.isBgAcClose())
                 .setContentClickable(nativeContent.isContentImageAcClose())

@@ -82,6 +82,9 @@ public class PicturePopupDialog extends TransparentDialog implements View.OnClic
     @Override
     public void dismiss() {
         ImageLoader.getInstance(getContext()).cancelRequest(pictureView);
+        if (listener != null) {
+            listener.onDismiss();
+        }
         super.dismiss();
     }
 
@@ -224,6 +227,7 @@ public class PicturePopupDialog extends TransparentDialog implements View.OnClic
         void onConfirm(String actionUrl, int actionIndex, boolean checked, boolean dontShowAgain);
         void onAction(int actionIndex, String actionData);
         void onShown(int actionIndex);
+        void onDismiss();
     }
 
 

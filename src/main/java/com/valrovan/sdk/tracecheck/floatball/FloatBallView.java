@@ -200,6 +200,13 @@ public class FloatBallView {
         windowManager = null;
     }
 
+    /**
+     * Whether this ball belongs to that activity and has not been released.
+     */
+    public boolean isShownOn(Activity activity) {
+        return floatView != null && activityRef.get() == activity;
+    }
+
     public void removeFloatView() {
         if (!dragged) return;
 
