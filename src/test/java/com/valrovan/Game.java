@@ -15,6 +15,13 @@ import com.valrovan.sdk.view.ProtocolDialog;
 
 import com.valrovan.activity.SplashActivity;
 import com.valrovan.host.StandInServer;
+import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.contract.impl.MobileRegistPresenter;
+import com.valrovan.official.dao.UserDaoPrefImpl;
+import com.valrovan.official.logic.FloatManager;
+import com.valrovan.official.logic.SmsCountdownManager;
+import com.valrovan.official.logic.UserManager;
+import com.valrovan.official.open.Api;
 import com.valrovan.sdk.open.ValroVanSdk;
 
 import org.json.JSONException;
@@ -48,7 +55,7 @@ public final class Game {
     public static Activity start() throws InterruptedException {
         StandInServer.start();
         Application app = onWifi();
-        ReflectionHelpers.setStaticField(ValroVanSdk.class, "sInstance", null);
+        newProcess();
         listen();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (ShadowDialog.getLatestDialog() instanceof ProtocolDialog) {
@@ -66,6 +73,18 @@ public final class Game {
             throw new AssertionError("the splash started no game activity");
         }
         return Robolectric.buildActivity(loadActivity(next), next).setup().get();
+    }
+
+    /** A new process: the singletons and the sign-in state that the last app kept go. */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(ValroVanSdk.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(UserManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(UserDaoPrefImpl.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Api.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(SmsCountdownManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(MobileRegistPresenter.class, "sInstance", null);
+        FloatManager.setInstance(null);
+        ValroVanContext.isLogin = false;
     }
 
     @SuppressWarnings("unchecked")
