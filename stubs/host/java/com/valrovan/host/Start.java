@@ -59,7 +59,7 @@ import java.util.Set;
 
 public class Start {
 
-    private static final String USAGE = "usage: show | tap ID | type ID TEXT | back | call METHOD [ARG] "
+    private static final String USAGE = "usage: show | tap ID | type ID TEXT | back | call [CLASS.]METHOD [ARGS] "
             + "| js NAME METHOD [ARGS] | push JSON | drop | wait MS | quit";
     private static final long STEP_MS = 10;
     private static volatile boolean ending;
@@ -97,6 +97,7 @@ public class Start {
         private final List<Running> stack = new ArrayList<>();
         private final Set<IBinder> tokens = new HashSet<>();
         private int toastsShown;
+        private ShadowActivity.PermissionsRequest answered;
 
         @Test
         public void run() throws Exception {
@@ -129,6 +130,8 @@ public class Start {
             String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+", 2);
             if (name.equals("show")) {
                 show();
+            } else if (name.equals("tap") && args.length == 1 && args[0].startsWith("permission_") && asked() != null) {
+                answer(args[0].equals("permission_allow_button"));
             } else if (name.equals("tap") && args.length == 1) {
                 View view = find(args[0]);
                 if (view != null) {
@@ -149,7 +152,7 @@ public class Start {
                     top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
             } else if (name.equals("call") && args.length >= 1) {
-                invoke(ValroVanSdkBridge.class, null, args[0], args.length > 1 ? args[1] : "", false);
+                call(args[0], args.length > 1 ? args[1] : "");
             } else if (name.equals("js") && args.length >= 1) {
                 String[] call = rest.split("\\s+", 3);
                 js(call[0], call.length > 1 ? call[1] : "", call.length > 2 ? call[2] : "");
@@ -322,6 +325,31 @@ public class Start {
                 System.out.println(what + ":");
                 print(window);
             }
+            ShadowActivity.PermissionsRequest asked = asked();
+            if (asked != null) {
+                System.out.println("permission dialog " + String.join(", ", asked.requestedPermissions) + ":");
+                System.out.println("  permission_allow_button Button \"Allow\"");
+                System.out.println("  permission_deny_button Button \"Don't allow\"");
+            }
+        }
+
+        /** The permission request of the foreground activity that the player has not answered yet. */
+        private ShadowActivity.PermissionsRequest asked() {
+            Activity front = top() == null ? null : top().controller.get();
+            ShadowActivity.PermissionsRequest request = front == null ? null : shadowOf(front).getLastRequestedPermission();
+            return request == answered ? null : request;
+        }
+
+        /** The player's answer in the system's permission dialog, handed to the activity as Android does. */
+        private void answer(boolean allow) {
+            ShadowActivity.PermissionsRequest request = asked();
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            }
+            top().controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
 
         private void print(View view) {
@@ -449,17 +477,35 @@ public class Start {
         }
 
         /** Calls the method of that name whose parameters the words fill; the last takes the rest. */
+        /**
+         * What the Unity game calls: a static method of the bridge, else a method of its activity (the
+         * foreground one), or CLASS.METHOD, a static method of any class of the app.
+         */
+        private void call(String name, String rest) throws Exception {
+            Activity front = top() == null ? null : top().controller.get();
+            int dot = name.lastIndexOf('.');
+            if (dot > 0) {
+                invoke(Class.forName(name.substring(0, dot)), null, name.substring(dot + 1), rest, false);
+            } else if (front == null || java.util.Arrays.stream(ValroVanSdkBridge.class.getMethods()).anyMatch(m -> m.getName().equals(name))) {
+                invoke(ValroVanSdkBridge.class, null, name, rest, false);
+            } else {
+                invoke(front.getClass(), front, name, rest, false);
+            }
+        }
+
+        /** A Context or Activity parameter takes the foreground activity, as Unity passes its activity; words fill the others. */
         private void invoke(Class<?> type, Object target, String name, String rest, boolean fromPage) throws Exception {
             for (Method method : type.getMethods()) {
-                int count = method.getParameterTypes().length;
+                Class<?>[] types = method.getParameterTypes();
+                int count = (int) java.util.Arrays.stream(types).filter(t -> !activity(t)).count();
                 String[] words = count == 0 || rest.isEmpty() ? new String[0] : rest.split("\\s+", count);
                 if (!method.getName().equals(name) || words.length != count
                         || (fromPage && !method.isAnnotationPresent(JavascriptInterface.class))) {
                     continue;
                 }
-                Object[] values = new Object[count];
-                for (int i = 0; i < count; i++) {
-                    values[i] = value(method.getParameterTypes()[i], words[i]);
+                Object[] values = new Object[types.length];
+                for (int i = 0, word = 0; i < types.length; i++) {
+                    values[i] = activity(types[i]) ? top().controller.get() : value(types[i], words[word++]);
                 }
                 // Like WebView's bridge, this reaches the public methods of a class that is not public.
                 method.setAccessible(true);
@@ -470,6 +516,10 @@ public class Start {
                 return;
             }
             System.out.println("no method " + name + " of " + type.getName() + " takes those arguments");
+        }
+
+        private static boolean activity(Class<?> type) {
+            return type != Object.class && type.isAssignableFrom(Activity.class);
         }
 
         private Object value(Class<?> type, String word) {

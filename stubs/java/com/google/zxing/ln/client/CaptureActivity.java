@@ -33,6 +33,7 @@ public class CaptureActivity extends Activity {
         root.addView(hint);
 
         codeInput = new EditText(this);
+        codeInput.setId(android.R.id.edit);
         codeInput.setSingleLine(true);
         root.addView(codeInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -40,6 +41,7 @@ public class CaptureActivity extends Activity {
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         Button cancel = new Button(this);
+        cancel.setId(android.R.id.button2);
         cancel.setText(android.R.string.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,6 +51,7 @@ public class CaptureActivity extends Activity {
             }
         });
         Button ok = new Button(this);
+        ok.setId(android.R.id.button1);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
