@@ -105,8 +105,8 @@ public class SignInTest {
         type(login, "ln5_login_accout_edt", "player01");
         type(login, "ln5_login_psw_edt", "wrong12");
         tap(login, "ln5_login_submit_btn");
-        until(() -> Game.count("stand-in: /v5/user/login -> ret 120") == 1);
-        assertEquals("Wrong account or password.", ShadowToast.getTextOfLatestToast());
+        until(() -> "Wrong account or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Game.count("stand-in: /v5/user/login -> ret 120"));
         assertFalse(login.isFinishing());
 
         type(login, "ln5_login_psw_edt", "secret1");

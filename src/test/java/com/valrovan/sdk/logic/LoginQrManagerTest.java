@@ -85,6 +85,16 @@ public class LoginQrManagerTest {
         assertEquals(line, times, Game.count(line));
     }
 
+    /** Runs the app until the server's answer reached it and it showed this toast. */
+    private static void toast(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     public static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
@@ -135,14 +145,12 @@ public class LoginQrManagerTest {
         RequestPermissionActivity step = scan(game, true, code);
         assertEquals(1005, shadowOf(step).getResultCode());
         await("stand-in: /pc/user/checkQrcode -> ret 0 PC login confirmed", 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("PC login confirmed", ShadowToast.getTextOfLatestToast());
+        toast("PC login confirmed");
 
         // the code is good for one scan only
         scan(game, true, code);
         await("stand-in: /pc/user/checkQrcode -> ret 112 QR code already used", 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("QR code already used", ShadowToast.getTextOfLatestToast());
+        toast("QR code already used");
     }
 
     @Test
