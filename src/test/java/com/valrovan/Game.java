@@ -22,6 +22,7 @@ import com.valrovan.official.logic.FloatManager;
 import com.valrovan.official.logic.SmsCountdownManager;
 import com.valrovan.official.logic.UserManager;
 import com.valrovan.official.open.Api;
+import com.valrovan.sdk.common.DeviceState;
 import com.valrovan.sdk.open.ValroVanSdk;
 
 import org.json.JSONException;
@@ -85,6 +86,8 @@ public final class Game {
         ReflectionHelpers.setStaticField(MobileRegistPresenter.class, "sInstance", null);
         FloatManager.setInstance(null);
         ValroVanContext.isLogin = false;
+        DeviceState.initResult = null;
+        DeviceState.isLoggedIn = false;
     }
 
     @SuppressWarnings("unchecked")
