@@ -13,6 +13,7 @@ import com.valrovan.host.ServicePaths;
 import com.valrovan.host.StandInServer;
 import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.sdk.logic.LoginQrManagerTest;
+import com.valrovan.sdk.logic.OrderManagerTest;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The error log: with full logging on (init's is_log "2"), a failure is kept on the device and sent
- * after the next successful init, by the SDK (/sdk/report/bug) and by the official part
+ * after the next launch's init, by the SDK (/sdk/report/bug) and by the official part
  * (/V5/report/bug).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +71,17 @@ public class ValroVanFusionExceptionTest {
     }
 
     @Test
-    public void aFailedInitIsLoggedAndSentAfterTheNextInit() throws Exception {
-        launch();
+    public void aFailedChargeIsLoggedAndSentAfterTheNextInit() throws Exception {
+        ServicePaths.fullLogging(true);
+        LoginQrManagerTest.signIn();
 
-        // the next launch finds no server: its init fails and the failure is kept
-        Game.start();
+        // the server goes away: the charge fails and the failure is kept
         StandInServer.start().stop();
-        ValroVanSdkBridge.init(INIT_JSON);
-        assertEquals(-103, Game.awaitMessage(ValroVanSdkBridge.INIT).getInt("error_code"));
-        awaitKept("fusion_error_log", "/sdk/app/initialize", 1);
+        ValroVanSdkBridge.pay(OrderManagerTest.PAY_JSON);
+        awaitKept("fusion_error_log", "/sdk/pay/request", 1);
 
         launch();
-        awaitKept("fusion_error_log", "/sdk/app/initialize", 0);
+        awaitKept("fusion_error_log", "/sdk/pay/request", 0);
         assertTrue(Game.count("stand-in: /sdk/report/bug -> ret 0") >= 1);
     }
 

@@ -87,7 +87,6 @@ public class OrderManagerTest {
     @Test
     public void aChargeBeforeInitIsRefusedWithMinus104() throws Exception {
         Game.start();
-        DeviceState.initResult = null;
         ValroVanSdkBridge.pay(PAY_JSON);
 
         JSONObject answer = Game.awaitMessage(ValroVanSdkBridge.PAY);
