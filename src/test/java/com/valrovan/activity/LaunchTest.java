@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -28,6 +30,8 @@ public class LaunchTest {
     @Test
     public void agreeingToTheProtocolShowsTheSplashThenStartsTheGame() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CompatApplication);
+        Application game = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "gameApplication");
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), game.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
