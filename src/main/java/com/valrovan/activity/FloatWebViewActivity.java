@@ -12,6 +12,7 @@ import com.valrovan.sdk.jsbridge.filechoose.ChooseFileManager;
 import com.valrovan.sdk.jsbridge.filechoose.ReWebChromeClient;
 import com.valrovan.sdk.jsbridge.logic.SdkApiAdapter;
 import com.valrovan.sdk.jsbridge.reactive.RxUtil;
+import com.valrovan.sdk.permission.PermissionHelper;
 
 /**
  * Full-screen SDK web page opened over the game (valrovanOpenWeb, bind phone). The page gets the
@@ -61,6 +62,13 @@ public class FloatWebViewActivity extends Activity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** The page's adapter asks for permissions on this activity (saveImg): the answer goes back to it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

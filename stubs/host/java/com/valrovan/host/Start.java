@@ -16,20 +16,33 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
 
 import org.junit.Test;
@@ -41,26 +54,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public class Start {
 
-    private static final String USAGE = "usage: show | tap ID | type ID TEXT | back | call [CLASS.]METHOD [ARGS] "
-            + "| js NAME METHOD [ARGS] | push JSON | drop | wait MS | quit";
+    private static final String USAGE = "usage: show | tap ID|#N|TEXT | type ID TEXT | back | call [CLASS.]METHOD [ARGS] "
+            + "| js NAME METHOD [ARGS] | choose | pick PATH | push JSON | drop | wait MS | quit";
     private static final long STEP_MS = 10;
     private static volatile boolean ending;
 
@@ -84,6 +108,7 @@ public class Start {
 
     /** The device: Robolectric runs it on Android's main thread while the commands are read. */
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = ShadowMicrophone.class)
     public static class Device {
 
         /** A running activity, with the activity that asked for its result. */
@@ -94,7 +119,16 @@ public class Start {
             boolean stopped;
         }
 
+        /** An activity of another app (a picker) started for a result, and who waits for it. */
+        private static class Outside {
+            Running caller;
+            int requestCode;
+            Intent intent;
+        }
+
         private final List<Running> stack = new ArrayList<>();
+        private final Map<WebView, String> pages = new WeakHashMap<>();
+        private Outside outside;
         private final Set<IBinder> tokens = new HashSet<>();
         private int toastsShown;
         private ShadowActivity.PermissionsRequest answered;
@@ -108,6 +142,21 @@ public class Start {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            // Its battery (the sticky status broadcast), mounted storage with the host disk's sizes, an
+            // Android ID, and a microphone (ShadowMicrophone).
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+                dir.mkdirs();
+                ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() / 4096), (int) (dir.getFreeSpace() / 4096),
+                        (int) (dir.getUsableSpace() / 4096));
+            }
+            // Android answers the old Settings.System name of the Android ID from Settings.Secure; Robolectric keeps the two apart.
+            String androidId = Long.toHexString(new Random().nextLong());
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+            Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, androidId);
             app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line = "";
@@ -132,10 +181,10 @@ public class Start {
                 show();
             } else if (name.equals("tap") && args.length == 1 && args[0].startsWith("permission_") && asked() != null) {
                 answer(args[0].equals("permission_allow_button"));
-            } else if (name.equals("tap") && args.length == 1) {
-                View view = find(args[0]);
+            } else if (name.equals("tap") && args.length >= 1) {
+                View view = find(rest);
                 if (view != null) {
-                    view.performClick();
+                    tap(view);
                 }
             } else if (name.equals("type") && args.length == 2) {
                 View view = find(args[0]);
@@ -144,6 +193,17 @@ public class Start {
                 } else if (view != null) {
                     System.out.println("not an EditText: " + args[0]);
                 }
+            } else if (name.equals("back") && args.length == 0 && outside != null) {
+                answerOutside(Activity.RESULT_CANCELED, null);
+            } else if (name.equals("pick") && args.length >= 1 && outside != null) {
+                File file = new File(rest);
+                if (!file.isFile()) {
+                    System.out.println("no file " + file);
+                } else {
+                    answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file.getAbsoluteFile())));
+                }
+            } else if (name.equals("choose") && args.length == 0) {
+                choose();
             } else if (name.equals("back") && args.length == 0) {
                 List<View> windows = windows();
                 if (!windows.isEmpty()) {
@@ -191,10 +251,31 @@ public class Start {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 boolean started = startActivities();
-                if (!finishActivities() && !started) {
+                if (!finishActivities() && !started && !loadPages()) {
                     return;
                 }
             }
+        }
+
+        /**
+         * A browser finishes loading each page URL given to a WebView on screen (a javascript: URL
+         * loads no page): its clients hear the page start and finish.
+         */
+        private boolean loadPages() {
+            boolean loaded = false;
+            for (View window : windows()) {
+                for (WebView webView : webViews(window, new ArrayList<WebView>())) {
+                    String url = shadowOf(webView).getLastLoadedUrl();
+                    if (url != null && !url.startsWith("javascript:") && !url.equals(pages.get(webView))) {
+                        pages.put(webView, url);
+                        // Robolectric's own page load: progress, page started, title, page finished.
+                        ReflectionHelpers.callInstanceMethod(shadowOf(webView), "performSuccessfulPageLoad",
+                                ReflectionHelpers.ClassParameter.from(String.class, url));
+                        loaded = true;
+                    }
+                }
+            }
+            return loaded;
         }
 
         private boolean startActivities() throws Exception {
@@ -209,6 +290,20 @@ public class Start {
                 // Robolectric notes each start in two lists: take it off the other one too.
                 shadowOf(app).getNextStartedActivity();
                 ResolveInfo info = app.getPackageManager().resolveActivity(next.intent, PackageManager.GET_META_DATA);
+                if ((info == null || !app.getPackageName().equals(info.activityInfo.packageName)) && next.requestCode >= 0 && top() != null
+                        && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                    // Another app's screen (a picker) covers the app until `pick` or `back` answers it;
+                    // the permission dialog is played apart (`tap permission_...`).
+                    outside = new Outside();
+                    outside.caller = top();
+                    outside.requestCode = next.requestCode;
+                    outside.intent = next.intent;
+                    outside.caller.controller.pause().stop();
+                    outside.caller.stopped = true;
+                    System.out.println("started: outside screen for " + next.intent);
+                    changed = true;
+                    continue;
+                }
                 if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                     System.out.println("no activity of the app for " + next.intent);
                     continue;
@@ -286,9 +381,22 @@ public class Start {
             return stack.isEmpty() ? null : stack.get(stack.size() - 1);
         }
 
+        /** The outside screen ends with that result, which goes to the activity that asked for it, as Android hands it. */
+        private void answerOutside(int resultCode, Intent data) {
+            Outside answered = outside;
+            outside = null;
+            answered.caller.controller.restart();
+            answered.caller.stopped = false;
+            shadowOf(answered.caller.controller.get()).callOnActivityResult(answered.requestCode, resultCode, data);
+            answered.caller.controller.resume();
+        }
+
         /** The windows on screen, bottom first: the foreground activity's, then those on top of it. */
         private List<View> windows() {
             List<View> windows = new ArrayList<>();
+            if (outside != null) {
+                return windows;
+            }
             Activity front = top() == null ? null : top().controller.get();
             IBinder frontToken = front == null ? null : front.getActivityToken();
             View decor = front == null ? null : front.getWindow().peekDecorView();
@@ -309,6 +417,10 @@ public class Start {
         private void show() {
             Running top = top();
             System.out.println("activity: " + (top == null ? "(none)" : top.controller.get().getClass().getName()));
+            if (outside != null) {
+                System.out.println("outside screen for " + outside.intent + " (pick PATH answers it, back cancels it)");
+            }
+            int unnamed = 0;
             for (View window : windows()) {
                 String what = "window";
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -323,7 +435,9 @@ public class Start {
                     what = "window type " + type + " " + window.getClass().getName();
                 }
                 System.out.println(what + ":");
-                print(window);
+                for (View view : visible(window, new ArrayList<View>())) {
+                    print(view, idName(view) == null ? "#" + ++unnamed : idName(view));
+                }
             }
             ShadowActivity.PermissionsRequest asked = asked();
             if (asked != null) {
@@ -352,40 +466,35 @@ public class Start {
             top().controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
 
-        private void print(View view) {
-            if (view.getVisibility() != View.VISIBLE) {
-                return;
+        /** Each view shown, a WebView's page left out: the window first, then its children in order. */
+        private List<View> visible(View view, List<View> found) {
+            if (view.getVisibility() == View.VISIBLE) {
+                found.add(view);
+                for (int i = 0; view instanceof ViewGroup && !(view instanceof WebView) && i < ((ViewGroup) view).getChildCount(); i++) {
+                    visible(((ViewGroup) view).getChildAt(i), found);
+                }
             }
-            String id = idName(view);
-            StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id).append(' ')
+            return found;
+        }
+
+        private void print(View view, String name) {
+            StringBuilder line = new StringBuilder("  ").append(name).append(' ')
                     .append(view.getClass().getSimpleName().isEmpty() ? view.getClass().getName() : view.getClass().getSimpleName());
-            boolean worth = (id != null && !id.startsWith("android:")) || view instanceof EditText;
             if (view instanceof TextView) {
                 CharSequence text = ((TextView) view).getText();
                 if (text.length() > 0) {
                     line.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
-                    worth = true;
                 } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
                     line.append(" hint=\"").append(((EditText) view).getHint()).append('"');
                 }
             }
             if (view instanceof Checkable) {
                 line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
-                worth = true;
             }
             if (view instanceof WebView) {
                 line.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
-                worth = true;
             }
-            if (worth) {
-                System.out.println(line);
-            }
-            if (view instanceof ViewGroup && !(view instanceof WebView)) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i));
-                }
-            }
+            System.out.println(line);
         }
 
         private String idName(View view) {
@@ -400,36 +509,111 @@ public class Start {
             }
         }
 
-        /** The first shown view with that id name, searching the topmost window first. */
+        /**
+         * The view that `show` lists under that name: an id name or #N (the Nth view without an id),
+         * else the first view showing that text; the topmost window is searched first.
+         */
         private View find(String name) {
-            List<View> windows = windows();
-            for (int i = windows.size() - 1; i >= 0; i--) {
-                View view = find(windows.get(i), name);
-                if (view != null) {
+            List<View> all = new ArrayList<>();
+            for (View window : windows()) {
+                visible(window, all);
+            }
+            int unnamed = 0;
+            for (View view : all) {
+                if (idName(view) == null && name.equals("#" + ++unnamed)) {
                     return view;
                 }
             }
-            System.out.println("no view shown with id " + name);
-            return null;
-        }
-
-        private View find(View view, String name) {
-            if (view.getVisibility() != View.VISIBLE) {
-                return null;
-            }
-            if (name.equals(idName(view))) {
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    View found = find(group.getChildAt(i), name);
-                    if (found != null) {
-                        return found;
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    View view = all.get(i);
+                    boolean text = view instanceof TextView && name.equals(((TextView) view).getText().toString());
+                    if (pass == 0 ? name.equals(idName(view)) : text) {
+                        return view;
                     }
                 }
             }
+            System.out.println("no view shown as " + name);
             return null;
+        }
+
+        /**
+         * Taps as a finger does: the first of the view and its parents that takes the tap gets it. A
+         * view that handles touches gets a press and a release, a list row is clicked by its list,
+         * any other clickable view is clicked.
+         */
+        private void tap(View view) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (shadowOf(v).getOnTouchListener() != null) {
+                    long now = SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                    return;
+                } else if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                } else if (v.isClickable() || v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+            }
+            view.performClick();
+        }
+
+        /** The page on screen asks for a file, as a file input does: its chrome client is to show a chooser. */
+        private void choose() {
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                for (WebView webView : webViews(windows.get(i), new ArrayList<WebView>())) {
+                    WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+                    if (chrome == null || webView.getVisibility() != View.VISIBLE) {
+                        continue;
+                    }
+                    ValueCallback<Uri[]> page = new ValueCallback<Uri[]>() {
+                        @Override
+                        public void onReceiveValue(Uri[] files) {
+                            System.out.println("page got: " + (files == null ? "no file" : java.util.Arrays.toString(files)));
+                        }
+                    };
+                    if (!chrome.onShowFileChooser(webView, page, new WebChromeClient.FileChooserParams() {
+                        @Override
+                        public int getMode() {
+                            return MODE_OPEN;
+                        }
+
+                        @Override
+                        public String[] getAcceptTypes() {
+                            return new String[]{""};
+                        }
+
+                        @Override
+                        public boolean isCaptureEnabled() {
+                            return false;
+                        }
+
+                        @Override
+                        public CharSequence getTitle() {
+                            return null;
+                        }
+
+                        @Override
+                        public String getFilenameHint() {
+                            return null;
+                        }
+
+                        @Override
+                        public Intent createIntent() {
+                            return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+                        }
+                    })) {
+                        page.onReceiveValue(null);
+                    }
+                    return;
+                }
+            }
+            System.out.println("no page on screen");
         }
 
         /** Calls a page's method on a JavaScript interface: on a thread of its own, as WebView does. */
@@ -476,10 +660,10 @@ public class Start {
             return found;
         }
 
-        /** Calls the method of that name whose parameters the words fill; the last takes the rest. */
         /**
          * What the Unity game calls: a static method of the bridge, else a method of its activity (the
-         * foreground one), or CLASS.METHOD, a static method of any class of the app.
+         * foreground one), or CLASS.METHOD, a method of any class of the app: an instance method on
+         * the object that the class's static getInstance gives.
          */
         private void call(String name, String rest) throws Exception {
             Activity front = top() == null ? null : top().controller.get();
@@ -493,11 +677,15 @@ public class Start {
             }
         }
 
-        /** A Context or Activity parameter takes the foreground activity, as Unity passes its activity; words fill the others. */
+        /**
+         * Calls the method of that name whose parameters the words fill; the last takes the rest. A
+         * Context or Activity parameter takes the foreground activity, as Unity passes its activity,
+         * and an interface (a listener) one that prints each call made on it.
+         */
         private void invoke(Class<?> type, Object target, String name, String rest, boolean fromPage) throws Exception {
             for (Method method : type.getMethods()) {
                 Class<?>[] types = method.getParameterTypes();
-                int count = (int) java.util.Arrays.stream(types).filter(t -> !activity(t)).count();
+                int count = (int) java.util.Arrays.stream(types).filter(t -> !activity(t) && !t.isInterface()).count();
                 String[] words = count == 0 || rest.isEmpty() ? new String[0] : rest.split("\\s+", count);
                 if (!method.getName().equals(name) || words.length != count
                         || (fromPage && !method.isAnnotationPresent(JavascriptInterface.class))) {
@@ -505,7 +693,12 @@ public class Start {
                 }
                 Object[] values = new Object[types.length];
                 for (int i = 0, word = 0; i < types.length; i++) {
-                    values[i] = activity(types[i]) ? top().controller.get() : value(types[i], words[word++]);
+                    values[i] = activity(types[i]) ? top().controller.get()
+                            : types[i].isInterface() ? listener(types[i]) : value(types[i], words[word++]);
+                }
+                if (target == null && !Modifier.isStatic(method.getModifiers())) {
+                    target = invoke(java.util.Arrays.stream(type.getMethods())
+                            .filter(m -> m.getName().equals("getInstance")).findFirst().get(), null);
                 }
                 // Like WebView's bridge, this reaches the public methods of a class that is not public.
                 method.setAccessible(true);
@@ -516,6 +709,30 @@ public class Start {
                 return;
             }
             System.out.println("no method " + name + " of " + type.getName() + " takes those arguments");
+        }
+
+        /** Calls a method whose parameters are all the foreground activity. */
+        private Object invoke(Method method, Object target) throws Exception {
+            Object[] values = new Object[method.getParameterCount()];
+            java.util.Arrays.fill(values, top().controller.get());
+            return method.invoke(target, values);
+        }
+
+        /** A listener of that interface that prints each call the app makes on it. */
+        private Object listener(final Class<?> type) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+                    }
+                    System.out.println("listener: " + type.getSimpleName() + "." + method.getName()
+                            + (args == null ? "()" : java.util.Arrays.deepToString(args)));
+                    Class<?> returns = method.getReturnType();
+                    return returns == boolean.class ? Boolean.FALSE : returns.isPrimitive() && returns != void.class ? 0 : null;
+                }
+            });
         }
 
         private static boolean activity(Class<?> type) {
@@ -533,6 +750,14 @@ public class Start {
                 return Double.parseDouble(word);
             } else if (type == float.class) {
                 return Float.parseFloat(word);
+            } else if (type != String.class && type != Object.class) {
+                // An object from its JSON; a Context in it is the foreground activity.
+                return new GsonBuilder().registerTypeAdapter(Context.class, new JsonDeserializer<Context>() {
+                    @Override
+                    public Context deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                        return top().controller.get();
+                    }
+                }).create().fromJson(word, type);
             }
             return word;
         }
