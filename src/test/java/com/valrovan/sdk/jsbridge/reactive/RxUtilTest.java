@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import com.valrovan.sdk.jsbridge.dto.CallNativeRequest;
 import com.valrovan.sdk.jsbridge.logic.CallJsHandler;
 import com.valrovan.sdk.jsbridge.reactive.annotation.ValroVanJavascriptCallback;
 import com.valrovan.sdk.jsbridge.reactive.annotation.ValroVanJavascriptInterface;
+import com.valrovan.sdk.logic.LoginQrManagerTest;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.sdk.view.CenterWebViewDialog;
 
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +73,12 @@ public class RxUtilTest {
         call(page, "noSuchMethod", "x");
         assertNull(shadowOf(web).getNextStartedActivity());
         assertEquals(before, ShadowDialog.getLatestDialog());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         call(page, "saveImg", StandInServer.BASE_URL + "/popup/picture.png");
+        // the page's activity asks for storage, and the player allows it
+        ShadowDialog.getLatestDialog().findViewById(LoginQrManagerTest.id("btn_permission_docs_confirm")).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         assertTrue(until(() -> ShadowToast.showedToast("二维码已保存到相册中,请使用微信扫一扫添加客服。")));
 
         call(page, "openCenterWebView", StandInServer.BASE_URL + "/protocol.html");
