@@ -30,9 +30,16 @@ public class ProgressAsyncTask<Params, Progress, Result> extends
 		return null;
 	}
 
+	/**
+	 * A task cancelled from outside (stopAllHttpTask when the activity stops) gets no
+	 * onPostExecute, so its dialog goes here.
+	 */
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Override
