@@ -194,10 +194,14 @@ public class CompatUpdateDialogActivity extends BaseActivity {
 
     private void onUpdateState(int state) {
         if (state == AppCompatUpdateManager.STATE_DONE) {
-            // The manager knows where the finished apk is and prompts the install (or restart)
-            // itself.
-            AppCompatUpdateManager.getInstance().setListener(null);
-            AppCompatUpdateManager.getInstance().resumeUpdatePrompt(this);
+            // The manager prompts a forced update itself (install or restart) once it is done;
+            // any other is offered for install here.
+            AppCompatUpdateManager manager = AppCompatUpdateManager.getInstance();
+            manager.setListener(null);
+            if (!force) {
+                showInstallDialog(this, getIntent().getStringExtra(EXTRA_TITLE),
+                        getIntent().getStringExtra(EXTRA_REMARK), false, manager.getCurrentTask().getApkPath());
+            }
             finish();
         } else if (state == AppCompatUpdateManager.STATE_DOWNLOAD_ERROR
                 || state == AppCompatUpdateManager.STATE_MD5_MISMATCH

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.valrovan.activity.CompatUpdateDialogActivity;
@@ -411,6 +412,19 @@ public class AppCompatUpdateManager {
             } else if ("1".equals(type)) {
                 applier.completeUpdate();
             }
+            if (state == STATE_DONE) {
+                // The prompt after init came before the download ended, so it is given now, on the
+                // main looper: this mostly runs on the download thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        resumeUpdatePrompt(context);
+                    }
+                });
+            }
+        }
+
+        public String getApkPath() {
+            return getTargetFile(md5, "apk").getAbsolutePath();
         }
 
         public void startPatchDownload() {

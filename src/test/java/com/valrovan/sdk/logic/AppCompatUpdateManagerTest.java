@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.valrovan.Game;
 import com.valrovan.activity.CompatUpdateDialogActivity;
 import com.valrovan.host.GamePaths;
@@ -26,10 +28,11 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Map;
 
 /**
- * The update check after init: a patch applied to the installed build, and a full build confirmed,
- * downloaded and handed to the installer.
+ * The update check after init: a forced patch applied to the installed build and offered for install,
+ * and a full build the player may decline confirmed, downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCompatUpdateManagerTest {
@@ -40,6 +43,8 @@ public class AppCompatUpdateManagerTest {
         // the manager and the answer it keeps live as long as the process
         ReflectionHelpers.setStaticField(AppCompatUpdateManager.class, "sInstance", null);
         DeviceState.compatUpdateInfo = null;
+        // the apk provider keeps the storage roots it read first, and each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         StandInServer.start().stop();
     }
 
@@ -47,8 +52,15 @@ public class AppCompatUpdateManagerTest {
         RoleReporterTest.until(() -> AppCompatUpdateManager.getInstance().getState() == AppCompatUpdateManager.STATE_DONE);
     }
 
+    private static void assertHandedToTheInstaller(CompatUpdateDialogActivity install) {
+        install.findViewById(LoginQrManagerTest.id("lnfusion_notice_ok_btn")).performClick();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
     @Test
-    public void aPublishedPatchTurnsTheInstalledBuildIntoTheNewOne() throws Exception {
+    public void aForcedPatchTurnsTheInstalledBuildIntoTheNewOneAndOffersItsInstall() throws Exception {
         GamePaths.publishUpdate("2", true, true);
         RoleReporterTest.initGame();
 
@@ -61,11 +73,12 @@ public class AppCompatUpdateManagerTest {
         assertEquals(1, apks.length);
         byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apks[0].toPath()));
         assertEquals(GamePaths.newBuildMd5(), String.format("%032x", new BigInteger(1, digest)));
+        assertHandedToTheInstaller(LoginQrManagerTest.open(CompatUpdateDialogActivity.class));
     }
 
     @Test
-    public void aFullUpdateIsConfirmedDownloadedAndHandedToTheInstaller() throws Exception {
-        GamePaths.publishUpdate("3", true, true);
+    public void aFullUpdateNotForcedIsConfirmedDownloadedAndHandedToTheInstaller() throws Exception {
+        GamePaths.publishUpdate("3", false, true);
         RoleReporterTest.initGame();
 
         CompatUpdateDialogActivity confirm = LoginQrManagerTest.open(CompatUpdateDialogActivity.class);
@@ -73,10 +86,6 @@ public class AppCompatUpdateManagerTest {
         CompatUpdateDialogActivity install = LoginQrManagerTest.open(CompatUpdateDialogActivity.class);
         assertTrue(confirm.isFinishing());
         assertEquals(1, Game.count("stand-in: /update/release.apk -> 200"));
-
-        install.findViewById(LoginQrManagerTest.id("lnfusion_notice_ok_btn")).performClick();
-        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertHandedToTheInstaller(install);
     }
 }
