@@ -94,6 +94,8 @@ public class BaseActivity extends Activity implements IBaseView{
 
 			@Override
 			public void closeListener() {
+				// Its time is up: the banner leaves before any certification step.
+				LoginSuccessViewManger.getInstance().removeLoginSuccessView(tempActivity);
 				// A force_cert_status of 0 shows the certification notice before the login
 				// callback fires. Closing that notice without agreeing never calls
 				// loginViewSuccess.

@@ -42,10 +42,10 @@ public class LoginSuccessViewManger {
     public void removeLoginSuccessView(Activity activity) {
         try {
             if (mLoginSuccessView != null) {
-                // The view is detached before its task is stopped; any exception, such as the view
-                // not being attached, is only logged.
-                activity.getWindowManager().removeView(mLoginSuccessView);
+                // The view goes with its task: a later call has none left to remove.
                 mLoginSuccessView.destroyTask();
+                activity.getWindowManager().removeView(mLoginSuccessView);
+                mLoginSuccessView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,15 +19,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valrovan.Game;
+import com.valrovan.host.AccountPaths;
 import com.valrovan.host.SignInPaths;
 import com.valrovan.host.StandInServer;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dao.UserDaoPrefImpl;
 import com.valrovan.official.logic.UserManager;
+import com.valrovan.official.view.LoginSuccessView;
 import com.valrovan.official.vo.UserBean;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
 
@@ -41,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 /**
@@ -242,6 +248,39 @@ public class SignInTest {
         Activity protocol = screen(NoticeDialogActivity.class);
         assertEquals(StandInServer.BASE_URL + "/protocol.html",
                 shadowOf((WebView) protocol.findViewById(id("ln4_notice_content_web"))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theWelcomeBannerLeavesWhenItsTimeIsUpAndTheNextLoginShowsItsOwn() throws Exception {
+        AccountPaths.askCertification(true, 3600);
+        Activity index = index();
+        tap(index, "ln5_agree_game_txt");
+        tap(index, "ln5_index_guest_btn");
+        tap(screen(CertNoticeDialogActivity.class), "ln_cert_notice_agree");
+        tap(screen(CertActivity.class), "lnfusion_cert_back_ibtn");
+        String guest = Game.awaitMessage(ValroVanSdkBridge.LOGIN).getString("account");
+
+        PrintStream out = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true));
+        try {
+            ValroVanSdkBridge.logout();
+            ValroVanSdkBridge.login();
+            tap(screen(QuickLoginActivity.class), "ln5_btn_login_quick_login");
+            assertEquals("Welcome, " + guest, ((TextView) window("ln5_login_success_tips_txt")).getText().toString());
+            tap(screen(CertNoticeDialogActivity.class), "ln_cert_notice_agree");
+            Activity cert = screen(CertActivity.class);
+            type(cert, "lnfusion_cert_name_edt", "Li Ming");
+            type(cert, "lnfusion_cert_num_edt", "110105201503071234");
+            tap(cert, "lnfusion_cert_submit_btn");
+            assertEquals(-107, Game.awaitMessage(ValroVanSdkBridge.LOGIN).getInt("error_code"));
+        } finally {
+            System.setErr(out);
+        }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            assertFalse(root instanceof LoginSuccessView);
+        }
+        assertFalse(err.toString().contains("not attached to window manager"));
     }
 
     /* ---------------------------------------------------------------- the player's steps */
