@@ -178,7 +178,7 @@ public final class AccountPaths {
             account.phone = phone;
             made = true;
         }
-        server.reply(exchange, call.app, call.mode, 0, "success", SignInPaths.loginData(server.accounts, account, made));
+        server.reply(exchange, call.app, call.mode, 0, "success", SignInPaths.loginData(call, server.accounts, account, made));
     }
 
     /**

@@ -24,6 +24,7 @@ public final class SignInPaths {
     static final int RET_BAD_PASSWORD = 120;
     static final int RET_STALE_TOKEN = 121;
     static final int RET_BAD_LOGIN = 122;
+    static final int RET_MINOR = 123;
 
     /* account_type as the client reads it (UserBean): 1 guest, 2 account, 3 phone */
     private static final String TYPE_GUEST = "1";
@@ -126,7 +127,7 @@ public final class SignInPaths {
         if (account == null || account.password.isEmpty() || !account.password.equals(field(call, "passwd"))) {
             throw refusal(call, RET_BAD_PASSWORD, "Wrong account or password.");
         }
-        server.reply(exchange, call.app, call.mode, 0, "success", loginData(server.accounts, account, false));
+        server.reply(exchange, call.app, call.mode, 0, "success", loginData(call, server.accounts, account, false));
     }
 
     /**
@@ -143,7 +144,7 @@ public final class SignInPaths {
             account.password = String.format("%08d", server.random.nextInt(100000000));
             guests.put(accessToken, account);
         }
-        server.reply(exchange, call.app, call.mode, 0, "success", loginData(server.accounts, account, made));
+        server.reply(exchange, call.app, call.mode, 0, "success", loginData(call, server.accounts, account, made));
     }
 
     /**
@@ -156,7 +157,7 @@ public final class SignInPaths {
         if (account == null) {
             throw refusal(call, RET_STALE_TOKEN, "Your login has expired: log in again.");
         }
-        server.reply(exchange, call.app, call.mode, 0, "success", loginData(server.accounts, account, false));
+        server.reply(exchange, call.app, call.mode, 0, "success", loginData(call, server.accounts, account, false));
     }
 
     /**
@@ -214,9 +215,14 @@ public final class SignInPaths {
     }
 
     /**
-     * The official login answer (LoginResponse.data) for the account, with a new login token.
+     * The official login answer (LoginResponse.data) for the account, with a new login token. The
+     * stand-in's rule holds at every login: a player certified as a minor may not play.
      */
-    static Map<String, Object> loginData(Accounts accounts, Accounts.Account account, boolean made) {
+    static Map<String, Object> loginData(StandInServer.Call call, Accounts accounts, Accounts.Account account, boolean made)
+            throws StandInServer.Refusal {
+        if (account.certStatus == 1) {
+            throw refusal(call, RET_MINOR, "Players under 18 may not play now.");
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", account.uid);
         data.put("account", account.name);
