@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -99,13 +102,20 @@ public final class Game {
         }
     }
 
-    /** The device is on Wi-Fi, named as a phone names it (Robolectric's default network has no type name). */
+    /**
+     * The device is on Wi-Fi, named as a phone names it (Robolectric's default network has no type
+     * name), with a signal of -65 dBm; Android tells the apps of the change, as the start's device does.
+     */
     public static Application onWifi() {
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        WifiInfo signal = ShadowWifiInfo.newInstance();
+        shadowOf(signal).setRssi(-65);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return app;
     }
 
@@ -143,7 +153,7 @@ public final class Game {
         return n;
     }
 
-    /** Runs the main looper while background work goes on, until the game gets a message for the action. */
+    /** Runs the main looper while background work goes on, until the game gets an SDK message for the action. */
     public static JSONObject awaitMessage(String actionCode) throws JSONException, InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -151,7 +161,7 @@ public final class Game {
             synchronized (Game.class) {
                 for (int i = printed.size() - 1; i >= 0; i--) {
                     String line = printed.get(i);
-                    if (line.startsWith("UnitySendMessage(") && line.contains("\"action_code\":\"" + actionCode + "\"")) {
+                    if (line.startsWith("UnitySendMessage(ValroVanSdkCallback, ") && line.contains("\"action_code\":\"" + actionCode + "\"")) {
                         printed.remove(i);
                         return new JSONObject(line.substring(line.indexOf('{'), line.lastIndexOf('}') + 1));
                     }

@@ -108,6 +108,11 @@ public class Start {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            // Its Wi-Fi signal is -65 dBm, and Android tells the apps of the change.
+            android.net.wifi.WifiInfo signal = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            shadowOf(signal).setRssi(-65);
+            shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line = "";

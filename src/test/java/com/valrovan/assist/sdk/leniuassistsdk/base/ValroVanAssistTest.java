@@ -7,18 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.text.format.Formatter;
 
 import com.valrovan.Game;
 import com.valrovan.assist.sdk.leniuassistsdk.receiver.BatteryReceiver;
-import com.valrovan.assist.sdk.leniuassistsdk.receiver.NetWorkReceiver;
 import com.valrovan.assist.sdk.leniuassistsdk.utils.SoftKeyBoardListener;
 import com.valrovan.host.StandInServer;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
@@ -29,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The device helpers Unity calls (com.valrovan.assist) and the push id the game asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,16 +70,15 @@ public class ValroVanAssistTest {
     }
 
     @Test
-    public void theWifiSignalAndTheKeyboardHeightGoToTheGame() throws Exception {
-        Activity game = Game.start();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setRssi(-65);
-        shadowOf((WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-
-        new NetWorkReceiver().onReceive(game, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // (-65 dBm + 113) / 2 = 24 asu
+    public void theWifiSignalGoesToTheGameWhenTheDeviceGoesOnWifi() throws Exception {
+        Game.start();
+        // the network change reaches the receiver the manifest names: (-65 dBm + 113) / 2 = 24 asu
         assertEquals(1, Game.count(ASSIST + "{\"action_code\":\"2\",\"result_code\":\"0\",\"signal_strength\":24})"));
+    }
 
+    @Test
+    public void theKeyboardHeightGoesToTheGame() throws Exception {
+        Activity game = Game.start();
         SoftKeyBoardListener.setListener(game);
         game.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         // the whole screen is visible: no keyboard
