@@ -233,7 +233,7 @@ public class Start {
                 for (long waited = 0; waited < ms; waited += STEP_MS) {
                     Thread.sleep(STEP_MS);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-                    settleActivities();
+                    settle();
                 }
             } else {
                 System.out.println(USAGE);
