@@ -1,11 +1,15 @@
 // The start's microphone under Robolectric: the smallest recording buffer comes in whole frames of
 // every channel, as a phone's audio driver gives it (Robolectric's own count leaves the channels
-// out, which AudioRecord refuses), so the app's recorder opens and records.
+// out, which AudioRecord refuses), so the app's recorder opens; as on a phone, it records only while
+// the app holds RECORD_AUDIO.
 package com.valrovan.host;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -17,5 +21,12 @@ public class ShadowMicrophone {
     protected static int native_get_min_buff_size(int sampleRateInHz, int channelCount, int audioFormat) {
         int sampleBytes = audioFormat == AudioFormat.ENCODING_PCM_8BIT ? 1 : audioFormat == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2;
         return sampleRateInHz / 4 * channelCount * sampleBytes;
+    }
+
+    /** The recording starts only with the microphone permission; else the recorder stays stopped. */
+    @Implementation
+    protected int native_start(int syncEvent, int sessionId) {
+        return RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED ? AudioRecord.SUCCESS : AudioRecord.ERROR;
     }
 }

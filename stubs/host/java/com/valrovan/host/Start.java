@@ -135,6 +135,9 @@ public class Start {
         private final Set<IBinder> tokens = new HashSet<>();
         private int toastsShown;
         private ShadowActivity.PermissionsRequest answered;
+        /** Permissions the player denied: once (Android asks again, and the app may explain why), and twice (refused from then on). */
+        private final Set<String> deniedOnce = new HashSet<>();
+        private final Set<String> deniedForGood = new HashSet<>();
 
         @Test
         public void run() throws Exception {
@@ -259,7 +262,7 @@ public class Start {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 boolean started = startActivities();
-                if (!finishActivities() && !started && !loadPages()) {
+                if (!finishActivities() && !started && !loadPages() && !answerAtOnce()) {
                     return;
                 }
             }
@@ -449,7 +452,7 @@ public class Start {
             }
             ShadowActivity.PermissionsRequest asked = asked();
             if (asked != null) {
-                System.out.println("permission dialog " + String.join(", ", asked.requestedPermissions) + ":");
+                System.out.println("permission dialog " + String.join(", ", dialog(asked)) + ":");
                 System.out.println("  permission_allow_button Button \"Allow\"");
                 System.out.println("  permission_deny_button Button \"Don't allow\"");
             }
@@ -462,16 +465,53 @@ public class Start {
             return request == answered ? null : request;
         }
 
-        /** The player's answer in the system's permission dialog, handed to the activity as Android does. */
+        /** The permissions of the request that Android's dialog asks for: those neither granted nor denied twice. */
+        private List<String> dialog(ShadowActivity.PermissionsRequest request) {
+            List<String> asking = new ArrayList<>();
+            for (String permission : request.requestedPermissions) {
+                if (RuntimeEnvironment.getApplication().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+                        && !deniedForGood.contains(permission)) {
+                    asking.add(permission);
+                }
+            }
+            return asking;
+        }
+
+        /** A request that needs no dialog is answered at once, as Android does. */
+        private boolean answerAtOnce() {
+            if (asked() == null || !dialog(asked()).isEmpty()) {
+                return false;
+            }
+            answer(false);
+            return true;
+        }
+
+        /**
+         * The player's answer in the system's permission dialog, handed to the activity as Android
+         * does: a first deny of a permission lets the app show why it asks, a second one is final.
+         */
         private void answer(boolean allow) {
             ShadowActivity.PermissionsRequest request = asked();
             answered = request;
+            Application app = RuntimeEnvironment.getApplication();
+            List<String> asking = dialog(request);
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (allow) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            for (int i = 0; i < results.length; i++) {
+                String permission = request.requestedPermissions[i];
+                if (asking.contains(permission) && allow) {
+                    shadowOf(app).grantPermissions(permission);
+                } else if (asking.contains(permission) && !deniedOnce.add(permission)) {
+                    deniedForGood.add(permission);
+                }
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission,
+                        !allow && asking.contains(permission) && !deniedForGood.contains(permission));
+                results[i] = app.checkSelfPermission(permission);
             }
-            top().controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // Through the activity's own dispatch, which also ends its request, so that it may ask again.
+            ReflectionHelpers.callInstanceMethod(Activity.class, top().controller.get(), "dispatchRequestPermissionsResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class,
+                            new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)));
         }
 
         /** Each view shown, a WebView's page left out: the window first, then its children in order. */
@@ -500,7 +540,8 @@ public class Start {
                 line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
             }
             if (view instanceof WebView) {
-                line.append(" url=").append(shadowOf((WebView) view).getLastLoadedUrl());
+                // The page's address, as getUrl gives it on a phone: a script run in the page (a javascript: URL) leaves it.
+                line.append(" url=").append(pages.get((WebView) view));
             }
             System.out.println(line);
         }
