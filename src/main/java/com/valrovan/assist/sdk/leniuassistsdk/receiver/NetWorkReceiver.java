@@ -20,6 +20,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
     private Context mContext;
     private TelephonyManager mTelephonyManager;
     private OnNetWorkChangeListener onNetWorkChangeListener;
+    private static PhoneStatListener mPhoneStatListener;
 
     //网络检测广播
     @Override
@@ -46,10 +47,13 @@ public class NetWorkReceiver extends BroadcastReceiver {
             mTelephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             //监听信号强度变化
-            PhoneStatListener mPhoneStatListener = new PhoneStatListener();
+            if (mPhoneStatListener != null) {
+                mTelephonyManager.listen(mPhoneStatListener, PhoneStateListener.LISTEN_NONE);
+            }
+            mPhoneStatListener = new PhoneStatListener();
 
-            // Each mobile-network broadcast registers a new listener instance, and earlier ones
-            // are never unregistered.
+            // Each mobile-network broadcast registers a new listener instance, and the previous
+            // one is unregistered first.
             mTelephonyManager.listen(mPhoneStatListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
     }
