@@ -121,6 +121,9 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI{
 	@NotProguard
 	@JavascriptInterface
 	public void clearHistory(){
+		if (mHistory.isEmpty()) {
+			return;
+		}
 		String url = mHistory.get(mHistory.size()-1);
 		mHistory.clear();
 		mHistory.add(url);
