@@ -57,6 +57,10 @@ public class BindNoticeDialog {
 
 
     private BindNoticeDialog(String uid, String token, String uname, String psw) {
+        mUid = uid;
+        mToken = token;
+        mUname = uname;
+        mPsw = psw;
         mDialog = new Dialog(ApiAgent.curActivity);
 
         setupViews();
