@@ -1,6 +1,7 @@
 package com.valrovan.official.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -268,7 +269,11 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     @NotProguard
     public void openUrl(String url) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "openUrl: no activity for " + url, e);
+        }
     }
 
     /**
