@@ -228,6 +228,8 @@ public class ApiAgent {
 						public void onError(ValroVanException e) {
 							Toast.makeText(context, e.getMessage(),
 									Toast.LENGTH_SHORT).show();
+							CallbackHelper.onLoginFailure(e.getErrorCode(),
+									e.getMessage());
 						}
 
 						@Override
