@@ -154,6 +154,7 @@ public class UserDaoDbImpl implements IUserDao {
 	public boolean saveOrUpdateUser(UserBean user) {
 		mDbHelper.checkDBFileExsist();
 		this.mSqliteDatabase = mDbHelper.getWritableDatabase();
+		this.mSqliteDatabase.beginTransaction();
 		// Delete and re-insert instead of update, so a saved user always gets a new, highest id
 		// and moves to the front of findUserInfos.
 		String sql = "delete from userinfo where username = ?;";
@@ -190,20 +191,24 @@ public class UserDaoDbImpl implements IUserDao {
         }
 		
 		
-		// An insert failure is only printed; the method still returns true after the row was
-		// already deleted.
+		// An insert failure is printed, the delete is rolled back and the method returns false.
+		boolean saved = false;
 		try{
 			mSqliteDatabase
 			.execSQL(
 					"insert into userinfo(username, password, login_token, type, last_time, account_type) values(?,?,?,?,?,?);",
 					new Object[] { user.getAccount(), user.getPassword(),
 							user.getLogin_token(), user.getType(),
-							user.getLast_time(),user.getAccount_type() });}
+							user.getLast_time(),user.getAccount_type() });
+			mSqliteDatabase.setTransactionSuccessful();
+			saved = true;}
 					catch(Exception e){
 						e.printStackTrace();
+					} finally {
+						mSqliteDatabase.endTransaction();
 					}
 		mDbHelper.safeClose(mCursor, mSqliteDatabase);
-		return true;
+		return saved;
 	}
 
 }
