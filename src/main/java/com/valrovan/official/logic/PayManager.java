@@ -3,6 +3,9 @@ package com.valrovan.official.logic;
 import android.content.Context;
 import android.util.Pair;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.APOrderResponse;
@@ -64,7 +67,7 @@ public class PayManager {
             Double temp = Double.parseDouble(money);
             // The amount is converted to fen by truncation: "12.345" gives 1234, and "0.001" gives
             // 0, which is rejected as not positive.
-            long moneyLong = (long) (temp * 100);
+            long moneyLong = BigDecimal.valueOf(temp).movePointRight(2).setScale(0, RoundingMode.DOWN).longValue();
             if (moneyLong > 0) {
                 return new Pair<>(true, String.valueOf(moneyLong));
             } else {
