@@ -161,8 +161,16 @@ public class UserManager {
 					ValroVanContext.currentUser = userInfo;
 					ValroVanContext.certResult = CertResult.parseResult(response.data.getIs_force_cert(), response.data
 							.getForce_cert_status());
-					ValroVanContext.is_reg = Integer.parseInt(response.data.getIs_reg());
-					ValroVanContext.account_type = Integer.parseInt(response.data.getAccount_type());
+					try {
+						ValroVanContext.is_reg = Integer.parseInt(response.data.getIs_reg());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						ValroVanContext.account_type = Integer.parseInt(response.data.getAccount_type());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					if (ValroVanContext.certResult.getForce_cert_status() != 0 && ValroVanContext
 							.initResultBean.isAntiAddiction) {
