@@ -174,6 +174,14 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
                                 mResponseListener.onError(mException);
                             }
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (mResponseListener != null) {
+                                mResponseListener.onError(mException);
+                            }
+                        }
                     }).show();
         } else if (mResponseListener != null) {
             mResponseListener.onError(mException);
