@@ -541,7 +541,7 @@ public class AndroidUtil {
         for (int i = 0; ; i++) {
             if (i >= paramString.length())
                 return localStringBuffer.toString();
-            localStringBuffer.append("\\u" + Integer.toHexString(paramString.charAt(i)));
+            localStringBuffer.append("\\u" + Integer.toHexString(0x10000 | paramString.charAt(i)).substring(1));
         }
     }
 }
