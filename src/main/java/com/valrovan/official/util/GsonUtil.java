@@ -80,8 +80,7 @@ public class GsonUtil {
 	{
 		List<T> result = null;
 		try {
-			result = mGson.fromJson(json, new TypeToken<List<T>>() {
-			}.getType());
+			result = mGson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			throw new HttpAccessException(
