@@ -11,9 +11,6 @@ import javax.crypto.spec.SecretKeySpec;
  * AES 加密
  */
 public class MCrypt {
-	private static Cipher cipher;
-	private static SecretKeySpec keyspec;
-	private static IvParameterSpec ivspec;
 	private final static String secretKey = "REPLACE_WITH_KEY";
 
 	/**
@@ -56,10 +53,10 @@ public class MCrypt {
 		try {
 			data = value.substring(0, 16);
 			value = value.substring(16);
-			ivspec = new IvParameterSpec(data.getBytes());
+			IvParameterSpec ivspec = new IvParameterSpec(data.getBytes());
 
-			keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
-			cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			SecretKeySpec keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 			byte[] original = cipher.doFinal(hexToBytes(value));
 			return new String(original);
@@ -87,9 +84,9 @@ public class MCrypt {
 						Constant.Message.MCRYPT_NULL_ERROR); 
 			}
 			String data = StringUtils.getCharAndNumr(16);
-			ivspec = new IvParameterSpec(data.getBytes());
-			keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
-			cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			IvParameterSpec ivspec = new IvParameterSpec(data.getBytes());
+			SecretKeySpec keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 			text = padString(text);
 			byte[] encrypted =  cipher.doFinal(text.getBytes());
@@ -127,7 +124,7 @@ public class MCrypt {
 
 	private static String padString(String source) {
 
-		int offset = 16 - source.length() % 16;
+		int offset = 16 - source.getBytes().length % 16;
 		for (int i = 0; i < offset; i++) {
 			source += " ";
 		}
