@@ -1,6 +1,6 @@
 package com.valrovan.official.util;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * 字符串工具
@@ -24,7 +24,7 @@ public class StringUtils {
      * 随机生成 length 位字母与数字组成的字符串，例如用作 MCrypt 的 IV
      */
     public static String getCharAndNumr(int length) {
-        Random random = new Random();
+        SecureRandom random = new SecureRandom();
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             sb.append(CHAR_AND_NUMBER.charAt(random.nextInt(CHAR_AND_NUMBER.length())));
