@@ -40,9 +40,10 @@ public class ReportOnlineTimeManager {
      * 销毁定时器
      */
     public void destroy() {
-        // Only clears the reference; mTimer.cancel() is not called here.
+        // Cancels the timer and clears the reference.
         if (mTimer != null) {
             Log.d(TAG, "ReportOnlineTimeManager.destroy");
+            mTimer.cancel();
             mTimer = null;
         }
     }
