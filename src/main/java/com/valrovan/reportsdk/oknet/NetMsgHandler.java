@@ -191,7 +191,7 @@ public class NetMsgHandler {
         // The device is converted to JSON by parsing its toString output, so toString must produce
         // valid JSON.
         device.setType(1);
-        Log.e(TAG,"device-" + device.toString());
+        Log.e(TAG,"device-collected");
         try {
             t.setDevice(new JSONObject(device.toString()));
         } catch (JSONException e) {
