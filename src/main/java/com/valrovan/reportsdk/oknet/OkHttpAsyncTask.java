@@ -142,7 +142,10 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
             // Network errors show a toast instead of calling onError, so the listener hears
             // nothing in that case; mErrorInfo may still be null there.
             if (isShowNetworkError && isNetWorkError){
-                Toast.makeText(mContext,"Code :"+String.valueOf(mErrorInfo.first) + ", msg :" + mErrorInfo.second, Toast.LENGTH_LONG)
+                String toastText = mErrorInfo != null
+                        ? "Code :"+String.valueOf(mErrorInfo.first) + ", msg :" + mErrorInfo.second
+                        : "report: network error";
+                Toast.makeText(mContext, toastText, Toast.LENGTH_LONG)
                         .show();
             }else {
                 if (mResponseListener != null) {
