@@ -13,6 +13,7 @@ import com.valrovan.reportsdk.open.TimerListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +49,7 @@ public class RetryUtil {
     private static void retryLnLoginMethod(Context context, String type, List<String> lnLoginList) throws JSONException {
         Handler handler = new Handler();
         List<String> retryLnLoginList = new ArrayList<>();
+        final AtomicInteger finished = new AtomicInteger();
         Log.i(TAG, "缓存重试-获取本地未上报的乐牛登录事件-" + lnLoginList.size() + "/" + lnLoginList.toString());
         for (int i = 0; i < lnLoginList.size(); i++) {
             Log.i(TAG, "缓存重试-获取本地未上报的乐牛登录事件-" + lnLoginList.get(i));
@@ -61,7 +63,7 @@ public class RetryUtil {
 
             // Brackets are stripped from the stored form so it matches what saveReportValue
             // stores.
-            String finalName = lnLoginList.get(i).replace("]", "").replace("[", "");
+            String finalName = stripOuterBrackets(lnLoginList.get(i));
             TimerUtil timerUtil = new TimerUtil(context, "lnsdkLogin", finalData);
             timerUtil.setDelay(0L);
             timerUtil.setDelayTime(1000L);
@@ -79,9 +81,8 @@ public class RetryUtil {
                         if (timerUtil != null) {
                             timerUtil.cancel();
                         }
-                        // The list is written back only from the callback of the last event.
-                        // Earlier events may still be retrying at that moment.
-                        if (j == lnLoginList.size() - 1) {
+                        // The list is written back only once every event has finished.
+                        if (finished.incrementAndGet() == lnLoginList.size()) {
                             setLnLoginReport(context, retryLnLoginList);
                         }
                     } else {
@@ -90,7 +91,7 @@ public class RetryUtil {
                                 timerUtil.cancel();
                             }
                             retryLnLoginList.add(finalName);
-                            if (j == lnLoginList.size() - 1) {
+                            if (finished.incrementAndGet() == lnLoginList.size()) {
                                 setLnLoginReport(context, retryLnLoginList);
                             }
                         }
@@ -105,7 +106,7 @@ public class RetryUtil {
                         }
                         retryLnLoginList.add(finalName);
                         Log.i(TAG, "缓存重试-添加缓存失败的数据-" + finalName + "/" + retryLnLoginList.size() + "/" + j + "/" + size);
-                        if (j == lnLoginList.size() - 1) {
+                        if (finished.incrementAndGet() == lnLoginList.size()) {
                             setLnLoginReport(context, retryLnLoginList);
                         }
                     }
@@ -141,7 +142,7 @@ public class RetryUtil {
                                 if (timerUtil != null) {
                                     timerUtil.cancel();
                                 }
-                                if (j == lnLoginList.size() - 1) {
+                                if (finished.incrementAndGet() == lnLoginList.size()) {
                                     setLnLoginReport(context, retryLnLoginList);
                                 }
                             } else {
@@ -195,6 +196,7 @@ public class RetryUtil {
         Log.i(TAG, "获取本地未上报的融合登录事件-");
         for (int k = 0; k < fusionList.size(); k++) {
             Log.i(TAG, "获取本地未上报的融合登录事件-" + fusionList.get(k));
+            jsonArray = new JSONArray();
             jsonArray.put(new JSONObject(fusionList.get(k)));
             Log.e(TAG, "fusionLogin-" + jsonArray.toString());
             ReportManager.getInstance().fusionLoginReport(context, jsonArray);
@@ -205,7 +207,7 @@ public class RetryUtil {
         Log.i(TAG, "获取本地未上报的创角事件-");
         for (int l = 0; l < clientList.size(); l++) {
             Log.i(TAG, "获取本地未上报的创角事件-" + clientList.get(l));
-            JSONArray data = new JSONObject(lnLoginList.get(l)).getJSONArray(clientList.get(l));
+            JSONArray data = new JSONArray().put(new JSONObject(clientList.get(l)));
 
             Log.e(TAG, "createRole-" + data.toString());
             ReportManager.getInstance().clientEventReport(context, "create_role", data);
@@ -227,9 +229,8 @@ public class RetryUtil {
 
     //单个的存储
     public static void saveReportValue(Context context, String type, String lnLoginList) {
-        // Removes every '[' and ']' in the string, including any inside nested JSON arrays, not
-        // just the outer pair.
-        String value = lnLoginList.replace("]", "").replace("[", "");//去中括号
+        // Removes only the outer '[' and ']' pair, keeping any nested JSON arrays.
+        String value = stripOuterBrackets(lnLoginList);//去中括号
         Log.e(TAG, "单个存储-value-" + value);
         SPUtil sqUtil = new SPUtil(context, "report_msg");
         List<String> getLnLoginList = new ArrayList<>();
@@ -241,6 +242,14 @@ public class RetryUtil {
     }
 
     private boolean isSuccess = false;
+
+    private static String stripOuterBrackets(String s) {
+        String t = s.trim();
+        if (t.startsWith("[") && t.endsWith("]")) {
+            t = t.substring(1, t.length() - 1);
+        }
+        return t;
+    }
 
 
 }
