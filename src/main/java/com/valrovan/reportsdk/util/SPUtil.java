@@ -132,6 +132,9 @@ public class SPUtil {
     public <V> Map<String, V> getHashMapData(String tag, Class<V> clsV) {
         Map<String, V> datalist = new HashMap<String, V>();
         String strJson = preferences.getString(tag, "");
+        if (strJson.equals("")) {
+            return datalist;
+        }
         Gson gson = new Gson();
         JsonParser parsrer = new JsonParser();
         JsonElement element = parsrer.parse(strJson);
@@ -201,7 +204,12 @@ public class SPUtil {
      */
     public void removeValue(String tag){
         Editor editor = preferences.edit();
-        editor.putString(tag, "");
+        Object old = preferences.getAll().get(tag);
+        if (old != null && !(old instanceof String)) {
+            editor.remove(tag);
+        } else {
+            editor.putString(tag, "");
+        }
         editor.commit();
         Log.i(TAG, "setDataList-null-success-type:" + tag);
     }
