@@ -818,7 +818,7 @@ public class SdkAgent {
             try {
                 // getRecord, isSupportPc and getAccessToken read DeviceState.initResult. Before
                 // init that is null, and the exception is caught for the first two.
-                // getAccessToken's return after the try throws to the caller.
+                // getAccessToken's return after the try gives an empty string then.
                 jsonObject.put("record_number", DeviceState.initResult.getRecord_number());
                 jsonObject.put("record_number_url", DeviceState.initResult.getRecord_number_url());
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
@@ -970,7 +970,7 @@ public class SdkAgent {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return DeviceState.initResult.getAccessToken();
+            return DeviceState.initResult != null ? DeviceState.initResult.getAccessToken() : "";
         } else if ("isPowerSaveMode".equals(method)) {
             PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             // Before Lollipop no check runs and "0" is reported.
