@@ -33,9 +33,9 @@ public class ServerHosts
         hostGroups.put("cn", cnHosts);
 
         List<HostEntry> nonLnHosts=new ArrayList<HostEntry>();
-        nonLnHosts.add(new HostEntry("http://ipv6.betahost.example", 15,""));
-        nonLnHosts.add(new HostEntry("http://ipv6.betahost.example",15,""));
-        nonLnHosts.add(new HostEntry("http://ipv6.betahost.example", 15, ""));
+        nonLnHosts.add(new HostEntry("https://ipv6.betahost.example", 15,""));
+        nonLnHosts.add(new HostEntry("https://ipv6.betahost.example",15,""));
+        nonLnHosts.add(new HostEntry("https://ipv6.betahost.example", 15, ""));
         hostGroups.put("non_ln", nonLnHosts);
 
     }
