@@ -28,9 +28,10 @@ public class ClipboardUtils {
                 // Only the first item is read.
                 ClipData.Item item = clipData.getItemAt(0);
                 CharSequence text = item.getText();
-                // getText() can return null for a non-text item, and then toString() throws
-                // NullPointerException.
-                ret = text.toString();
+                // getText() can return null for a non-text item, and then the result stays "".
+                if (text != null) {
+                    ret = text.toString();
+                }
             }
         }
         return ret;
