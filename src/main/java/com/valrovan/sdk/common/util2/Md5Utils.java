@@ -71,13 +71,14 @@ public class Md5Utils {
      */
     public static String fileMd5(File targetFile) {
         String result = null;
+        RandomAccessFile raFile = null;
 
         try {
             // An interrupt while waiting makes this return null. The finally block unlocks only if
             // the lock was actually acquired.
             LOCK.lockInterruptibly();
-            // The file is never closed here.
-            RandomAccessFile raFile = new RandomAccessFile(targetFile, "r");
+            // The file is closed in the finally block.
+            raFile = new RandomAccessFile(targetFile, "r");
             // Allocates a 10 MiB buffer on every call.
             byte[] preFiveData = new byte[10 * 1024 * 1024];
             int readByte = -1;
@@ -92,6 +93,13 @@ public class Md5Utils {
             result = null;
             e.printStackTrace();
         } finally {
+            try {
+                if (raFile != null) {
+                    raFile.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 if (LOCK.isHeldByCurrentThread()) {
                     LOCK.unlock();
