@@ -1,5 +1,6 @@
 package com.valrovan.sdk.common.util2;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -15,6 +16,9 @@ public abstract class ReflectiveInvoker {
             final Method method2 = targetClass.getMethod(method);
             method2.setAccessible(true);
             return method2.invoke(target);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             try {
                 // getDeclaredMethod finds non-public methods, but only those declared on the
@@ -41,6 +45,9 @@ public abstract class ReflectiveInvoker {
             final Method method2 = targetClass.getMethod(method, parameterTypes);
             method2.setAccessible(true);
             return method2.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             try {
                 final Method method2 = targetClass.getDeclaredMethod(method, parameterTypes);
@@ -63,6 +70,9 @@ public abstract class ReflectiveInvoker {
             final Method m = thisClass.getMethod(method);
             m.setAccessible(true);
             return m.invoke(this);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             try {
                 final Method m = thisClass.getDeclaredMethod(method);
@@ -82,6 +92,9 @@ public abstract class ReflectiveInvoker {
             final Method m = thisClass.getMethod(method, parameterTypes);
             m.setAccessible(true);
             return m.invoke(this, args);
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             try {
                 final Method m = thisClass.getDeclaredMethod(method, parameterTypes);
