@@ -44,7 +44,9 @@ public class TimeUtil {
         if (unixTime == 0) {
             return false;
         }
-        String mTimestamp = formatUnixTime(unixTime);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String mTimestamp = sdf.format(unixTime * 1000L);
         String timeStr = null;
         String[] strArray = mTimestamp.split(" ");
         if (!TextUtils.isEmpty(mTimestamp)) {
