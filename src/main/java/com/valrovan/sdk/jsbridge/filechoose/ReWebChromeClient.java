@@ -56,7 +56,6 @@ public class ReWebChromeClient extends WebChromeClient {
         mWebChromeClientCallBack.openFileChooserCallBack(uploadMsg, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         mWebChromeClientCallBack.openFileChooserCallBack(valueCallback, acceptType);
     }
