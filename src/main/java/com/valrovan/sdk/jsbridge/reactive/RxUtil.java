@@ -122,9 +122,9 @@ public class RxUtil {
         }
         List<Object> resultList = new ArrayList<Object>();
         for (int i = 0; i < results.length; ++i) {
-            Log.i("h5frame", (String) results[i]);
+            Log.i("h5frame", String.valueOf(results[i]));
             Object obj = results[i] == null ? "" : results[i];
-            if (Long.class.equals(results[i].getClass())) {
+            if (Long.class.equals(obj.getClass())) {
                 obj = Long.parseLong((String) results[i]);
             }
             resultList.add(obj);
