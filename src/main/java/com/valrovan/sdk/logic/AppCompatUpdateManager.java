@@ -143,7 +143,7 @@ public class AppCompatUpdateManager {
 
         UpdateApplier updateApplier = new UpdateApplier();// 更新工具
         updateApplier.context = context;
-        updateApplier.apkFile = getTargetFile(currentTask.md5, "apk");
+        updateApplier.apkFile = new File(getUpdateDir(), currentTask.md5 + ".apk");
 
         if ("1".equals(updateType)) {
             currentTask.startApkDownload();
