@@ -107,6 +107,9 @@ public class AssistSdkManager {
         try {
             // GET_META_DATA is required; without it metaData is null and keySet fails.
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData == null) {
+                return;
+            }
             Set<String> keys = info.metaData.keySet();
             for (String key : keys) {
                 if (!key.startsWith(ASSIST_PACKAGE)) {
