@@ -141,9 +141,9 @@ public class InitManager {
             OaidHelper.getOaidAsync(context, new OaidHelper.OaidCallback() {
                 @Override
                 public void callback(String oaid) {
-                    // execute is skipped while the task is running, so a repeated oaid callback
+                    // execute runs only while the task is pending, so a repeated oaid callback
                     // does not resend it.
-                    if (task.getStatus() != AsyncTask.Status.RUNNING) {
+                    if (task.getStatus() == AsyncTask.Status.PENDING) {
                         task.execute(NetMsgHandler.createInitRequest(context, oaid, accessToken, sessionToken));
                     }
                 }
@@ -222,7 +222,7 @@ public class InitManager {
             OaidHelper.getOaidAsync(context, new OaidHelper.OaidCallback() {
                 @Override
                 public void callback(String oaid) {
-                    if (task.getStatus() != AsyncTask.Status.RUNNING) {
+                    if (task.getStatus() == AsyncTask.Status.PENDING) {
                         task.execute(NetMsgHandler.createInitRequest(context, oaid, accessToken, sessionToken));
                     }
                 }
