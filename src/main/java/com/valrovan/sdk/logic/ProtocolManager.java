@@ -84,9 +84,6 @@ public class ProtocolManager {
                     // For example, a saved URL of u with appId 1 and pf a becomes u?appid=1&ad=a.
                     // This assumes the saved URL has no query string of its own.
                     url = getSavedUrl(activity) + "?appid=" + appId + "&ad=" + pf;
-                    // This turns on the global debugMode flag whenever the updated protocol is
-                    // shown.
-                    DeviceState.debugMode = true;
                 }
 
                 // Only the latest dialog is kept in the field. Agree and close go straight to
