@@ -63,14 +63,16 @@ public class RebateDialogManager {
             webDialog.dismiss();
             webDialog = null;
         }
+        final DialogCallback dialogCallback = callback;
+        final RaffleApiAdapter dialogAdapter = new RaffleApiAdapter(activity);
         webDialog = new CenterWebViewDialog(activity, url);
         webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (RebateDialogManager.this.callback != null) {
-                    RebateDialogManager.this.callback.dismiss();
+                if (dialogCallback != null) {
+                    dialogCallback.dismiss();
                 }
-                RxUtil.get().unregister(raffleAdapter);
+                RxUtil.get().unregister(dialogAdapter);
             }
         });
         webDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -86,7 +88,7 @@ public class RebateDialogManager {
         });
         // Create the adapter before show(), because the show listener registers it with the web
         // view and the dismiss listener unregisters the same instance.
-        raffleAdapter = new RaffleApiAdapter(activity);
+        raffleAdapter = dialogAdapter;
         webDialog.show();
     }
 
