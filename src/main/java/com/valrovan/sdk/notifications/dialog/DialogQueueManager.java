@@ -70,6 +70,11 @@ public class DialogQueueManager {
         synchronized (this) {
             if (queue.isEmpty())
                 return;
+            // 没有可用的 Activity 时保留队列，等待下次处理
+            if (WebSocketManager.getInstance().getActivity() == null) {
+                Logger.error("Activity is null, keeping dialogs queued");
+                return;
+            }
             // 查找最高优先级的 QueuedDialog（priority 值最小）
             QueuedDialog highestPriorityDialog = null;
             // Iterates over a snapshot copy. On equal priorities, the strict less-than keeps the
@@ -123,8 +128,8 @@ public class DialogQueueManager {
         // 获取当前Activity
         Activity activity = WebSocketManager.getInstance().getActivity();
         if (activity == null) {
-            // With no activity, showNext re-enters immediately and each entry is tried once. Every
-            // queued dialog is consumed and dropped until an activity exists.
+            // With no activity, this entry is dropped; showNext then finds no activity and
+            // keeps the remaining entries queued until an activity exists.
             Logger.error("Activity is null, cannot show dialog");
             isShowing.set(false);
             // 尝试处理下一个
