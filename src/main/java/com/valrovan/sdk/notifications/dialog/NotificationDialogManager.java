@@ -40,6 +40,7 @@ public class NotificationDialogManager {
         // dialog.
         if (activity.isFinishing()) {
             Logger.error("activity is finishing !!!!");
+            if (listener != null) listener.onDismiss();
             return;
         }
 
