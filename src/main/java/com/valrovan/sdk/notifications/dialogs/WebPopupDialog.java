@@ -317,6 +317,7 @@ public class WebPopupDialog extends TransparentDialog implements View.OnClickLis
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
             if (url.startsWith("https") || url.startsWith("http")) {
                 view.loadUrl(url);
             } else {
