@@ -168,6 +168,7 @@ public class ImageLoader {
                 loadUrl(context, str, view, callback);
             } else {
                 // assets下图片
+                cancelRequest(view);
                 Bitmap bitmap = loadAssetBitmap(context, str);
                 // Asset and resource loads run synchronously on the calling thread; a null bitmap
                 // is still delivered and clears the view.
@@ -176,6 +177,7 @@ public class ImageLoader {
         } else if (source instanceof Integer) {
             int resId = (int) source;
             // 本地资源图片（同步加载）
+            cancelRequest(view);
             Bitmap bitmap = loadResourceBitmap(context, resId);
             // The resource ID in string form serves only as a key; with isCached true it is never
             // compared against viewUrls.
@@ -212,6 +214,9 @@ public class ImageLoader {
             if (isCached || url.equals(viewUrls.get(view))) {
                 // Cached and synchronous results bypass the staleness check because they are
                 // delivered in the same call that registered the URL.
+                if (url.equals(viewUrls.get(view))) {
+                    viewUrls.remove(view);
+                }
                 Logger.info("Image loaded bitmap: "+bitmap);
                 view.setImageBitmap(bitmap);
                 if (callback != null) {
@@ -260,9 +265,16 @@ public class ImageLoader {
                 // isCached false makes delivery recheck the view's current URL on the main thread,
                 // since the download may finish after reuse.
                 deliverBitmap(view, imageUrl, downloaded, callback, false);
-            } else if (callback != null) {
-                // onFailed runs on the worker thread, not the main thread.
-                callback.onFailed();
+            } else {
+                // onFailed is posted to the main thread and skipped if the request is stale.
+                mainHandler.post(() -> {
+                    if (imageUrl.equals(viewUrls.get(view))) {
+                        viewUrls.remove(view);
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
+                    }
+                });
             }
         });
     }
