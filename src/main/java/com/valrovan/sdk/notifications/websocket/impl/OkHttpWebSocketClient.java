@@ -36,22 +36,29 @@ public class OkHttpWebSocketClient implements WebSocketClient {
     }
 
     @Override
-    public void connect() {
+    public synchronized void connect() {
         // Only an established connection blocks this; a second call while a handshake is pending
         // starts another socket.
         if (connected.get()) {
             return;
         }
         Request request = new Request.Builder().url(url).build();
-        client.newWebSocket(request, new okhttp3.WebSocketListener() {
+        webSocket = client.newWebSocket(request, new okhttp3.WebSocketListener() {
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
 
             @Override
             public void onClosed(WebSocket webSocket, final int code, final String reason) {
                 // State is changed under the same monitor as send and disconnect, so a send cannot
                 // reach a socket that was just cleared.
                 synchronized (OkHttpWebSocketClient.this) {
-                    connected.set(false);
-                    OkHttpWebSocketClient.this.webSocket = null;
+                    if (OkHttpWebSocketClient.this.webSocket == webSocket) {
+                        connected.set(false);
+                        OkHttpWebSocketClient.this.webSocket = null;
+                    }
                 }
                 // Close notifications are posted to the main thread, like connect and message
                 // callbacks.
@@ -68,8 +75,10 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             @Override
             public void onFailure(WebSocket webSocket, final Throwable throwable, Response response) {
                 synchronized (OkHttpWebSocketClient.this) {
-                    connected.set(false);
-                    OkHttpWebSocketClient.this.webSocket = null;
+                    if (OkHttpWebSocketClient.this.webSocket == webSocket) {
+                        connected.set(false);
+                        OkHttpWebSocketClient.this.webSocket = null;
+                    }
                 }
                 // Unlike the other callbacks, the failure is delivered on the socket's callback
                 // thread, not posted to the main looper.
@@ -99,6 +108,9 @@ public class OkHttpWebSocketClient implements WebSocketClient {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 synchronized (OkHttpWebSocketClient.this) {
+                    if (OkHttpWebSocketClient.this.webSocket != webSocket) {
+                        return;
+                    }
                     // The socket is stored before connected is set, so send never sees connected
                     // with a null socket.
                     OkHttpWebSocketClient.this.webSocket = webSocket;
