@@ -25,6 +25,9 @@ public class AnimationContent {
         @SerializedName("times")
         private int loops = 1;
 
+        public AnimationData() {
+        }
+
         /**
          * Must read fields in the same order writeToParcel writes them: url, action, loops.
          */
