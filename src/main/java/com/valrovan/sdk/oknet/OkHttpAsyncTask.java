@@ -249,13 +249,12 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The retry builds a new task with the four-argument constructor, so
-                            // its interfaceType is the default SDK, whatever this task used. The
-                            // same listener and request are passed on, so the listener may see
-                            // onStart more than once.
+                            // The retry builds a new task with the same interfaceType as this
+                            // task. The same listener and request are passed on, so the listener
+                            // may see onStart more than once.
                             OkHttpAsyncTask<Result> task = new OkHttpAsyncTask<Result>
                                 (mResponseListener,
-                                    rspClazz, mContext, isShowNetworkError);
+                                    rspClazz, mContext, isShowNetworkError, interfaceType);
                             task.execute(mRequest);
                         }
                     })
@@ -266,6 +265,14 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
                             if (mResponseListener != null) {
                                 // Choosing cancel in the dialog reports the stored exception, the
                                 // same one the silent path would deliver.
+                                mResponseListener.onError(mValroVanException);
+                            }
+                        }
+                    })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (mResponseListener != null) {
                                 mResponseListener.onError(mValroVanException);
                             }
                         }
