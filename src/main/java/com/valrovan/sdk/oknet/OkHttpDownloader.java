@@ -88,6 +88,10 @@ public class OkHttpDownloader {
                 }
                 return;
             }
+            if (response.code() != 206) {
+                // the body holds the whole file, so it is written from the start
+                startOffset = 0;
+            }
             InputStream is = null;
             RandomAccessFile out = null;
             try {
