@@ -72,11 +72,11 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                     adSlot = jsonObject.optString("ad_slot");
 
                     // Configured ad ids take precedence over the passed parameters
-                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id", "");
-                    // After this, the JSON values of ad_unit_id and ad_slot are discarded; only
-                    // ad_unit_name, role and server fields keep the passed values. A missing
-                    // config key gives an empty string, not the passed value.
-                    adSlot = ConfigWrapper.getInstance().get("ad_slot", "");
+                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id", adUnitId);
+                    // After this, the JSON values of ad_unit_id and ad_slot are replaced when the
+                    // config has them; ad_unit_name, role and server fields keep the passed
+                    // values. A missing config key keeps the passed value.
+                    adSlot = ConfigWrapper.getInstance().get("ad_slot", adSlot);
                     roleId = jsonObject.optString("role_id");
                     roleName = jsonObject.optString("role_name");
                     serverId = jsonObject.optString("server_id");
@@ -109,11 +109,11 @@ public class ValroVanFusionAdverPlatform extends ThirdAssistPlatform {
                     isDebug = jsonObject.optString("is_debug");
 
                     // Configured values take precedence over the passed parameters
-                    adAppidId = ConfigWrapper.getInstance().get("ad_appid_id", "");
-                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id", "");
+                    adAppidId = ConfigWrapper.getInstance().get("ad_appid_id", adAppidId);
+                    adUnitId = ConfigWrapper.getInstance().get("ad_unit_id", adUnitId);
                     // As with showRewardVideo, all three passed values are replaced by config,
-                    // with empty strings for missing keys.
-                    isDebug = ConfigWrapper.getInstance().get("is_debug", "");
+                    // keeping the passed values for missing keys.
+                    isDebug = ConfigWrapper.getInstance().get("is_debug", isDebug);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
