@@ -73,6 +73,8 @@ public class TraceCheckSdk {
             runOnUiThread(currentActivity, () -> {
                 // The toast reads currentActivity when it runs on the UI thread, not when the
                 // event was logged, so it may go to a newer Activity.
+                Activity currentActivity = TraceCheckSdk.currentActivity;
+                if (currentActivity == null) return;
                 switch (logType) {
                     case GAME_LOG: {
                         Toast.makeText(currentActivity,String.format("%s【%s】%s", ResourceUtil.getString2(currentActivity,"ln_trackcheck_string_sdk_method"),method,detail), Toast.LENGTH_SHORT).show();
@@ -99,7 +101,10 @@ public class TraceCheckSdk {
             // The stored type is the enum label, not the enum name. GAME_LOG and SDK_LOG share the
             // same label, so they cannot be told apart once stored.
             LogEntry logEntry = new LogEntry(logType.getLabel(), method, detail, System.currentTimeMillis());
-            logStore.insert(logEntry);
+            TraceInfoStore store = logStore;
+            if (store != null) {
+                store.insert(logEntry);
+            }
         });
     }
     /**
