@@ -298,7 +298,7 @@ public class DeviceInfo {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 // Device does not support Bluetooth
-                return true;
+                return false;
             } else {
                 return !TextUtils.isEmpty(mBluetoothAdapter.getName());
             }
