@@ -112,7 +112,7 @@ public class DeviceUtil {
 				lang = "zh_CN";
 			}
 			Log.e("lnsdk","3toString.startsWith-zh_CN-"+lang);
-		} else if (lang.startsWith("zh_TW")) {// 繁体中文
+		} else if (lang.startsWith("zh_TW") || lang.startsWith("zh_HK")) {// 繁体中文
 			Log.e("lnsdk","5!toString.startsWith-zh_CN-"+"zh_HK");
 			lang = "zh_HK";
 		} else {
@@ -221,7 +221,7 @@ public class DeviceUtil {
 	 */
 	public static String getUuid(Context context) {
 		SharedPrefsWrapper my_sharedPref = new SharedPrefsWrapper(context, "deviceId");
-		String cache = my_sharedPref.getString("ln_uuid", ""); // 缓存中获取
+		String cache = my_sharedPref.getString("ln_uuid_hash", ""); // 缓存中获取
 		// A cached value is returned decoded, so the hash is computed only once per install.
 		if (!StringUtil.isEmpty(cache)) {
 			return Base64Codec.decodeToString(cache);
@@ -247,7 +247,7 @@ public class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		my_sharedPref.putString2("ln_uuid", Base64Codec.encodeString(result)); // 保存到缓存
+		my_sharedPref.putString2("ln_uuid_hash", Base64Codec.encodeString(result)); // 保存到缓存
 		return result;
 	}
 
@@ -705,6 +705,7 @@ public class DeviceUtil {
 		String deviceId = DeviceUtil.getDeviceId(context);
 		if (!"".equals(deviceId)) {
 			try {
+				dir.mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
 				out.write(deviceId.getBytes());
 				out.close();
@@ -908,7 +909,7 @@ public class DeviceUtil {
 	public static String toUnicodeEscape(String str) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < str.length(); i++) {
-			buffer.append("\\u" + Integer.toHexString(str.charAt(i)));
+			buffer.append("\\u" + Integer.toHexString(0x10000 | str.charAt(i)).substring(1));
 		}
 		return buffer.toString();
 	}
