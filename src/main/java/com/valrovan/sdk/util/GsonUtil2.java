@@ -100,9 +100,9 @@ public class GsonUtil2 {
     public <T> List<T> fromJsonList(Class<T> t, String json) throws ServerFusionException {
         List<T> listTemp;
         try{
-            // T is erased at runtime, so elements are not converted to clazz. Objects come back as
-            // Gson's generic map types.
-            listTemp = gson.fromJson(json, new TypeToken<List<T>>(){}.getType());
+            // The list type is built from the given class at runtime, so elements are converted
+            // to that class.
+            listTemp = gson.fromJson(json, TypeToken.getParameterized(List.class, t).getType());
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             // 转换失败，抛出异常，异常码-101
