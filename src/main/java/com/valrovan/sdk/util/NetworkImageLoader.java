@@ -237,6 +237,12 @@ public class NetworkImageLoader {
         catch (Exception e) {
             NetworkLog.error(TAG, "网络加载图片失败: " + e.getMessage());
 
+            LoaderConfig config = this.config;
+            Handler mainHandler = this.mainHandler;
+            if (config == null || mainHandler == null) {
+                return;
+            }
+
             // 重试逻辑
             if (retryCount < config.maxRetries) {
                 NetworkLog.info(TAG, "准备重试加载图片: " + urlString + " (" +
