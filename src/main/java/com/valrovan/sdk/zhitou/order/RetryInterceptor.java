@@ -30,6 +30,10 @@ public class RetryInterceptor implements Interceptor {
                 Log.d(TAG, "Retrying retryCount: " + retryCount);
                 // A non-success response is not thrown. Once the attempts are used up, the last
                 // such response is returned.
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
                 if (response.isSuccessful()) {
                     return response;
