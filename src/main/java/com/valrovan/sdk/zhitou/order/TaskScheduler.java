@@ -57,8 +57,8 @@ public class TaskScheduler {
         iterator.next().getValue().cancel();
         iterator.remove();
       }
-      // After this call, timers is null. A later scheduleRepeating has no map to use.
-      timers = null;
+      // After this call, timers is an empty map, ready for a later scheduleRepeating.
+      timers = new HashMap<>();
     }
   }
 
