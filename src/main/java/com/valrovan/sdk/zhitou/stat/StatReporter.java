@@ -88,7 +88,7 @@ public class StatReporter {
     OaidHelper.getOaidAsync(context, new OaidHelper.OaidCallback() {
       @Override
       public void callback(String oaid) {
-        if (task.getStatus() != AsyncTask.Status.RUNNING) {
+        if (task.getStatus() == AsyncTask.Status.PENDING) {
           task.execute(buildRequest(context, orderId, money, virtuallyOrderId, virtuallyMoney, judgeUploadByZhiTou, eventType, oaid, advExt));
         }
       }
