@@ -91,9 +91,13 @@ public class Md5Util {
                 while ((length = in.read(buffer)) != -1) {
                     md5.update(buffer, 0, length);
                 }
+                in.close();
                 result = bufferToHex(md5.digest());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (reentrantLock.isHeldByCurrentThread()) {
+                    md5.reset();
+                }
             }
         } finally {
             try {
