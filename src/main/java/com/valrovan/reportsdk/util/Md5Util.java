@@ -126,6 +126,9 @@ public class Md5Util {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (reentrantLock.isHeldByCurrentThread()) {
+                md5.reset();
+            }
         } finally {
             try {
                 if (reentrantLock.isHeldByCurrentThread()) {
