@@ -199,14 +199,15 @@ public class SignInTest {
     }
 
     @Test
-    public void aLogoutTellsTheGameAndTheNextLoginOffersTheSavedAccounts() throws Exception {
+    public void aLogoutTellsTheGameAndTheNextLoginOffersTheSavedAccountsWhereBackCancels() throws Exception {
         guestLogin(index());
         ValroVanSdkBridge.logout();
         assertEquals("0", Game.awaitMessage(ValroVanSdkBridge.LOGOUT).getString("result_code"));
         assertFalse(ValroVanContext.isLogin);
 
         ValroVanSdkBridge.login();
-        screen(QuickLoginActivity.class);
+        screen(QuickLoginActivity.class).onBackPressed();
+        assertEquals(-102, Game.awaitMessage(ValroVanSdkBridge.LOGIN).getInt("error_code"));
     }
 
     @Test

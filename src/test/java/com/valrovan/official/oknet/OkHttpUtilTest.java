@@ -1,18 +1,28 @@
 package com.valrovan.official.oknet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valrovan.official.common.HostList;
 import com.valrovan.official.common.ValroVanContext;
+import com.valrovan.official.dto.BaseResponse;
 import com.valrovan.official.dto.GuestLoginRequest;
+import com.valrovan.official.exception.ValroVanException;
+import com.valrovan.official.rx.IResponse;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -80,5 +90,35 @@ public class OkHttpUtilTest {
 
         assertEquals(1, hits[0].get());
         assertEquals(2, hits[1].get());
+    }
+
+    @Test
+    public void aRetryPromptPutAwayWithBackGivesTheCallerTheError() throws Exception {
+        HostList.HOSTS.put("two-loopback", HostList.HOSTS.get("two-loopback").subList(0, 1));
+        fresh();
+        GuestLoginRequest request = new GuestLoginRequest();
+        request.setApiUrl("/v5/user/guest");
+        final ValroVanException[] error = new ValroVanException[1];
+        new OkHttpAsyncTask<BaseResponse>(new IResponse<BaseResponse>() {
+            public void onStart() {
+            }
+
+            public void onError(ValroVanException e) {
+                error[0] = e;
+            }
+
+            public void onComplete(BaseResponse response) {
+            }
+        }, BaseResponse.class, Robolectric.buildActivity(Activity.class).setup().get()).execute(request);
+        AlertDialog retry = null;
+        for (int i = 0; i < 500 && retry == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            retry = ShadowAlertDialog.getLatestAlertDialog();
+        }
+
+        retry.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-103, error[0].getErrorCode());
     }
 }

@@ -120,6 +120,8 @@ public class RxUtilTest {
         assertEquals("b", adapter.got);
         assertEquals("javascript:shareCallBack({\"funcName\":\"shareDone\",\"params\":[\"shared b\"],\"status\":0});",
                 shadowOf(page).getLastLoadedUrl());
+        call(page, "share", (String) null);
+        assertEquals("", adapter.got);
         RxUtil.get().unregister(adapter);
     }
 }
