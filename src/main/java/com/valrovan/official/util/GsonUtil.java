@@ -36,7 +36,7 @@ public class GsonUtil {
 			throws HttpAccessException {
 		T result = null;
 		try {
-			result = (T) mGson.fromJson(json, clazz);
+			result = mGson.fromJson(json, clazz);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			throw new HttpAccessException(
@@ -60,7 +60,7 @@ public class GsonUtil {
 	public <T> T parseIfNull(Class<T> clazz, String json) {
 		T result = null;
 		try {
-			result = (T) mGson.fromJson(json, clazz);
+			result = mGson.fromJson(json, clazz);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}

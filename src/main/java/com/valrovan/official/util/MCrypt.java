@@ -25,11 +25,11 @@ public class MCrypt {
 			return null;
 		String result = "";
 		for (int i = 0, len = bytes.length; i < len; i++) {
-			if ((int) (bytes[i] & 0xff) < 0x10) {
+			if ((bytes[i] & 0xff) < 0x10) {
 				result = result + "0"
-						+ Integer.toHexString((int) (bytes[i] & 0xff));
+						+ Integer.toHexString(bytes[i] & 0xff);
 			} else {
-				result = result + Integer.toHexString((int) (bytes[i] & 0xff));
+				result = result + Integer.toHexString(bytes[i] & 0xff);
 			}
 		}
 		return result;

@@ -42,7 +42,7 @@ class CheckUpdateCallback implements RequestCallback<CheckUpdateResponse> {
 
     @Override
     public void onError(ValroVanFusionException e) {
-        Toast.makeText(context, ((SdkSettings.StringResources) null).updateCheckFail, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, SdkSettings.StringResources.updateCheckFail, Toast.LENGTH_SHORT).show();
         new RetryCheckUpdateTask(this).execute();
     }
 }

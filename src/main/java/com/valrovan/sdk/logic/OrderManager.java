@@ -116,7 +116,7 @@ public class OrderManager {
             // With a pay notice present, the order request is sent only after the user closes the
             // notice dialog. If the dialog is never closed, no order is created.
             FusionNoticeDialogActivity.show(context,
-                    ((StringResources) null).globalNotice,
+                    StringResources.globalNotice,
                     DeviceState.initResult.getPayNotice(),
                     new FusionNoticeDialogActivity.OnCloseListener() {
                         @Override

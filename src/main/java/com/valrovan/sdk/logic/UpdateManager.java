@@ -169,7 +169,7 @@ public class UpdateManager {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Toast.makeText(context, ((SdkSettings.StringResources) null).updatePatching,
+            Toast.makeText(context, SdkSettings.StringResources.updatePatching,
                     Toast.LENGTH_SHORT).show();
         }
 
@@ -183,7 +183,7 @@ public class UpdateManager {
 
             } else {
                 if (callback != null) {
-                    callback.onFailure(((SdkSettings.StringResources) null).updatePatchFail);
+                    callback.onFailure(SdkSettings.StringResources.updatePatchFail);
                 }
             }
         }
@@ -223,7 +223,7 @@ public class UpdateManager {
         if(Md5Util2.verify(oldApk, md5)) {
             DiffUpdateDialogActivity.start(context, newMd5, url, updateMemo, forced);
         } else {
-            Toast.makeText(context, ((SdkSettings.StringResources) null).updateVerifyFail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, SdkSettings.StringResources.updateVerifyFail, Toast.LENGTH_SHORT).show();
         }
     }
 

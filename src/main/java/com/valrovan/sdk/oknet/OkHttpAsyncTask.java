@@ -29,7 +29,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
     private static final String TAG = "OkHttpAsyncTask";
     private Class<?> rspClazz; // 返回对象的类型，用于进行JSON解析
     private ValroVanFusionException mValroVanException = new ValroVanFusionException(-99,
-        ((SdkSettings.StringResources) null).httpUnknownError);
+        SdkSettings.StringResources.httpUnknownError);
     private RequestCallback<Result> mResponseListener;
     private boolean isShowNetworkError = true; // 当网络异常时是否显示友好提示框，默认为是
     private boolean isNetWorkError = false; // 判断是否网络异常错误，默认为否
@@ -119,7 +119,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             jsonResult = jsonResult.substring(0, jsonResult.lastIndexOf("}") + 1);
         } catch (Exception e) {
             throw new ClientFusionException(-101,
-                ((SdkSettings.StringResources) null).httpJsonError,
+                SdkSettings.StringResources.httpJsonError,
                 request.getApiUrl() + ", " + jsonResult, e);
         }
         DebugLog.NetworkLog.info("OkHttpAsyncTask-response", jsonResult);
@@ -165,7 +165,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             } else {
                 // A response with an empty msg is treated as an unknown error, even when ret is 0.
                 mValroVanException = new ClientFusionException(-99,
-                    ((SdkSettings.StringResources) null).httpUnknownError);
+                    SdkSettings.StringResources.httpUnknownError);
                 response = null;
             }
             isNetWorkError = false;
@@ -183,7 +183,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
         } catch (Exception e) {
             e.printStackTrace();
             mValroVanException = new ServerFusionException(-99,
-                ((SdkSettings.StringResources) null).httpUnknownError,
+                SdkSettings.StringResources.httpUnknownError,
                 request.getApiUrl() + ", " + jsonObj, e);
             isNetWorkError = false;
             response = null;
@@ -206,7 +206,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
         super.onCancelled();
         httpTaskStack.remove(this);
         mValroVanException = new ServerFusionException(-102,
-            ((SdkSettings.StringResources) null).httpCancel);
+            SdkSettings.StringResources.httpCancel);
     }
 
     /**
@@ -243,9 +243,9 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
             // 网络请求失败，是否需要提醒用户。
 
             new AlertDialog.Builder(mContext)
-                .setTitle(((SdkSettings.StringResources) null).httpTipsTitle)
-                .setMessage(((SdkSettings.StringResources) null).httpTipsMessage)
-                .setPositiveButton(((SdkSettings.StringResources) null).httpTipsRetry,
+                .setTitle(SdkSettings.StringResources.httpTipsTitle)
+                .setMessage(SdkSettings.StringResources.httpTipsMessage)
+                .setPositiveButton(SdkSettings.StringResources.httpTipsRetry,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +258,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends ProgressAsyncT
                             task.execute(mRequest);
                         }
                     })
-                .setNegativeButton(((SdkSettings.StringResources) null).httpTipsCancel,
+                .setNegativeButton(SdkSettings.StringResources.httpTipsCancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

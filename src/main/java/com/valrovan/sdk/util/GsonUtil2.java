@@ -48,7 +48,7 @@ public class GsonUtil2 {
             e.printStackTrace();
             // 转换失败，抛出异常，异常码-101
             throw new ServerFusionException(-101,
-                    ((StringResources) null).httpJsonError, e);
+                    StringResources.httpJsonError, e);
         }
 
         return object;
@@ -75,7 +75,7 @@ public class GsonUtil2 {
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             throw new ServerFusionException(-101,
-                    ((StringResources) null).httpJsonError, e);
+                    StringResources.httpJsonError, e);
         }
         return json;
     }
@@ -91,7 +91,7 @@ public class GsonUtil2 {
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             throw new ServerFusionException(-101,
-                    ((StringResources) null).httpJsonError, e);
+                    StringResources.httpJsonError, e);
         }
         return json;
     }
@@ -107,7 +107,7 @@ public class GsonUtil2 {
             e.printStackTrace();
             // 转换失败，抛出异常，异常码-101
             throw new ServerFusionException(-101,
-                    ((StringResources) null).httpJsonError, e);
+                    StringResources.httpJsonError, e);
         }
         return listTemp;
     }
