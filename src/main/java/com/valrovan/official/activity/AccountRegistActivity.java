@@ -169,7 +169,7 @@ public class AccountRegistActivity extends BaseActivity implements AccountRegCon
         UserBean u = new UserBean();
         u.setAccount(account);
         u.setPassword(password);
-        u.setType(11);
+        u.setType(UserBean.SIMPLE_LOGIN);
         mLoginPresenter.doLogin(u);
     }
     

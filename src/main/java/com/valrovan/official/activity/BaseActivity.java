@@ -168,9 +168,9 @@ public class BaseActivity extends Activity implements IBaseView{
 				// For unbound users the bind prompt is skipped when init config turns it off for
 				// that type: 12 for guest, 11 for account.
 				if(!bean.isBind()){
-					if(bean.getType() == 12 && !ValroVanContext.initResultBean.isShowGuestBind){
+					if(bean.getType() == UserBean.GUEST_LOGIN && !ValroVanContext.initResultBean.isShowGuestBind){
 						return;
-					}else if(bean.getType() == 11 && !ValroVanContext.initResultBean.isShowAccountBind){
+					}else if(bean.getType() == UserBean.SIMPLE_LOGIN && !ValroVanContext.initResultBean.isShowAccountBind){
 						return;
 					}
 					LoginSuccessViewManger.getInstance().showLoginSuccessView(tempActivity,bean,true,5000L, new LoginSuccessView.Listener() {

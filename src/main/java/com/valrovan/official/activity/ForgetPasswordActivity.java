@@ -120,7 +120,7 @@ ForgetPasswordContract.View,LoginContract.View{
         UserBean bean = new UserBean();
         bean.setAccount(account);
         bean.setPassword(password);
-        bean.setType(11);
+        bean.setType(UserBean.SIMPLE_LOGIN);
         mLoginPresenter.doLogin(bean);
     }
 

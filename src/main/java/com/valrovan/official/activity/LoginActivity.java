@@ -377,9 +377,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 11 with result code 1 closes this screen too.
-        if (requestCode == 11
-                && resultCode == 1)
+        // A finished reset from ForgetPasswordActivity closes this screen too.
+        if (requestCode == ForgetPasswordActivity.REQUEST_CODE
+                && resultCode == ForgetPasswordActivity.RESULT_FINISH)
         {
             finish();
         }

@@ -130,7 +130,7 @@ public class MobileRegistActivity extends BaseActivity implements MobileRegistCo
         user.setAccount(account);
         user.setPassword(psw);
         // The account type is set to 11 before the automatic login that follows.
-        user.setType(11);
+        user.setType(UserBean.SIMPLE_LOGIN);
         // 注册接口
         JSONObject props = new JSONObject();
         try {

@@ -98,7 +98,7 @@ public class QuickLoginActivity extends BaseActivity implements QuickLoginContra
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11 && resultCode == 1) {
+        if (requestCode == ForgetPasswordActivity.REQUEST_CODE && resultCode == ForgetPasswordActivity.RESULT_FINISH) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -199,9 +199,9 @@ public class QuickLoginActivity extends BaseActivity implements QuickLoginContra
         long last_time = lastAccount.getLast_time();
         ((TextView) findViewById(id("ln5_tv_login_quick_last_date"))).setText(string("ln5_login_last_time") + ((last_time != 0) ? TimeUtil.formatTime(last_time) : ""));
 
-        if (lastAccount.getAccount_type() == 3) {
+        if (lastAccount.getAccount_type() == UserBean.PHONE_TYPE) {
             findViewById(id("ln5_img_login_quick_account_type")).setBackgroundResource(drawable("ln5_icon_phone_account"));
-        } else if (lastAccount.getAccount_type() == 2) {
+        } else if (lastAccount.getAccount_type() == UserBean.SIMPLE_TYPE) {
             if (ValroVanContext.initResultBean.isHideAllValroVan) {
                 findViewById(id("ln5_img_login_quick_account_type")).setBackgroundResource(drawable("ln5_icon_normal_no_ln_account"));
             } else {

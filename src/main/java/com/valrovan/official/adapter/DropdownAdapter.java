@@ -146,11 +146,11 @@ public class DropdownAdapter extends BaseAdapter {
 				}
 				holder.lastLoginTime.setText("上次登录 " + value);
 
-				if (iRecord.get(position).getAccount_type() == 3) {
+				if (iRecord.get(position).getAccount_type() == UserBean.PHONE_TYPE) {
 					holder.loginType
 							.setBackgroundResource(ResourcesUtil.get()
 									.getDrawable("ln5_icon_phone_account"));
-				} else if (iRecord.get(position).getAccount_type() == 2) {
+				} else if (iRecord.get(position).getAccount_type() == UserBean.SIMPLE_TYPE) {
 					if (ValroVanContext.initResultBean.isHideAllValroVan){
 						holder.loginType.setBackgroundResource(ResourcesUtil
 								.get().getDrawable("ln5_icon_normal_no_ln_account"));

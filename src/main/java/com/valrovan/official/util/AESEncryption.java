@@ -71,14 +71,14 @@ public class AESEncryption {
     private static byte[] encrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws Exception {
         SecretKeySpec localSecretKeySpec = new SecretKeySpec(paramArrayOfByte1, "AES");
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(1, localSecretKeySpec, new IvParameterSpec(new byte[localCipher.getBlockSize()]));
+        localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(new byte[localCipher.getBlockSize()]));
         return localCipher.doFinal(paramArrayOfByte2);
     }
 
     private static byte[] decrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws Exception {
         SecretKeySpec localSecretKeySpec = new SecretKeySpec(paramArrayOfByte1, "AES");
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(2, localSecretKeySpec, new IvParameterSpec(new byte[localCipher.getBlockSize()]));
+        localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, new IvParameterSpec(new byte[localCipher.getBlockSize()]));
         return localCipher.doFinal(paramArrayOfByte2);
     }
 }

@@ -237,22 +237,22 @@ public class AndroidUtil {
     }
 
     public static int getNetWork(Context paramContext) {
-        int i = 0;
+        int networkType = NETWORKTYPE_INVALID;
         NetworkInfo networkInfo = ((ConnectivityManager) paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.isConnected())) {
             String typeName = networkInfo.getTypeName();
             if (typeName.equalsIgnoreCase("WIFI")) {
-                i = 1;
+                networkType = NETWORKTYPE_WIFI;
             } else if (typeName.equalsIgnoreCase("MOBILE")) {
                 if (!TextUtils.isEmpty(Proxy.getDefaultHost()))
-                    i = 4;
+                    networkType = NETWORKTYPE_WAP;
                 else if (isFastMobileNetwork(paramContext))
-                    i = 2;
+                    networkType = NETWORKTYPE_3G;
                 else
-                    i = 4;
+                    networkType = NETWORKTYPE_2G;
             }
         }
-        return i;
+        return networkType;
     }
 
     public static String getNetWorkType(Context paramContext) {
@@ -385,7 +385,7 @@ public class AndroidUtil {
 
     public static String getSourceSignature(Context paramContext) {
         try {
-            return Md5Util.getMd5(paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 64).signatures[0].toByteArray());
+            return Md5Util.getMd5(paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -454,10 +454,10 @@ public class AndroidUtil {
     public static void installApk(Context paramContext, String paramString) {
         Intent localIntent = new Intent("android.intent.action.VIEW");
         File localFile = new File(paramString);
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(paramContext, FileProvider.getAuthorities(paramContext), localFile);
-            localIntent.addFlags(1);
+            localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             localIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             localIntent.setDataAndType(Uri.parse("file://" + paramString), "application/vnd.android.package-archive");
@@ -513,7 +513,7 @@ public class AndroidUtil {
         boolean r = true;
         PackageManager localPackageManager = paramContext.getPackageManager();
         try {
-            localPackageManager.getPackageInfo(paramString, 1);
+            localPackageManager.getPackageInfo(paramString, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             r = false;
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class PayChannel {
 
             String base64text = buffer.toString();
             String[] split = base64text.split(",");
-            byte[] imgArray = Base64.decode(split[1], 0);
+            byte[] imgArray = Base64.decode(split[1], Base64.DEFAULT);
             bmp = BitmapFactory.decodeByteArray(imgArray, 0, imgArray.length);
         } catch (Exception e) {
             bmp = null;

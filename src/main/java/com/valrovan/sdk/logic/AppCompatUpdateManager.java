@@ -245,7 +245,7 @@ public class AppCompatUpdateManager {
             return;
         }
         if (initResult.isUpdate()) {
-            if (state > 0 && state <= 10) return;
+            if (state >= STATE_STARTING && state <= STATE_DONE) return;
 
             if (DeviceState.compatUpdateInfo != null) {
                 handleResponse(context, DeviceState.compatUpdateInfo);

@@ -96,11 +96,11 @@ public class NetworkImageLoader {
          * Timeouts are in milliseconds; maxRetries counts attempts beyond the first, so the
          * default allows up to 4 downloads in total.
          */
-        public int connectTimeout = 5000;
-        public int readTimeout = 10000;
-        public int maxRetries = 3;
-        public int threadPoolSize = 3;
-        public String userAgent = "ValrovanSDK/1.0 (Android)";
+        public int connectTimeout = DEFAULT_CONNECT_TIMEOUT;
+        public int readTimeout = DEFAULT_READ_TIMEOUT;
+        public int maxRetries = DEFAULT_MAX_RETRIES;
+        public int threadPoolSize = DEFAULT_THREAD_POOL_SIZE;
+        public String userAgent = DEFAULT_USER_AGENT;
 
         
         public LoaderConfig setConnectTimeout(int timeout) {

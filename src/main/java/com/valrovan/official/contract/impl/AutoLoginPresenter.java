@@ -51,9 +51,9 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
                         // turned it off for its type (12 guest, 11 account as the flag names
                         // suggest).
                         if (!bean.isBind()) {
-                            if (bean.getType() == 12 && !ValroVanContext.initResultBean.isShowGuestBind) {
+                            if (bean.getType() == UserBean.GUEST_LOGIN && !ValroVanContext.initResultBean.isShowGuestBind) {
                                 mAutoLoginView.onLoginSuccess(bean);
-                            } else if (bean.getType() == 11 && !ValroVanContext.initResultBean.isShowAccountBind) {
+                            } else if (bean.getType() == UserBean.SIMPLE_LOGIN && !ValroVanContext.initResultBean.isShowAccountBind) {
                                 mAutoLoginView.onLoginSuccess(bean);
                             } else {
                                 // The last argument true marks this as the auto-login path;

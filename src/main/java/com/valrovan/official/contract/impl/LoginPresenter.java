@@ -53,9 +53,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     if (!bean.isBind()) {
                         // An unbound guest (type 12) or account (type 11) skips the save-account
                         // notice only when init disabled it for that type.
-                        if (bean.getType() == 12 && !ValroVanContext.initResultBean.isShowGuestBind) {
+                        if (bean.getType() == UserBean.GUEST_LOGIN && !ValroVanContext.initResultBean.isShowGuestBind) {
                             mLoginView.onLoginSuccess(bean);
-                        } else if (bean.getType() == 11 && !ValroVanContext.initResultBean.isShowAccountBind) {
+                        } else if (bean.getType() == UserBean.SIMPLE_LOGIN && !ValroVanContext.initResultBean.isShowAccountBind) {
                             mLoginView.onLoginSuccess(bean);
                         } else {
                             // false tells the notice this is not the auto-login path.
