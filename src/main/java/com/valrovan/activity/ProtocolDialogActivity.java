@@ -89,8 +89,8 @@ public class ProtocolDialogActivity extends BaseActivity {
 						// already has a query gets a second "?".
 						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(urlString
-										+ "?appid=" + DeviceState.imei
-										+ "&ad_ver=" + DeviceState.userAgent));
+										+ "?appid=" + DeviceState.fusionAppId
+										+ "&ad_ver=" + DeviceState.fusionVersion));
 						startActivity(intent);
 						return true;
 					}

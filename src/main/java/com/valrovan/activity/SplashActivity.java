@@ -55,10 +55,10 @@ public class SplashActivity extends Activity {
 			e.printStackTrace();
 		}
 		// These fields are read by ProtocolDialogActivity when it builds link parameters.
-		DeviceState.imei = prop.getProperty("ln_fusion_appid", "");
-		DeviceState.userAgent = prop.getProperty("ln_fusion_ver", "");
+		DeviceState.fusionAppId = prop.getProperty("ln_fusion_appid", "");
+		DeviceState.fusionVersion = prop.getProperty("ln_fusion_ver", "");
 
-		ProtocolManager.getInstance().showProtocolDialog(this, DeviceState.imei, DeviceState.userAgent, new ProtocolManager.ProtocolListener() {
+		ProtocolManager.getInstance().showProtocolDialog(this, DeviceState.fusionAppId, DeviceState.fusionVersion, new ProtocolManager.ProtocolListener() {
 
 			@Override
 			public void onAgree() {

@@ -34,7 +34,7 @@ public class HostList {
 
     static {
         String hardCodeHost = AndroidUtil.getDomain("valrovan_sdk");
-        String scheme = "cn-debug".equals(DeviceState.appId) ? "http://" : "https://";
+        String scheme = "cn-debug".equals(DeviceState.host) ? "http://" : "https://";
 
         List<Host> remoteServer = new ArrayList<>();
         remoteServer.add(new Host(hardCodeHost.isEmpty() ? "https://stat.primary.example" : scheme + hardCodeHost, 15, ""));

@@ -163,12 +163,12 @@ public class NetMsgHandler {
         t.setIs_charge(AndroidUtil.isCharge(context) ? 1 : 0);
         // Integer.parseInt throws NumberFormatException on a null, empty or non-numeric value, so
         // these DeviceState fields must hold decimal integers before any request is built.
-        t.setPackage_version(Integer.parseInt(DeviceState.accessToken));
-        t.setCampaign(DeviceState.userAgent);
-        t.setGame_id(Integer.parseInt(DeviceState.languageCode));
-        t.setFu_appid(Integer.parseInt(DeviceState.imei));
-        t.setSdk_channel(DeviceState.deviceId);
-        t.setGame_zone_id(DeviceState.osVersion);
+        t.setPackage_version(Integer.parseInt(DeviceState.fusionAdVersion));
+        t.setCampaign(DeviceState.fusionVersion);
+        t.setGame_id(Integer.parseInt(DeviceState.gameId));
+        t.setFu_appid(Integer.parseInt(DeviceState.fusionAppId));
+        t.setSdk_channel(DeviceState.channel);
+        t.setGame_zone_id(DeviceState.serverId);
         t.setSeries_id(ValroVanReportContext.seriesId);
         t.setTime_zone(AndroidUtil.getZoneId());
         // Event time is in whole seconds, not milliseconds; for example 1700000000123 ms becomes

@@ -101,9 +101,9 @@ public class CallbackDispatcher {
         }
 
         NotificationsManager.getInstance().destroy(DeviceState.currentActivity);
-        if(!TextUtils.isEmpty(DeviceState.loginToken)) {
+        if(!TextUtils.isEmpty(DeviceState.unionUid)) {
             Activity activity = DeviceState.currentActivity;
-            AssistSdkManager.getInstance(activity).onLogout(activity, DeviceState.loginToken);
+            AssistSdkManager.getInstance(activity).onLogout(activity, DeviceState.unionUid);
         }
         DebugLog.InfoLog.info(TAG, "onLogoutSuccess");
     }
@@ -129,10 +129,10 @@ public class CallbackDispatcher {
      */
     private static void connectNotifications(Activity activity) {
 
-        // The appId field is given the stored imei value, not an app id.
-        String presentUUID = DeviceState.imei;
+        // The appId field is given the stored fusionAppId value.
+        String presentUUID = DeviceState.fusionAppId;
         String accessToken = DeviceState.initResult.getAccessToken();
-        String userId = DeviceState.loginToken;
+        String userId = DeviceState.unionUid;
         WebSocketInfo wsInfo = new WebSocketInfo();
         // Appends "/ws" to the endpoint url, e.g. "host" becomes "host/ws".
         wsInfo.setUrl(SdkSettings.ApiPaths.getWsEndpoint().url + "/ws");
@@ -141,7 +141,7 @@ public class CallbackDispatcher {
                 new ConnectionConfig.Builder()
                         .setUserId(userId).setWebSocketInfo(wsInfo) //设置推送连接相关信息
                         .setAppId(presentUUID)
-                        .setAppKey(DeviceState.sessionToken)
+                        .setAppKey(DeviceState.fusionAppKey)
                         .setAccessToken(accessToken)
                         .setListener(new WebSocketListener() { //设置推送消息监听
                             @Override

@@ -124,35 +124,35 @@ public class SdkAgent {
             e.printStackTrace();
             repackaged = false;
         }
-        // ln_fusion_ver is replaced by ChannelResolver's result before DeviceState.userAgent is
+        // ln_fusion_ver is replaced by ChannelResolver's result before DeviceState.fusionVersion is
         // read from it below. The two lines must stay in this order.
         this.mProperties.put("ln_fusion_ver", ChannelResolver.resolveChannel(activity, this.mProperties.getProperty("ln_fusion_ver", "")));
 
-        DeviceState.appId = this.mProperties.getProperty("ln_host", "cn");
-        DeviceState.appKey = this.mProperties.getProperty("ln_lang", "");
-        DeviceState.deviceId = this.mProperties.getProperty("ln_channel", "valrovan");
-        DeviceState.packageName = this.mProperties.getProperty("ln_source", "");
-        DeviceState.sessionToken = this.mProperties.getProperty("ln_fusion_appkey", "");
-        DeviceState.imei = this.mProperties.getProperty("ln_fusion_appid", "");
-        DeviceState.oaid = this.mProperties.getProperty("ln_appid", "");
-        DeviceState.userAgent = this.mProperties.getProperty("ln_fusion_ver", "");
-        DeviceState.accessToken = this.mProperties.getProperty("ln_fusion_ad_ver", "");
-        DeviceState.languageCode = this.mProperties.getProperty("game_id", "");
-        DeviceState.osVersion = this.mProperties.getProperty("serverId", "");
-        DeviceState.productId = this.mProperties.getProperty("ln_ver_game", "");
-        DeviceState.countryCode = this.mProperties.getProperty("ln_ver_fusion", "");
-        DeviceState.apiBaseUrl = this.mProperties.getProperty("ln_ver_official", "");
-        DeviceState.orderId = this.mProperties.getProperty("ln_ver_push", "");
-        DeviceState.noticeText = this.mProperties.getProperty("ln_ver_channel", "");
+        DeviceState.host = this.mProperties.getProperty("ln_host", "cn");
+        DeviceState.lang = this.mProperties.getProperty("ln_lang", "");
+        DeviceState.channel = this.mProperties.getProperty("ln_channel", "valrovan");
+        DeviceState.source = this.mProperties.getProperty("ln_source", "");
+        DeviceState.fusionAppKey = this.mProperties.getProperty("ln_fusion_appkey", "");
+        DeviceState.fusionAppId = this.mProperties.getProperty("ln_fusion_appid", "");
+        DeviceState.officialAppId = this.mProperties.getProperty("ln_appid", "");
+        DeviceState.fusionVersion = this.mProperties.getProperty("ln_fusion_ver", "");
+        DeviceState.fusionAdVersion = this.mProperties.getProperty("ln_fusion_ad_ver", "");
+        DeviceState.gameId = this.mProperties.getProperty("game_id", "");
+        DeviceState.serverId = this.mProperties.getProperty("serverId", "");
+        DeviceState.gameVersion = this.mProperties.getProperty("ln_ver_game", "");
+        DeviceState.fusionSdkVersion = this.mProperties.getProperty("ln_ver_fusion", "");
+        DeviceState.officialSdkVersion = this.mProperties.getProperty("ln_ver_official", "");
+        DeviceState.pushSdkVersion = this.mProperties.getProperty("ln_ver_push", "");
+        DeviceState.channelSdkVersion = this.mProperties.getProperty("ln_ver_channel", "");
         // The value is built by plain concatenation: package date "A" plus package time "B" gives
         // "AB". A missing key adds nothing.
-        DeviceState.roleId = String.format("%s%s", this.mProperties.getProperty("ln_ver_package_date", ""), this.mProperties.getProperty("ln_ver_package_time", ""));
+        DeviceState.packageTime = String.format("%s%s", this.mProperties.getProperty("ln_ver_package_date", ""), this.mProperties.getProperty("ln_ver_package_time", ""));
         // Unlike the line above, this result is trimmed, so two empty patch keys give an empty
         // string.
-        DeviceState.serverId = String.format("%s%s", this.mProperties.getProperty("ln_ver_patch_date", ""), this.mProperties.getProperty("ln_ver_patch_time", "")).trim();
-        DeviceState.sdkVersion = this.mProperties.getProperty("ln_source_md5", "");
+        DeviceState.patchTime = String.format("%s%s", this.mProperties.getProperty("ln_ver_patch_date", ""), this.mProperties.getProperty("ln_ver_patch_time", "")).trim();
+        DeviceState.sourceMd5 = this.mProperties.getProperty("ln_source_md5", "");
         // With no clound_game key the default is "0".
-        DeviceState.payState = this.mProperties.getProperty("clound_game","0");
+        DeviceState.cloudGame = this.mProperties.getProperty("clound_game","0");
         // Strings are loaded before initPlatforms so that the platform constructors can read
         // StringResources.
         StringResources.loadStrings();
@@ -259,7 +259,7 @@ public class SdkAgent {
             this.mProperties.put("ln_appid", appinfo.getAppId());
             this.mProperties.put("ln_appkey", appinfo.getAppSeceret());
             // ln_fusion_ver is blanked for non-repackaged builds, after the constructor already
-            // copied it into DeviceState.userAgent.
+            // copied it into DeviceState.fusionVersion.
             this.mProperties.put("ln_fusion_ver", "");
             this.mValroVanPlatform.init(activity, this.mProperties, listener);
         }
@@ -268,12 +268,12 @@ public class SdkAgent {
         NotificationsManager.getInstance().init(activity, true);
         AssistSdkManager.getInstance(activity).init(activity, mProperties);
 
-        // The rebate countdown request is posted to the UI thread. It uses DeviceState.imei as
+        // The rebate countdown request is posted to the UI thread. It uses DeviceState.fusionAppId as
         // loaded in the constructor.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RebateManager.getInstance().requestCountDownCover(activity, DeviceState.imei);
+                RebateManager.getInstance().requestCountDownCover(activity, DeviceState.fusionAppId);
             }
         });
     }
@@ -447,7 +447,7 @@ public class SdkAgent {
 
         // The login token is cleared before the platforms are torn down. bindPhone and similar
         // calls then treat the user as logged out.
-        DeviceState.loginToken = null;
+        DeviceState.unionUid = null;
         if (repackaged) {
             this.mValroVanPlatform.onDestroy(activity);
             if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onDestroy(activity);
@@ -653,7 +653,7 @@ public class SdkAgent {
         if (repackaged) {
             // The channel label comes from ln_channel on repackaged builds. Otherwise it is always
             // "valrovan".
-            channelLabel = DeviceState.deviceId;
+            channelLabel = DeviceState.channel;
         } else {
             channelLabel = "valrovan";
         }
@@ -692,7 +692,7 @@ public class SdkAgent {
         if (repackaged) {
             // Binding needs a login. Without a token the call is silently ignored, and
             // non-repackaged builds never bind.
-            if (DeviceState.loginToken == null) {
+            if (DeviceState.unionUid == null) {
                 InfoLog.info(TAG, "Invalid login token");
                 return;
             }
@@ -857,12 +857,12 @@ public class SdkAgent {
         } else if ("getAdId".equals(method)) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("getAdId", DeviceState.userAgent);
+                jsonObject.put("getAdId", DeviceState.fusionVersion);
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return DeviceState.userAgent;
+            return DeviceState.fusionVersion;
         }
         else if ("setNotification".equals(method)) {
             //发送本地消息推送
@@ -1121,9 +1121,9 @@ public class SdkAgent {
             Log.e(TAG, "研发调用-getLnUnionUid-小游戏相关接口");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("ln_union_uid", DeviceState.loginToken);
-                jsonObject.put("ln_fusion_appid", DeviceState.imei);
-                jsonObject.put("ln_fusion_uid", DeviceState.userId);
+                jsonObject.put("ln_union_uid", DeviceState.unionUid);
+                jsonObject.put("ln_fusion_appid", DeviceState.fusionAppId);
+                jsonObject.put("ln_fusion_uid", DeviceState.fuUid);
                 CallbackHandler.compatCallback("valrovan", "ValroVanPlatform", "getLnUnionUid",jsonObject);
 
                 // This returns before the shared dispatch, so the assist SDK and platforms do not
@@ -1159,7 +1159,7 @@ public class SdkAgent {
             Log.i(TAG, "研发调用-getIpInfo");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("ip_info", DeviceState.gameId == null ? "" : DeviceState.gameId);
+                jsonObject.put("ip_info", DeviceState.ipInfo == null ? "" : DeviceState.ipInfo);
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
 
             } catch (Exception e) {
@@ -1282,7 +1282,7 @@ public class SdkAgent {
         } else {
             this.mValroVanPlatform.logout(activity);
         }
-        DeviceState.loginToken = null;
+        DeviceState.unionUid = null;
         UploadTimerTask.stop();
         PicPopupDialogManager.getInstance().cancelPopup();
     }

@@ -147,16 +147,16 @@ public class SdkSettings {
       public static final String websocketPath = "/ws";
 
       public static List<ServerHosts.HostEntry> getRouteList() {
-         if (ServerHosts.hostGroups.containsKey(DeviceState.appId)) {
-            return ServerHosts.hostGroups.get(DeviceState.appId);
+         if (ServerHosts.hostGroups.containsKey(DeviceState.host)) {
+            return ServerHosts.hostGroups.get(DeviceState.host);
          } else {
             return ServerHosts.getCnHosts();
          }
       }
 
       public static List<ApiHosts.ApiEndpoint> getApiHosts() {
-         if (ApiHosts.hostsByChannel.containsKey(DeviceState.appId)) {
-            return ApiHosts.hostsByChannel.get(DeviceState.appId);
+         if (ApiHosts.hostsByChannel.containsKey(DeviceState.host)) {
+            return ApiHosts.hostsByChannel.get(DeviceState.host);
          } else {
             return ApiHosts.getCnHosts();
          }
@@ -167,8 +167,8 @@ public class SdkSettings {
       }
 
       public static WsEndpoints.WsEndpoint getWsEndpoint() {
-         if (WsEndpoints.endpointsByChannel.containsKey(DeviceState.appId)) {
-            return WsEndpoints.endpointsByChannel.get(DeviceState.appId);
+         if (WsEndpoints.endpointsByChannel.containsKey(DeviceState.host)) {
+            return WsEndpoints.endpointsByChannel.get(DeviceState.host);
          } else {
             return WsEndpoints.getCnEndpoint();
          }

@@ -332,13 +332,13 @@ public abstract class ThridPartyPlatform {
 			@Override
 			public void onComplete(LoginResponse paramT) {
 				DeviceState.isLoggedIn = false;
-				// These DeviceState fields receive values under other names: loginToken gets
-				// union_uid, loginName gets login_token. Readers depend on this mapping.
-				DeviceState.loginToken = paramT.data.getUnion_uid();
-				DeviceState.loginName = paramT.data.getLogin_token();
-				DeviceState.nickname = paramT.data.getAccount();
-				DeviceState.gameId = paramT.data.getIp_info();
-				DeviceState.userId = paramT.data.getFu_uid();
+				// These DeviceState fields receive the login response: unionUid gets union_uid,
+				// loginToken gets login_token.
+				DeviceState.unionUid = paramT.data.getUnion_uid();
+				DeviceState.loginToken = paramT.data.getLogin_token();
+				DeviceState.account = paramT.data.getAccount();
+				DeviceState.ipInfo = paramT.data.getIp_info();
+				DeviceState.fuUid = paramT.data.getFu_uid();
 
 				Date dt=new Date();
 				// With hh the hour is in 12-hour form, so a morning time and an evening time can
@@ -421,13 +421,13 @@ public abstract class ThridPartyPlatform {
 		// Needs DeviceState.initResult, so this must not be called before SDK init.
 		loginRequest.setAccess_token(DeviceState.initResult.getAccessToken());
 		loginRequest.setApiUrl("/sdk/user/login");
-		loginRequest.setAppsecret(DeviceState.sessionToken);
+		loginRequest.setAppsecret(DeviceState.fusionAppKey);
 		loginRequest.setInfo(jsonObject.toString());
 		loginRequest.setLogin_channel(getLoginChannal());
 		loginRequest.setNetwork(DeviceUtil.getNetworkTypeName(context));
 		loginRequest.setTime(String.valueOf(System.currentTimeMillis()));
 		loginRequest.setVersion(SdkSettings.version);
-		loginRequest.setVer(DeviceState.userAgent);
+		loginRequest.setVer(DeviceState.fusionVersion);
 		loginRequest.setAdverExt(getAdverExt());
 		loginRequest.setChannelExtData(channelExtData(context));
 		loginRequest.setOther(NetMsgHandler.getDeviceOtherInfo(context));

@@ -76,19 +76,19 @@ public class InitManager {
 
         // The checks run in order. The first empty field reports -109 and returns before any
         // request is sent, and the IPv6 request is skipped as well.
-        if (StringUtil.isEmpty(DeviceState.sessionToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppKey)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppSecret));
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.imei)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppId)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppId));
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.userAgent)) {
+        if (StringUtil.isEmpty(DeviceState.fusionVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAd));
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.accessToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAdVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAdVersion));
             return;
         }
@@ -161,22 +161,22 @@ public class InitManager {
      */
     public void initWithLoadingUi(final Context context, String accessToken, String sessionToken,
                                   final RequestCallback<InitResult> callback) {
-        if (StringUtil.isEmpty(DeviceState.sessionToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppKey)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppSecret));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAppSecretTips, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.imei)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppId)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppId));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAppIdTips, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.userAgent)) {
+        if (StringUtil.isEmpty(DeviceState.fusionVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAd));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAdTips, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.accessToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAdVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAdVersion));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAdVersionTips, Toast.LENGTH_SHORT).show();
             return;

@@ -45,8 +45,8 @@ public class OrderManager {
     public void createOrder(final Context context, long amount, String ext, String level, String orderId,
                             String goodsName, String roleId, String roleName, String serverNo, final String notifyUrl,
                             String flag, final RequestCallback<OrderResponse> callback, final boolean valroVanOrder, String channel_adver, String jsonInfo) {
-        // A payState of "1", in any letter case, selects cloud-game payment.
-        if (DeviceState.payState.equalsIgnoreCase("1")) { // 云游戏支付
+        // A cloudGame of "1", in any letter case, selects cloud-game payment.
+        if (DeviceState.cloudGame.equalsIgnoreCase("1")) { // 云游戏支付
             JSONObject jsonObject = new JSONObject();
             // A JSONException stops filling the object, and the broadcast still goes out with
             // whatever fields were set before it.
@@ -68,8 +68,8 @@ public class OrderManager {
                 // DeviceState.initResult must already be set, or this line and the pay-notice
                 // check below throw.
                 jsonObject.put("access_token", DeviceState.initResult.getAccessToken());
-                jsonObject.put("ver", DeviceState.userAgent);
-                jsonObject.put("app_key", DeviceState.sessionToken);
+                jsonObject.put("ver", DeviceState.fusionVersion);
+                jsonObject.put("app_key", DeviceState.fusionAppKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

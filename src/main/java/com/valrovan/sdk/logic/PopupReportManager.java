@@ -39,8 +39,8 @@ public class PopupReportManager {
         JSONObject paramsObj = new JSONObject();
         try {
             // 公共参数
-            paramsObj.put("fu_uid",DeviceState.userId);
-            paramsObj.put("ln_uid",DeviceState.loginToken);
+            paramsObj.put("fu_uid",DeviceState.fuUid);
+            paramsObj.put("ln_uid",DeviceState.unionUid);
             // 在进入游戏之前，角色id和区服id为空
 
             if (roleInfo != null) {
@@ -74,8 +74,8 @@ public class PopupReportManager {
         JSONObject paramsObj = new JSONObject();
         try {
             // 公共参数
-            paramsObj.put("fu_uid",DeviceState.userId);
-            paramsObj.put("ln_uid",DeviceState.loginToken);
+            paramsObj.put("fu_uid",DeviceState.fuUid);
+            paramsObj.put("ln_uid",DeviceState.unionUid);
             // 在进入游戏之前，角色id和区服id为空
             if (roleInfo != null) {
                 roleId = roleInfo.getRoleid();

@@ -49,8 +49,8 @@ public class NetMsgHandler {
     public static BaseRequest createActivateRequest(Context context, String oaid) {
         InitRequest initRequest = new InitRequest();
         initRequest.setApiUrl("/sdk/app/logo");
-        initRequest.setAppid(DeviceState.imei);
-        initRequest.setAppsecret(DeviceState.sessionToken);
+        initRequest.setAppid(DeviceState.fusionAppId);
+        initRequest.setAppsecret(DeviceState.fusionAppKey);
         initRequest.setDevice(ANDROID_DEVICE);
         initRequest.setIdfa("");
         initRequest.setIdfv("");
@@ -92,12 +92,12 @@ public class NetMsgHandler {
         initRequest.setIs_emulator(DeviceUtil.isLimitedDevice(context) ? "1" : "0");
         initRequest.setVersion(DeviceUtil.getAndroidRelease(context));
         initRequest.setUnique_device(DeviceUtil.getAndroidId(context));
-        initRequest.setVer(DeviceState.userAgent);
-        initRequest.setAdver(DeviceState.accessToken);
-        // Falls back to apiBaseUrl when noticeText is empty or begins with the text "null", for
-        // example the string "null" produced by concatenating a null value, so a literal "null" is
-        // never sent as channel_version.
-        initRequest.setChannel_version(StringUtil.isEmpty(DeviceState.noticeText) || DeviceState.noticeText.startsWith("null") ? DeviceState.apiBaseUrl : DeviceState.noticeText);
+        initRequest.setVer(DeviceState.fusionVersion);
+        initRequest.setAdver(DeviceState.fusionAdVersion);
+        // Falls back to officialSdkVersion when channelSdkVersion is empty or begins with the text
+        // "null", for example the string "null" produced by concatenating a null value, so a literal
+        // "null" is never sent as channel_version.
+        initRequest.setChannel_version(StringUtil.isEmpty(DeviceState.channelSdkVersion) || DeviceState.channelSdkVersion.startsWith("null") ? DeviceState.officialSdkVersion : DeviceState.channelSdkVersion);
         initRequest.setPackage_name(context.getPackageName());
         initRequest.setOaid(oaid);
 
@@ -114,10 +114,10 @@ public class NetMsgHandler {
         // line throws a NullPointerException.
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/check/forcedUpdatePopup");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setNetwork(DeviceUtil.getNetworkTypeName(context));
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
-        baseRequest.setVersion(DeviceState.accessToken);
+        baseRequest.setVersion(DeviceState.fusionAdVersion);
 
         return baseRequest;
     }
@@ -129,20 +129,20 @@ public class NetMsgHandler {
         CheckCompatUpdateRequest baseRequest = new CheckCompatUpdateRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/check/compatupdate");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
 
         //版本号
-        baseRequest.setGame_version(DeviceState.productId);
-        baseRequest.setFusion_version(DeviceState.countryCode);
-        baseRequest.setOfficial_version(DeviceState.apiBaseUrl);
-        baseRequest.setPush_version(DeviceState.orderId);
-        baseRequest.setChannel_version(DeviceState.noticeText);
+        baseRequest.setGame_version(DeviceState.gameVersion);
+        baseRequest.setFusion_version(DeviceState.fusionSdkVersion);
+        baseRequest.setOfficial_version(DeviceState.officialSdkVersion);
+        baseRequest.setPush_version(DeviceState.pushSdkVersion);
+        baseRequest.setChannel_version(DeviceState.channelSdkVersion);
         baseRequest.setPatch_version("");
 
         //时间
-        baseRequest.setPackage_time(DeviceState.roleId);
-        baseRequest.setPatch_time(DeviceState.serverId);
+        baseRequest.setPackage_time(DeviceState.packageTime);
+        baseRequest.setPatch_time(DeviceState.patchTime);
 
         //md5
         baseRequest.setMd5(DeviceUtil.getBlankValueWithFlag(context, true).toLowerCase(Locale.getDefault()));
@@ -168,11 +168,11 @@ public class NetMsgHandler {
         CheckUpdateRequest baseRequest = new CheckUpdateRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/check/update");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setNetwork(version);
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
-        baseRequest.setVersion(DeviceState.accessToken);
+        baseRequest.setVersion(DeviceState.fusionAdVersion);
         return baseRequest;
     }
 
@@ -184,7 +184,7 @@ public class NetMsgHandler {
         CheckDiffUpdateRequest baseRequest = new CheckDiffUpdateRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/check/diff");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
 
@@ -214,11 +214,11 @@ public class NetMsgHandler {
 
         }
         uploadOnlineRequest.setApiUrl("/sdk/user/online");
-        uploadOnlineRequest.setAppsecret(DeviceState.sessionToken);
+        uploadOnlineRequest.setAppsecret(DeviceState.fusionAppKey);
         uploadOnlineRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         uploadOnlineRequest.setTime(String.valueOf(System.currentTimeMillis()));
 
-        uploadOnlineRequest.setVer(DeviceState.userAgent);
+        uploadOnlineRequest.setVer(DeviceState.fusionVersion);
         uploadOnlineRequest.setRoleid(roleId);
         uploadOnlineRequest.setServer_id(serverId);
         uploadOnlineRequest.setSeconds(String.valueOf(second));
@@ -252,7 +252,7 @@ public class NetMsgHandler {
     public static BaseRequest createLoginCheckRequest() {
         CheckOpenRequest baseRequest = new CheckOpenRequest();
         baseRequest.setApiUrl("/sdk/user/check");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
         return baseRequest;
@@ -261,7 +261,7 @@ public class NetMsgHandler {
     public static BaseRequest createPayCheckRequest() {
         CheckOpenRequest baseRequest = new CheckOpenRequest();
         baseRequest.setApiUrl("/sdk/pay/check");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
 
@@ -271,7 +271,7 @@ public class NetMsgHandler {
     public static BaseRequest createCheckEmulatorRequest(Context context, String deviceInfo) {
         CheckEmulatorRequest baseRequest = new CheckEmulatorRequest();
         baseRequest.setApiUrl("/sdk/app/checkDeviceIsEmulator");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
         baseRequest.setDevice_info(deviceInfo);
@@ -286,8 +286,8 @@ public class NetMsgHandler {
     public static BaseRequest createInitRequest(Context context, String oaid, String adverExt, String channelExtData) {
         InitRequest initRequest = new InitRequest();
         initRequest.setApiUrl("/sdk/app/initialize");
-        initRequest.setAppid(DeviceState.imei);
-        initRequest.setAppsecret(DeviceState.sessionToken);
+        initRequest.setAppid(DeviceState.fusionAppId);
+        initRequest.setAppsecret(DeviceState.fusionAppKey);
         initRequest.setDevice(ANDROID_DEVICE);
         initRequest.setIdfa("");
         initRequest.setIdfv("");
@@ -325,11 +325,11 @@ public class NetMsgHandler {
         initRequest.setIs_emulator(DeviceUtil.isLimitedDevice(context) ? "1" : "0");
         initRequest.setUnique_device(DeviceUtil.getAndroidId(context));
         initRequest.setVersion(DeviceUtil.getAndroidRelease(context));
-        initRequest.setVer(DeviceState.userAgent);
-        initRequest.setAdver(DeviceState.accessToken);
-        // Same fallback as in createActivateRequest: apiBaseUrl replaces an empty noticeText or
-        // one that starts with "null".
-        initRequest.setChannel_version(StringUtil.isEmpty(DeviceState.noticeText) || DeviceState.noticeText.startsWith("null") ? DeviceState.apiBaseUrl : DeviceState.noticeText);
+        initRequest.setVer(DeviceState.fusionVersion);
+        initRequest.setAdver(DeviceState.fusionAdVersion);
+        // Same fallback as in createActivateRequest: officialSdkVersion replaces an empty
+        // channelSdkVersion or one that starts with "null".
+        initRequest.setChannel_version(StringUtil.isEmpty(DeviceState.channelSdkVersion) || DeviceState.channelSdkVersion.startsWith("null") ? DeviceState.officialSdkVersion : DeviceState.channelSdkVersion);
         initRequest.setPackage_name(context.getPackageName());
         initRequest.setOaid(oaid);
         initRequest.setSubpackage_name(DeviceUtil.getAppName(context));
@@ -340,9 +340,9 @@ public class NetMsgHandler {
 
     public static GetIPv6Request createGetIPv6Request(Context context) {
         GetIPv6Request getIPv6Request = new GetIPv6Request();
-        getIPv6Request.setApp(DeviceState.appId);
-        // userAgent is sent as package_campaign; this request carries no secret, token or time.
-        getIPv6Request.setPackage_campaign(DeviceState.userAgent);
+        getIPv6Request.setApp(DeviceState.host);
+        // fusionVersion is sent as package_campaign; this request carries no secret, token or time.
+        getIPv6Request.setPackage_campaign(DeviceState.fusionVersion);
         getIPv6Request.setUuid(DeviceUtil.getDeviceId(context));
         return getIPv6Request;
     }
@@ -373,7 +373,7 @@ public class NetMsgHandler {
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/role/collect");
         baseRequest.setUid(uid);
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
 
         baseRequest.setBalance(balance);
@@ -404,7 +404,7 @@ public class NetMsgHandler {
     public static BaseRequest createCheckReBateRequest(String rebateId, String type, String ext) {
         CheckReBateRequest baseRequest = new CheckReBateRequest();
         baseRequest.setApiUrl("/sdk/app/checkRebateFinish");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         // rebateId is sent as tk.
         baseRequest.setTk(rebateId);
@@ -420,7 +420,7 @@ public class NetMsgHandler {
     public static BaseRequest createRedBateGetRequest(String rebateId, String type) {
         RedBateGetRequest baseRequest = new RedBateGetRequest();
         baseRequest.setApiUrl("/sdk/app/getRebateV2");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setTk(rebateId);
         baseRequest.setType(type);
@@ -434,11 +434,11 @@ public class NetMsgHandler {
     public static BaseRequest createRebateActRequest(GameRoleBean gameRoleBean) {
         RebateActRequest rebateActRequest = new RebateActRequest();
         rebateActRequest.setApiUrl("/sdk/app/getRebateActV2");
-        rebateActRequest.setAppsecret(DeviceState.sessionToken);
+        rebateActRequest.setAppsecret(DeviceState.fusionAppKey);
         rebateActRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         rebateActRequest.setLevel(gameRoleBean.getLevel());
-        // loginToken is sent as ln_uid.
-        rebateActRequest.setLn_uid(DeviceState.loginToken);
+        // unionUid is sent as ln_uid.
+        rebateActRequest.setLn_uid(DeviceState.unionUid);
         rebateActRequest.setServer_name(gameRoleBean.getServer_name());
         rebateActRequest.setRole_name(gameRoleBean.getRolename());
         rebateActRequest.setRole_id(gameRoleBean.getRoleid());
@@ -454,7 +454,7 @@ public class NetMsgHandler {
     public static BaseRequest createRedirectUrlRequest(String appId) {
         RediretUrlRequest baseRequest = new RediretUrlRequest();
         baseRequest.setApiUrl("/sdk/user/redirect");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         // The appId argument is sent as the url field.
@@ -474,7 +474,7 @@ public class NetMsgHandler {
         ReportBugRequest baseRequest = new ReportBugRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/report/bug");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setAccident_time(time);
         baseRequest.setDevice(ANDROID_DEVICE);
@@ -521,7 +521,7 @@ public class NetMsgHandler {
         OrderRequest baseRequest = new OrderRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/pay/request");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setAmount(amount);
         baseRequest.setExt(callback_info);
@@ -538,7 +538,7 @@ public class NetMsgHandler {
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
         // total_fee repeats amount; the fee argument is sent as flag.
         baseRequest.setTotal_fee(amount);
-        baseRequest.setVer(DeviceState.userAgent);
+        baseRequest.setVer(DeviceState.fusionVersion);
         baseRequest.setRoleid(game_order);
         // levl is sent as pay_callback here, whereas the other two order builders put levl in
         // channel_adver.
@@ -582,7 +582,7 @@ public class NetMsgHandler {
         OrderRequest baseRequest = new OrderRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/pay/request");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setAmount(amount);
         baseRequest.setExt(callback_info);
@@ -594,7 +594,7 @@ public class NetMsgHandler {
         baseRequest.setServer(server);
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
         baseRequest.setTotal_fee(amount);
-        baseRequest.setVer(DeviceState.userAgent);
+        baseRequest.setVer(DeviceState.fusionVersion);
         baseRequest.setRoleid(game_order);
         // In this builder levl goes to channel_adver, fee to pay_callback and json_info to flag.
         baseRequest.setChannel_adver(levl);
@@ -643,7 +643,7 @@ public class NetMsgHandler {
         OrderRequest baseRequest = new OrderRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/pay/request");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
 
         baseRequest.setAmount(amount);
         baseRequest.setExt(callback_info);
@@ -655,7 +655,7 @@ public class NetMsgHandler {
         baseRequest.setServer(server);
         baseRequest.setTime(String.valueOf(System.currentTimeMillis()));
         baseRequest.setTotal_fee(amount);
-        baseRequest.setVer(DeviceState.userAgent);
+        baseRequest.setVer(DeviceState.fusionVersion);
         baseRequest.setRoleid(game_order);
         baseRequest.setChannel_adver(levl);
         baseRequest.setPay_callback(fee);
@@ -674,7 +674,7 @@ public class NetMsgHandler {
     public static BaseRequest createOrderStatusRequest(String orderId, String gameOrderId) {
         OrderStatusRequest baseRequest = new OrderStatusRequest();
         baseRequest.setApiUrl("/sdk/pay/getOrderPayStatus");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setOrder_id(orderId);
         // The gameOrderId argument is sent in the time field; this request carries no timestamp of
@@ -691,7 +691,7 @@ public class NetMsgHandler {
         PicPopupRequest baseRequest = new PicPopupRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/popup/sdkPushPopup");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         return baseRequest;
     }
 
@@ -702,7 +702,7 @@ public class NetMsgHandler {
         PicPopupBehaviorRequest baseRequest = new PicPopupBehaviorRequest();
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
         baseRequest.setApiUrl("/sdk/popup/recordBehavior");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         // isClick is sent as type and id as rule_id.
         baseRequest.setType(isClick);
         baseRequest.setRule_id(id);
@@ -717,10 +717,10 @@ public class NetMsgHandler {
     public static BaseRequest createPcLoginCodeRequest(String cp_extension) {
         GetPcLoginCodeRequest baseRequest = new GetPcLoginCodeRequest();
         baseRequest.setApiUrl("/cp/user/getLoginCode");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccess_token(DeviceState.initResult.getAccessToken());
-        // loginName is sent as the SDK login token.
-        baseRequest.setSdk_login_token(DeviceState.loginName);
+        // loginToken is sent as the SDK login token.
+        baseRequest.setSdk_login_token(DeviceState.loginToken);
         baseRequest.setCp_extension(cp_extension);
         return baseRequest;
     }
@@ -736,12 +736,12 @@ public class NetMsgHandler {
     public static BaseRequest createQrCodeVerifyRequest(String qrCoreToken, String cp_extension, JSONObject sdkExtension) {
         VerifyQrCodeRequest baseRequest = new VerifyQrCodeRequest();
         baseRequest.setApiUrl("/pc/user/checkQrcode");
-        baseRequest.setAppsecret(DeviceState.sessionToken);
+        baseRequest.setAppsecret(DeviceState.fusionAppKey);
         baseRequest.setAccessToken(DeviceState.initResult.getAccessToken());
 
         baseRequest.setCpExtension(cp_extension);
         baseRequest.setQrCoreToken(qrCoreToken);
-        baseRequest.setSdkLoginToken(DeviceState.loginName);
+        baseRequest.setSdkLoginToken(DeviceState.loginToken);
 
         // sdkExtension is optional; when it is null the field is simply not set rather than sent
         // as a string.

@@ -101,7 +101,7 @@ public class OkHttpUtil {
                 sb.deleteCharAt(sb.length() - 1);
             }
         }
-        return sb.toString() + "&" + DeviceState.sessionToken;
+        return sb.toString() + "&" + DeviceState.fusionAppKey;
     }
 
     public String doCpPost(BaseRequest request) throws ServerFusionException, ClientFusionException {

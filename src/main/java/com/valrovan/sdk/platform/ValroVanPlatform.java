@@ -66,9 +66,9 @@ public class ValroVanPlatform extends ThridPartyPlatform {
         app_info.setAppId(properties.getProperty("ln_appid"));
         app_info.setAppSeceret(properties.getProperty("ln_appkey"));
         app_info.setAdVer(properties.getProperty("ln_fusion_ver"));
-        app_info.setHost(DeviceState.appId);
-        app_info.setLanguage(DeviceState.appKey);
-        app_info.setClound_game(DeviceState.payState);
+        app_info.setHost(DeviceState.host);
+        app_info.setLanguage(DeviceState.lang);
+        app_info.setClound_game(DeviceState.cloudGame);
         mApi.valroVanInit(activity, app_info, new CallbackHelper.OnInitListener(){
 
             @Override
@@ -267,8 +267,8 @@ public class ValroVanPlatform extends ThridPartyPlatform {
                             // and expire_time are stored so isRealNameAndCanCharge can show the
                             // same message later.
                             if (DeviceState.initResult.isAntiAddiction()) {
-                                DeviceState.deviceModel = uploadOnlineResponse.data.cert_msg;
-                                DeviceState.startTime = uploadOnlineResponse.data.expire_time;
+                                DeviceState.certMsg = uploadOnlineResponse.data.cert_msg;
+                                DeviceState.certExpireTime = uploadOnlineResponse.data.expire_time;
                                 // is_allow_online 0 with type 1 forces logout at once. Type 2
                                 // shows the cert UI, and a button close the user cannot change
                                 // leads to forced logout. Other combinations do nothing.
@@ -324,9 +324,9 @@ public class ValroVanPlatform extends ThridPartyPlatform {
             // Fields are joined with "||". With server_zone "s1" the string ends in "||s1". The
             // same layout is built in scanWithSerZone, and getDataForResult sends this string to
             // verifyQrCode.
-            mGameExt = ValroVanContext.appInfo.getAppId() + "||"+ValroVanContext.appInfo.getAppSeceret()+"||" + DeviceState.packageName + "||"
-                    + DeviceState.loginToken + "||" + DeviceState.nickname + "||"
-                    + DeviceState.loginName + "||" + ValroVanContext.initResultBean.access_token + "||" + zone;
+            mGameExt = ValroVanContext.appInfo.getAppId() + "||"+ValroVanContext.appInfo.getAppSeceret()+"||" + DeviceState.source + "||"
+                    + DeviceState.unionUid + "||" + DeviceState.account + "||"
+                    + DeviceState.loginToken + "||" + ValroVanContext.initResultBean.access_token + "||" + zone;
             LoginQrManager loginQrManager = LoginQrManager.getInstance(activity);
             final Activity activity_final = activity;
             loginQrManager.requestPcLoginCode(activity, mGameExt == null ? "" : mGameExt, new RequestCallback<GetPcLoginCodeResponse>() {
@@ -348,7 +348,7 @@ public class ValroVanPlatform extends ThridPartyPlatform {
                         // The code goes back through compatCallback under the name
                         // "getPcLoginCode". A failure while building or sending it is only
                         // printed.
-                        CallbackHandler.compatCallback(DeviceState.deviceId, "SdkAgent", "getPcLoginCode", jsonObject);
+                        CallbackHandler.compatCallback(DeviceState.channel, "SdkAgent", "getPcLoginCode", jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -380,7 +380,7 @@ public class ValroVanPlatform extends ThridPartyPlatform {
             });
             // Current time is passed in seconds, to match expire_time stored from the upload
             // reply.
-            com.valrovan.official.activity.CertActivity.showCertUI(mActivity, DeviceState.deviceModel, System.currentTimeMillis() / 1000, DeviceState.startTime, false, true);
+            com.valrovan.official.activity.CertActivity.showCertUI(mActivity, DeviceState.certMsg, System.currentTimeMillis() / 1000, DeviceState.certExpireTime, false, true);
         } else {
             if (null != iCanCharge) iCanCharge.isRealNameAndCanCharge(true);
         }
@@ -431,9 +431,9 @@ public class ValroVanPlatform extends ThridPartyPlatform {
                 // rejects, and those are just printed.
                 mSdkExt = new JSONObject();
                 try {
-                    mSdkExt.put("fusion_ver", DeviceState.userAgent);
-                    mSdkExt.put("fusion_app_key", DeviceState.sessionToken);
-                    mSdkExt.put("fusion_app_id", DeviceState.imei);
+                    mSdkExt.put("fusion_ver", DeviceState.fusionVersion);
+                    mSdkExt.put("fusion_app_key", DeviceState.fusionAppKey);
+                    mSdkExt.put("fusion_app_id", DeviceState.fusionAppId);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -476,9 +476,9 @@ public class ValroVanPlatform extends ThridPartyPlatform {
         try {
             JSONObject jsonObject = new JSONObject(input);
             String zone = jsonObject.getString("server_zone");
-            mGameExt = ValroVanContext.appInfo.getAppId()+"||" + ValroVanContext.appInfo.getAppSeceret()+"||" +DeviceState.packageName  + "||"
-                    + DeviceState.loginToken + "||" + DeviceState.nickname + "||"
-                    + DeviceState.loginName + "||" + ValroVanContext.initResultBean.access_token + "||" + zone;
+            mGameExt = ValroVanContext.appInfo.getAppId()+"||" + ValroVanContext.appInfo.getAppSeceret()+"||" +DeviceState.source  + "||"
+                    + DeviceState.unionUid + "||" + DeviceState.account + "||"
+                    + DeviceState.loginToken + "||" + ValroVanContext.initResultBean.access_token + "||" + zone;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -130,10 +130,10 @@ public class DeviceUtil {
 		hs.add("zh_HK");
 		hs.add("vi");
 		hs.add("th");
-		// For the hwleniu and google deviceId values, any language outside the four supported
-		// codes falls back to "en". For other deviceIds the language is returned unchanged.
+		// For the hwleniu and google channel values, any language outside the four supported
+		// codes falls back to "en". For other channels the language is returned unchanged.
 		if (!hs.contains(lang)
-				&& ("hwleniu".equals(DeviceState.deviceId) || "google".equals(DeviceState.deviceId))) {
+				&& ("hwleniu".equals(DeviceState.channel) || "google".equals(DeviceState.channel))) {
 			Log.e("lnsdk", "4HashSet-" + hs.toString());
 			return "en";
 		}

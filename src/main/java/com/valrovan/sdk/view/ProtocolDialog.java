@@ -144,8 +144,8 @@ public class ProtocolDialog extends Dialog {
                 // Other links go to the system viewer, with the app id and ad version added.
                 String separator = urlString.contains("?") ? "&" : "?";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString
-                        + separator + "appid=" + DeviceState.imei
-                        + "&ad_ver=" + DeviceState.userAgent));
+                        + separator + "appid=" + DeviceState.fusionAppId
+                        + "&ad_ver=" + DeviceState.fusionVersion));
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {

@@ -35,7 +35,7 @@ public class ReportSdkTest {
     @After
     public void stopTimers() {
         ReportOnlineTimeManager.getInstance().stop();
-        ValroVanReportContext.sign_key = DeviceState.sessionToken;
+        ValroVanReportContext.sign_key = DeviceState.fusionAppKey;
     }
 
     @Test
@@ -95,7 +95,7 @@ public class ReportSdkTest {
         assertTrue(stored.getDataList("ln_login", String.class).get(0).contains("\"uname\":\"guest100001\""));
 
         // the game has the kept reports sent again once the key is right
-        ValroVanReportContext.sign_key = DeviceState.sessionToken;
+        ValroVanReportContext.sign_key = DeviceState.fusionAppKey;
         ValroVanSdk.getInstance(game).valroVanReportMethod(game, "RetryReport", "");
         awaitCount("stand-in: /stat/user/lnLogin -> ret 0 recorded ln_login", 1, 5000);
         awaitTrue(() -> stored.getDataList("ln_login", String.class).isEmpty(), 2000);

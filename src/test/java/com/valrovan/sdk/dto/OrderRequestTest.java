@@ -23,8 +23,8 @@ public class OrderRequestTest {
     public void theOrderRequestCarriesTheChargeInItsNineteenSignedKeys() throws Exception {
         DeviceState.initResult = new InitResult();
         DeviceState.initResult.setAccessToken("t1");
-        DeviceState.sessionToken = "f7e1c2a9b8d34c5e";
-        DeviceState.userAgent = "1";
+        DeviceState.fusionAppKey = "f7e1c2a9b8d34c5e";
+        DeviceState.fusionVersion = "1";
         // the argument order OrderManager.createOrder uses
         OrderRequest request = NetMsgHandler.createOrderRequest("600", "{\"split_order\":\" a\\n b\"}", "3", "g-1",
                 "60 gems", "r1", "Ann", "s1", "adv", "http://game.example/cb", "f", "{}");

@@ -35,14 +35,14 @@ public class ApkCommentReaderTest {
         app.getApplicationInfo().sourceDir = apk("\0@ln{" + channel + "}" + (char) channel.length() + "@ln").getPath();
         ReflectionHelpers.setStaticField(ApkCommentReader.class, "instance", null);
         Game.start();
-        // SdkAgent puts the resolved channel under ln_fusion_ver, read into DeviceState.userAgent (the campaign)
-        assertEquals(channel, DeviceState.userAgent);
+        // SdkAgent puts the resolved channel under ln_fusion_ver, read into DeviceState.fusionVersion (the campaign)
+        assertEquals(channel, DeviceState.fusionVersion);
 
         // a trailer whose length does not match is not trusted: the settings' value stays
         app.getApplicationInfo().sourceDir = apk("\0@ln{" + channel + "}" + (char) 3 + "@ln").getPath();
         ReflectionHelpers.setStaticField(ApkCommentReader.class, "instance", null);
         Game.start();
-        assertEquals("1", DeviceState.userAgent);
+        assertEquals("1", DeviceState.fusionVersion);
     }
 
     private static File apk(String comment) throws Exception {

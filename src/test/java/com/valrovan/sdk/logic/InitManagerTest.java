@@ -19,10 +19,10 @@ public class InitManagerTest {
     public void eachMissingSettingRefusesInit() {
         String[] settings = {"ln_fusion_appkey", "ln_fusion_appid", "ln_fusion_ver", "ln_fusion_ad_ver"};
         for (String missing : settings) {
-            DeviceState.sessionToken = "ln_fusion_appkey".equals(missing) ? "" : "f7e1c2a9b8d34c5e";
-            DeviceState.imei = "ln_fusion_appid".equals(missing) ? "" : "1001";
-            DeviceState.userAgent = "ln_fusion_ver".equals(missing) ? "" : "1";
-            DeviceState.accessToken = "ln_fusion_ad_ver".equals(missing) ? "" : "1";
+            DeviceState.fusionAppKey = "ln_fusion_appkey".equals(missing) ? "" : "f7e1c2a9b8d34c5e";
+            DeviceState.fusionAppId = "ln_fusion_appid".equals(missing) ? "" : "1001";
+            DeviceState.fusionVersion = "ln_fusion_ver".equals(missing) ? "" : "1";
+            DeviceState.fusionAdVersion = "ln_fusion_ad_ver".equals(missing) ? "" : "1";
             final int[] code = {0};
             InitManager.getInstance(RuntimeEnvironment.getApplication()).init(RuntimeEnvironment.getApplication(), "", "{}",
                     new RequestCallback<InitResult>() {

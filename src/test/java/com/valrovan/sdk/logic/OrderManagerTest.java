@@ -55,7 +55,7 @@ public class OrderManagerTest {
 
     @After
     public void reset() {
-        DeviceState.payState = "0";
+        DeviceState.cloudGame = "0";
         StandInServer.start().stop();
     }
 
@@ -188,7 +188,7 @@ public class OrderManagerTest {
     @Test
     public void aCloudGameSendsTheOrderToTheCloudAppInstead() throws Exception {
         signIn();
-        DeviceState.payState = "1";
+        DeviceState.cloudGame = "1";
         ValroVanSdkBridge.pay(PAY_JSON);
         shadowOf(Looper.getMainLooper()).idle();
 

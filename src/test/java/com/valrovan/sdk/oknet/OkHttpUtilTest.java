@@ -51,9 +51,9 @@ public class OkHttpUtilTest {
         });
         server.start();
         Game.onWifi();
-        DeviceState.appId = "cn-debug";
-        DeviceState.sessionToken = KEY;
-        DeviceState.imei = "1001";
+        DeviceState.host = "cn-debug";
+        DeviceState.fusionAppKey = KEY;
+        DeviceState.fusionAppId = "1001";
     }
 
     @After

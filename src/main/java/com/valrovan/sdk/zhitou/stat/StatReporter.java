@@ -27,11 +27,11 @@ public class StatReporter {
    */
   private static BaseRequest buildRequest(Context context, String orderId, int money, String virtuallyOrderId, int virtuallyMoney, String judgeUploadByZhiTou, int eventType, String oaid, String advExt) {
     StatEventRequest request = new StatEventRequest();
-    request.setAppid(DeviceState.imei);
+    request.setAppid(DeviceState.fusionAppId);
     request.setApiUrl(API_PATH);
-    request.setAppsecret(DeviceState.sessionToken);
+    request.setAppsecret(DeviceState.fusionAppKey);
     request.setAdvExt(advExt);
-    request.setCampaignId(DeviceState.userAgent);
+    request.setCampaignId(DeviceState.fusionVersion);
     request.setCaid("");
     request.setIdfa("");
     request.setOaid(oaid);
