@@ -164,7 +164,7 @@ public class SdkAgent {
         try {
             // 128 is PackageManager.GET_META_DATA. Without it, applicationInfo.metaData is not
             // filled in.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // If the manifest has no meta-data at all, metaData is null and this line throws. That
             // exception is not among the caught types.
             Set<String> keys = applicationInfo.metaData.keySet();
@@ -342,7 +342,7 @@ public class SdkAgent {
 
                     @Override
                     public void onError(ValroVanFusionException e) {
-                        Toast.makeText(activity, StringResources.httpConnectError, 0).show();
+                        Toast.makeText(activity, StringResources.httpConnectError, Toast.LENGTH_SHORT).show();
                         FloatWebViewActivity.start(activity, url);
                     }
                 }, RediretUrlResponse.class, activity);

@@ -147,11 +147,11 @@ public class NetMsgHandler {
         //md5
         baseRequest.setMd5(DeviceUtil.getBlankValueWithFlag(context, true).toLowerCase(Locale.getDefault()));
 
-        // 16384 is passed as the PackageManager flags argument. If the package lookup fails,
-        // version is simply left unset and the request is still returned.
+        // If the package lookup fails, version is simply left unset and the request is still
+        // returned.
         try {
             // versionCode is the integer build number, sent as its decimal string.
-            baseRequest.setVersion(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode));
+            baseRequest.setVersion(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class NetMsgHandler {
 
         // On NameNotFoundException version_code stays unset; the request is returned regardless.
         try {
-            baseRequest.setVersion_code(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode));
+            baseRequest.setVersion_code(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
