@@ -90,7 +90,7 @@ public class ReportPlatform extends ThirdAssistPlatform {
     @Override
     public void onCreate(Activity activity) {
         // The fusion app key from the settings signs every report. It is set here rather than in
-        // init, because SdkAgent.onCreate2 sends the activation report before the game calls init.
+        // init, because SdkAgent.onCreate sends the activation report before the game calls init.
         ValroVanReportContext.sign_key = DeviceState.fusionAppKey;
     }
 

@@ -178,7 +178,7 @@ public class CallbackDispatcher {
 
                             @Override
                             public void onConnectionChanged(boolean connected) {
-                                RebateManager.getInstance().displayRedTips2(connected);
+                                RebateManager.getInstance().displayRedTips(connected);
                             }
 
                             @Override

@@ -356,7 +356,7 @@ public class SdkAgent {
     }
 
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         InfoLog.info(TAG, "onActivityResult");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onActivityResult", "研发调用onActivityResult");
         // A repackaged build forwards each lifecycle event to both platforms, ValroVan first, and
@@ -369,7 +369,7 @@ public class SdkAgent {
         }
         AssistSdkManager.getInstance(DeviceState.currentActivity).onActivityResult(requestCode, resultCode, data);
 
-        // mChooseFileManager exists only after onCreate2, so results that arrive earlier are not
+        // mChooseFileManager exists only after onCreate, so results that arrive earlier are not
         // passed to it.
         if (mChooseFileManager != null) {
             mChooseFileManager.onActivityResult(requestCode, resultCode, data);
@@ -391,7 +391,7 @@ public class SdkAgent {
 
     }
 
-    public void onCreate2(final Activity activity) {
+    public void onCreate(final Activity activity) {
         logEvent(activity, LogType.GAME_LOG, "onCreate", "研发调用onCreate");
         // The log store is initialized before any platform onCreate, so their trace events are
         // kept.
@@ -433,7 +433,7 @@ public class SdkAgent {
                         //激活结果
                         Log.e(TAG, "首次启动，上报统计sdk激活接口");
                         reportEvent(activity, "activate", "");
-                        isFirstOpen.putString2("is_first_open_key", "1");
+                        isFirstOpen.putString("is_first_open_key", "1");
                     }
                 });
             } catch (Exception e) {
@@ -442,7 +442,7 @@ public class SdkAgent {
         }
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         InfoLog.info(TAG, "onDestroy");
 
         // The login token is cleared before the platforms are torn down. bindPhone and similar
@@ -468,7 +468,7 @@ public class SdkAgent {
         TraceCheckSdk.release();
     }
 
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         InfoLog.info(TAG, "onNewIntent");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onNewIntent", "研发调用onNewIntent");
         if (repackaged) {
@@ -480,7 +480,7 @@ public class SdkAgent {
         AssistSdkManager.getInstance(DeviceState.currentActivity).onNewIntent(intent);
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         InfoLog.info(TAG, "onPause");
         logEvent(activity, LogType.GAME_LOG, "onPause", "研发调用onPause");
         if (repackaged) {
@@ -492,7 +492,7 @@ public class SdkAgent {
         AssistSdkManager.getInstance(activity).onPause(activity);
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         InfoLog.info(TAG, "onRequestPermissionsResult");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onRequestPermissionsResult", "研发调用onRequestPermissionsResult");
         if (repackaged) {
@@ -507,7 +507,7 @@ public class SdkAgent {
         PermissionHelper.getInstance().dismissDocsView();
     }
 
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         InfoLog.info(TAG, "onRestart");
         logEvent(activity, LogType.GAME_LOG, "onRestart", "研发调用onRestart");
         if (repackaged) {
@@ -520,7 +520,7 @@ public class SdkAgent {
 
     }
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         InfoLog.info(TAG, "onResume");
         logEvent(activity, LogType.GAME_LOG, "onResume", "研发调用onResume");
         if (repackaged) {
@@ -540,7 +540,7 @@ public class SdkAgent {
         }
     }
 
-    public void onStart2(Activity activity) {
+    public void onStart(Activity activity) {
         InfoLog.info(TAG, "onStart");
         logEvent(activity, LogType.GAME_LOG, "onStart", "研发调用onStart");
         if (repackaged) {
@@ -555,7 +555,7 @@ public class SdkAgent {
         AssistSdkManager.getInstance(activity).onStart(activity);
     }
 
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
         InfoLog.info(TAG, "onStop");
         logEvent(activity, LogType.GAME_LOG, "onStop", "研发调用onStop");
         if (repackaged) {
@@ -784,7 +784,7 @@ public class SdkAgent {
         }
     }
 
-    public void init2(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
+    public void init(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
 
         InfoLog.info(TAG, "valroVanInit");
         logEvent(activity, LogType.GAME_LOG, "valroVanInit", "游戏调用leNiuInit");
@@ -795,7 +795,7 @@ public class SdkAgent {
         this.initSdk(activity, appInfo, listener);
     }
 
-    public Object invokeMethod2(Activity activity, String method, String params) {
+    public Object invokeMethod(Activity activity, String method, String params) {
         InfoLog.info(TAG, "invokeMethod=" + method);
         DataLog.info(TAG, "invokeMethodParam=" + params);
         logEvent(activity, LogType.GAME_LOG, "valroVanInvokeMethod", "游戏调用leNiuInvokeMethod方法-->methodName:" + method + ",params:" + params);

@@ -31,7 +31,7 @@ public class PermissionChecker {
         if (op == null) {
             return PERMISSION_GRANTED;
         }
-        if (AppOpsUtils.noteProxyOp2(context, op, context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
+        if (AppOpsUtils.noteProxyOp(context, op, context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
             return PERMISSION_DENIED_APP_OP;
         }
         return PERMISSION_GRANTED;

@@ -50,9 +50,9 @@ public class ProtocolManager {
         // The saved version is read before it is overwritten below. Changing this order would
         // always compare the version with itself.
         boolean updated = !(version.equals(getSavedVersion(context)) || DEFAULT_VERSION.equals(getSavedVersion(context)));
-        sharedPrefsWrapper.putBoolean2(KEY_UPDATE_PROTOCOL, updated);
-        sharedPrefsWrapper.putString2(KEY_PROTOCOL_VERSION, version);
-        sharedPrefsWrapper.putString2(KEY_PROTOCOL_URL, url);
+        sharedPrefsWrapper.putBoolean(KEY_UPDATE_PROTOCOL, updated);
+        sharedPrefsWrapper.putString(KEY_PROTOCOL_VERSION, version);
+        sharedPrefsWrapper.putString(KEY_PROTOCOL_URL, url);
     }
 
     /**

@@ -179,7 +179,7 @@ public class RebateManager {
     /**
      * Shows or hides the red tips on the float icon; may be called from any thread.
      */
-    public void displayRedTips2(final boolean show) {
+    public void displayRedTips(final boolean show) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -127,7 +127,7 @@ public class RoleReporter {
             json.put(KEY_ERROR_INFO, errorInfo);
             json.put(KEY_TIME, time);
             json.put(KEY_NETWORK_TYPE, networkType);
-            sp.putString2(time, json.toString());
+            sp.putString(time, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class RoleReporter {
                     @Override
                     public void onComplete(BaseResponse response) {
                         try {
-                            sp.remove2(json.getString(KEY_TIME));
+                            sp.remove(json.getString(KEY_TIME));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

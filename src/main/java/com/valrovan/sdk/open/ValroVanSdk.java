@@ -108,7 +108,7 @@ public class ValroVanSdk {
      */
     public Object valroVanInvokeMethod(Activity activity, String action, String description) {
 
-        return mAgent.invokeMethod2(activity, action, description);
+        return mAgent.invokeMethod(activity, action, description);
     }
     
     public void valroVanLogin(final Activity activity) {
@@ -202,7 +202,7 @@ public class ValroVanSdk {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	mAgent.onActivityResult2(requestCode, resultCode, data);
+    	mAgent.onActivityResult(requestCode, resultCode, data);
     }
     
     public void onConfigurationChanged(Configuration paramConfiguration){
@@ -210,34 +210,34 @@ public class ValroVanSdk {
     }
 
     public void onCreate(Activity activity) {
-    	this.mAgent.onCreate2(activity);
+    	this.mAgent.onCreate(activity);
     }
 
     public void onDestroy(Activity activity) {
-    	this.mAgent.onDestroy2(activity);
+    	this.mAgent.onDestroy(activity);
     }
 
 
     public void onNewIntent(Intent intent){
-    	this.mAgent.onNewIntent2(intent);
+    	this.mAgent.onNewIntent(intent);
     }
     
     public void onPause(Activity activity) {
-    	mAgent.onPause2(activity);
+    	mAgent.onPause(activity);
     }
 
 
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        mAgent.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        mAgent.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
     public void onRestart(Activity activity) {
-    	mAgent.onRestart2(activity);
+    	mAgent.onRestart(activity);
     }
 
     public void onResume(Activity activity) {
-        mAgent.onResume2(activity);
+        mAgent.onResume(activity);
     }
     
     public void onSaveInstanceState(Bundle paramBundle){
@@ -245,11 +245,11 @@ public class ValroVanSdk {
     }
 
     public void onStart(Activity activity) {
-    	mAgent.onStart2(activity);
+    	mAgent.onStart(activity);
     }
 
     public void onStop(Activity activity) {
-    	mAgent.onStop2(activity);
+    	mAgent.onStop(activity);
     }
     
     public void setRoleData(final Context paramContext, final GameRoleBean gameRole) {
@@ -382,7 +382,7 @@ public class ValroVanSdk {
                 // Set before init2 so a re-entrant call made from inside init2 sees that init is
                 // running.
                 initing = true;
-                mAgent.init2(activity,info, new CallbackHandler.OnInitListener() {
+                mAgent.init(activity,info, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onFailure(final int code, final String msg) {
                         mMainActivity.runOnUiThread(new Runnable() {

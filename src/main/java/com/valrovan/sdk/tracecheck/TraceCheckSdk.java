@@ -77,23 +77,23 @@ public class TraceCheckSdk {
                 if (currentActivity == null) return;
                 switch (logType) {
                     case GAME_LOG: {
-                        Toast.makeText(currentActivity,String.format("%s【%s】%s", ResourceUtil.getString2(currentActivity,"ln_trackcheck_string_sdk_method"),method,detail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(currentActivity,String.format("%s【%s】%s", ResourceUtil.getString(currentActivity,"ln_trackcheck_string_sdk_method"),method,detail), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case SDK_LOG: {
-                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString2(currentActivity,"ln_trackcheck_string_sdk_interface"),method,detail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString(currentActivity,"ln_trackcheck_string_sdk_interface"),method,detail), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case AF_LOG: {
-                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString2(currentActivity,"ln_trackcheck_string_trace_event_for_af"),method,detail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString(currentActivity,"ln_trackcheck_string_trace_event_for_af"),method,detail), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case STAT_SDK_LOG: {
-                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString2(currentActivity,"ln_trackcheck_string_trace_event_for_stat_sdk"),method,detail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString(currentActivity,"ln_trackcheck_string_trace_event_for_stat_sdk"),method,detail), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     default: {
-                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString2(currentActivity,"ln_trackcheck_string_trace_event_for_unknown_type"),method,detail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(currentActivity,String.format("%s【%s】%s",ResourceUtil.getString(currentActivity,"ln_trackcheck_string_trace_event_for_unknown_type"),method,detail), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }

@@ -70,7 +70,7 @@ public class DeviceInfo {
             deviceInfo.put("sdk_int", getSdkInt());
             deviceInfo.put("release", getRelease());
 
-            deviceInfo.put("language", getLanguage2());
+            deviceInfo.put("language", getLanguage());
             JSONArray languagesArray = new JSONArray();
             for (String language : getSupportedLanguages()) {
                 languagesArray.put(language);
@@ -162,7 +162,7 @@ public class DeviceInfo {
     }
 
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage();
     }

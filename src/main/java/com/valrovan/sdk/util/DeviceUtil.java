@@ -247,7 +247,7 @@ public class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		my_sharedPref.putString2("ln_uuid_hash", Base64Codec.encodeString(result)); // 保存到缓存
+		my_sharedPref.putString("ln_uuid_hash", Base64Codec.encodeString(result)); // 保存到缓存
 		return result;
 	}
 
@@ -379,7 +379,7 @@ public class DeviceUtil {
 
 		if (StringUtil.isEmpty(deviceId)) {
 			deviceId = UUID.randomUUID().toString();
-			my_sharedPref.putString2("ln_uuid", Base64Codec.encodeString(deviceId));
+			my_sharedPref.putString("ln_uuid", Base64Codec.encodeString(deviceId));
 		} else {
 			deviceId = Base64Codec.decodeToString(deviceId);
 		}

@@ -37,11 +37,11 @@ public class PreferenceUuidStore implements UuidStore {
     @Override
     public boolean delUuid(String uuid) {
         // The argument is ignored; whatever uuid is stored under the key is removed.
-        return preferences.remove2(uuidKey);
+        return preferences.remove(uuidKey);
     }
 
     @Override
     public boolean saveOrUpdateUUid(String uuid) {
-        return preferences.putString2(uuidKey, uuid);
+        return preferences.putString(uuidKey, uuid);
     }
 }

@@ -165,7 +165,7 @@ public class FileUtils2 {
         return n == -1 ? "" : path.substring(0, n);
     }
 
-    public static boolean exists2(String filepath) {
+    public static boolean exists(String filepath) {
         if (TextUtils.isEmpty(filepath)) {
             return false;
         }

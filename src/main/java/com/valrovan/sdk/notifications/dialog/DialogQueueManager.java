@@ -142,13 +142,13 @@ public class DialogQueueManager {
         String content = announce.getData();
         if ("proto".equals(scene)) {
             Logger.info("Native dialog.action:"+announce.getAction());
-            ProtoDialog.getInstance().show2(activity, announce.getAction(), content, dismissListener);
+            ProtoDialog.getInstance().show(activity, announce.getAction(), content, dismissListener);
         } else if ("webview".equals(announce.getScene())) {
             Logger.info("Webview dialog.action:"+announce.getAction());
             NotificationDialogManager.getInstance().showNotificationDialog(activity, announce.getAction(), content, dismissListener);
         } else if ("picture".equals(announce.getScene())) {
             Logger.info("Picture dialog.action:"+announce.getAction());
-            PictureDialog.getInstance().show3(activity, content, dismissListener);
+            PictureDialog.getInstance().show(activity, content, dismissListener);
         } else if ("animation".equals(scene)) {
             Logger.info("Animation dialog");
             AnimationDialog.getInstance().show(activity, content, dismissListener);

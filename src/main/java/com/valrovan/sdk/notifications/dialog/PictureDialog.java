@@ -40,7 +40,7 @@ public class PictureDialog {
      * @param str      通知内容数据
      * @param listener 对话框关闭时的监听器
      */
-    public void show3(Activity activity, String str, DialogQueueManager.OnDismissListener listener) {
+    public void show(Activity activity, String str, DialogQueueManager.OnDismissListener listener) {
         // 解析通知内容
         GsonMessageCodec<PictureContent> codec = GsonMessageCodec.forType(PictureContent.class);
         PictureContent notificationContent = codec.deserialize(str);

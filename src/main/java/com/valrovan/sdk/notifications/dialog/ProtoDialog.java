@@ -52,7 +52,7 @@ public class ProtoDialog {
      * @param str 通知内容数据
      * @param listener         对话框关闭时的监听器
      */
-    public void show2(Activity activity, String action, String str,
+    public void show(Activity activity, String action, String str,
             DialogQueueManager.OnDismissListener listener) {
         // 解析通知内容
         GsonMessageCodec<NativeContent> codec = GsonMessageCodec.forType(NativeContent.class);
@@ -86,7 +86,7 @@ public class ProtoDialog {
                 .setActionImage(TextUtils.isEmpty(actionImageUrl) ? null : actionImageUrl)
                 .setBackgroundImage(TextUtils.isEmpty(bgUrl) ? null : bgUrl)
                 .setContentImage(TextUtils.isEmpty(contentImageUrl) ? null : contentImageUrl)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setBackgroundClickable(nativeContent.isBgAcClose())
                 .setContentClickable(nativeContent.isContentImageAcClose())
                 .setMessageClickable(nativeContent.isTextAcClose())

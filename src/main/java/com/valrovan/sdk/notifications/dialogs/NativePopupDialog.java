@@ -190,7 +190,7 @@ public class NativePopupDialog extends TransparentDialog implements View.OnClick
             return this;
         }
 
-        public NativePopupBuilder setCancelable2(boolean cancelable) {
+        public NativePopupBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

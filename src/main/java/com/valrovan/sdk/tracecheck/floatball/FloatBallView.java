@@ -83,10 +83,10 @@ public class FloatBallView {
         ballView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
-        ballView.setBackgroundColor(ResourceUtil.getColor2(activity, "ln_tracecheck_color_translucent_black"));
+        ballView.setBackgroundColor(ResourceUtil.getColor(activity, "ln_tracecheck_color_translucent_black"));
         ballView.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
-        ballView.setText(ResourceUtil.getString2(activity, "ln_trackcheck_string_floatball_text"));
-        ballView.setTextColor(ResourceUtil.getColor2(activity, "ln_tracecheck_color_white"));
+        ballView.setText(ResourceUtil.getString(activity, "ln_trackcheck_string_floatball_text"));
+        ballView.setTextColor(ResourceUtil.getColor(activity, "ln_tracecheck_color_white"));
 
         rootView.addView(ballView);
         this.floatView = rootView;

@@ -18,7 +18,7 @@ public class ResourceUtil {
         return false;
     }
 
-    public static int getColor2(Context ctx, String color){
+    public static int getColor(Context ctx, String color){
         int id = getResourceId(ctx, "color", color);
         if(id != 0){
             return ctx.getResources().getColor(id);
@@ -28,7 +28,7 @@ public class ResourceUtil {
         return 0;
     }
 
-    public static int getDimensionPixelSize2(Context ctx, String dimen){
+    public static int getDimensionPixelSize(Context ctx, String dimen){
         int id = getResourceId(ctx, "dimen", dimen);
         if(id != 0){
             return ctx.getResources().getDimensionPixelSize(id);
@@ -36,7 +36,7 @@ public class ResourceUtil {
         return 0;
     }
 
-    public static Drawable getDrawable2(Context ctx, String drawable){
+    public static Drawable getDrawable(Context ctx, String drawable){
         int id = getResourceId(ctx, "drawable", drawable);
         if(id != 0){
             return ctx.getResources().getDrawable(id);
@@ -44,7 +44,7 @@ public class ResourceUtil {
         return null;
     }
 
-    public static int getInteger2(Context ctx, String integer){
+    public static int getInteger(Context ctx, String integer){
         int id = getResourceId(ctx, "integer", integer);
         if(id != 0){
             return ctx.getResources().getInteger(id);
@@ -61,7 +61,7 @@ public class ResourceUtil {
         return r.getIdentifier(key, type, ctx.getPackageName());
     }
 
-    public static String getString2(Context ctx, String key){
+    public static String getString(Context ctx, String key){
         int id = getResourceId(ctx, "string", key);
         if(id != 0){
             return ctx.getResources().getString(id);

@@ -94,10 +94,10 @@ public class LNTraceCheckResultActivity extends Activity {
     private String formatDetail(LogEntry info) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // 读取各字段的标签文字
-        String logTypeStr = ResourceUtil.getString2(this, "ln_trackcheck_string_log_type");
-        String logMethodStr = ResourceUtil.getString2(this, "ln_trackcheck_string_log_method");
-        String logDescStr = ResourceUtil.getString2(this, "ln_trackcheck_string_log_desc");
-        String logTimeStr = ResourceUtil.getString2(this, "ln_trackcheck_string_log_time");
+        String logTypeStr = ResourceUtil.getString(this, "ln_trackcheck_string_log_type");
+        String logMethodStr = ResourceUtil.getString(this, "ln_trackcheck_string_log_method");
+        String logDescStr = ResourceUtil.getString(this, "ln_trackcheck_string_log_desc");
+        String logTimeStr = ResourceUtil.getString(this, "ln_trackcheck_string_log_time");
 
 
         return String.format(Locale.getDefault(),
@@ -161,7 +161,7 @@ public class LNTraceCheckResultActivity extends Activity {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         );
-        getWindow().setBackgroundDrawable(ResourceUtil.getDrawable2(this, "ln_tracecheck_window_background"));
+        getWindow().setBackgroundDrawable(ResourceUtil.getDrawable(this, "ln_tracecheck_window_background"));
         setContentView(ResourceUtil.getResourceId(this, "layout", "ln_tracecheck_activity_result"));
         listView = (ListView) this.findViewById(ResourceUtil.getResourceId(this, "id", "ln_tracecheck_lv"));
         detailScroll = findViewById(ResourceUtil.getResourceId(this, "id", "ln_tracecheck_detail_scrollview"));
@@ -201,12 +201,12 @@ public class LNTraceCheckResultActivity extends Activity {
             if( selectedInfo != null){
 
                 Toast.makeText(this,
-                        ResourceUtil.getString2(this,"ln_tracecheck_copy_to_clipboard"),
+                        ResourceUtil.getString(this,"ln_tracecheck_copy_to_clipboard"),
                         Toast.LENGTH_SHORT).show();
                 copyToClipboard(selectedInfo);
             } else {
                 Toast.makeText(this,
-                        ResourceUtil.getString2(this, "ln_tracecheck_string_select_one_log_please"),
+                        ResourceUtil.getString(this, "ln_tracecheck_string_select_one_log_please"),
                         Toast.LENGTH_SHORT)
                         .show();
             }
@@ -237,7 +237,7 @@ public class LNTraceCheckResultActivity extends Activity {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             LogEntry info = (LogEntry) parent.getItemAtPosition(position);
             selectedInfo = info;
-            detailTitle.setText(ResourceUtil.getString2(this, "ln_trackcheck_string_log_detail"));
+            detailTitle.setText(ResourceUtil.getString(this, "ln_trackcheck_string_log_detail"));
             detailContent.setText(formatDetail(info));
             detailScroll.setVisibility(View.VISIBLE);
 

@@ -109,7 +109,7 @@ public class CustomTabLayout extends LinearLayout {
             currentTab.setTextColor(Color.BLACK);
         }
         currentTab = tabView;
-        currentTab.setBackground(ResourceUtil.getDrawable2(getContext(), "ln_tracecheck_button_background"));
+        currentTab.setBackground(ResourceUtil.getDrawable(getContext(), "ln_tracecheck_button_background"));
         currentTab.setTextColor(Color.WHITE);
 
         if (tabSelectedListener != null) {
