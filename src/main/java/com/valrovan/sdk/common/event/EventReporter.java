@@ -47,7 +47,7 @@ public class EventReporter {
         }
 
         if (allowedEvents == null || allowedEvents.length == 0) {
-            LogUtils.debug2("logEvent failed, event list is empty");
+            LogUtils.error("logEvent failed, event list is empty");
             return;
         }
 
@@ -64,10 +64,10 @@ public class EventReporter {
             return;
         }
 
-        LogUtils.debug2("logEvent, name:" + name + ", properties:" + properties);
+        LogUtils.error("logEvent, name:" + name + ", properties:" + properties);
 
         if (properties.isEmpty() || !JsonUtils.getInstance().isValidJson(properties)) {
-            LogUtils.debug2("logEvent failed, properties is not json string");
+            LogUtils.error("logEvent failed, properties is not json string");
             return;
         }
 

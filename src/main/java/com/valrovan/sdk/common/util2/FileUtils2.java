@@ -72,7 +72,7 @@ public class FileUtils2 {
             // getParentFile() is null for a bare file name, and then this throws
             // NullPointerException, which is not caught here.
             if (!dir.exists() && !dir.mkdirs()) {
-                LogUtils.debug2("创建文件夹失败：" + dir.getAbsolutePath());
+                LogUtils.error("创建文件夹失败：" + dir.getAbsolutePath());
                 return false;
             }
             fileOutputStream = new FileOutputStream(file);

@@ -38,14 +38,11 @@ public class LogUtils {
         debug("", logMessage);
     }
 
-    public static void debug2(String logMessage) {
-        debug2("", logMessage);
+    public static void error(String logMessage) {
+        error("", logMessage);
     }
 
-    /**
-     * Despite the name, this logs at error level.
-     */
-    public static void debug2(String xtag, String logMessage) {
+    public static void error(String xtag, String logMessage) {
         error(xtag, logMessage, null);
     }
 
@@ -73,7 +70,7 @@ public class LogUtils {
         // Before any logStart, lastTime is 0, so elapsed is the full epoch time.
         long elapsed = now - lastTime;
         lastTime = now;
-        debug2(xtag, "[Elapsed：" + elapsed + "]" + logMessage);
+        error(xtag, "[Elapsed：" + elapsed + "]" + logMessage);
     }
 
     private static String buildTag(String xtag) {
@@ -118,7 +115,7 @@ public class LogUtils {
     public static void logStart(String xtag, String logMessage) {
         lastTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(logMessage)) {
-            debug2(xtag, "[Started：" + lastTime + "]" + logMessage);
+            error(xtag, "[Started：" + lastTime + "]" + logMessage);
         }
     }
 
