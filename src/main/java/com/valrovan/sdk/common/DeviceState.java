@@ -13,7 +13,7 @@ import com.valrovan.sdk.vo.InitResult;
 
 public class DeviceState {
    public static String ipInfo;
-   public static String channelId;
+   public static String loginId;
    public static String sourceMd5;
    public static String host;
    public static String currentPayChannel = "0";

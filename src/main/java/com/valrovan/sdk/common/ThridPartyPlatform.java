@@ -330,37 +330,37 @@ public abstract class ThridPartyPlatform {
 			}
 
 			@Override
-			public void onComplete(LoginResponse paramT) {
+			public void onComplete(LoginResponse response) {
 				DeviceState.isLoggedIn = false;
 				// These DeviceState fields receive the login response: unionUid gets union_uid,
 				// loginToken gets login_token.
-				DeviceState.unionUid = paramT.data.getUnion_uid();
-				DeviceState.loginToken = paramT.data.getLogin_token();
-				DeviceState.account = paramT.data.getAccount();
-				DeviceState.ipInfo = paramT.data.getIp_info();
-				DeviceState.fuUid = paramT.data.getFu_uid();
+				DeviceState.unionUid = response.data.getUnion_uid();
+				DeviceState.loginToken = response.data.getLogin_token();
+				DeviceState.account = response.data.getAccount();
+				DeviceState.ipInfo = response.data.getIp_info();
+				DeviceState.fuUid = response.data.getFu_uid();
 
 				Date dt=new Date();
 				// With hh the hour is in 12-hour form, so a morning time and an evening time can
 				// give the same prefix.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
-				String str = sdf.format(dt);
+				String timestamp = sdf.format(dt);
 
 		    	      Random rd=new Random();
-		    	      // ran_salt is always six digits, from 100000 to 999999. channelId then looks
+		    	      // ran_salt is always six digits, from 100000 to 999999. loginId then looks
 		    	      // like "20240101093000123RD482913".
 		    	      int ran_salt=(int)((Math.random()*9+1)*100000);
 		    	      
 
 		    	      
 		    	      //时间戳加随机数作为本次登录的流水号
-		    	      DeviceState.channelId = str + "RD" +String.valueOf(ran_salt);
+		    	      DeviceState.loginId = timestamp + "RD" +String.valueOf(ran_salt);
 		    	      
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("fu_uid", paramT.data.getFu_uid());
-					obj.put("ln_uid", paramT.data.getUnion_uid());
-					obj.put("ouid", paramT.data.getOuid());
+					obj.put("fu_uid", response.data.getFu_uid());
+					obj.put("ln_uid", response.data.getUnion_uid());
+					obj.put("ouid", response.data.getOuid());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -373,15 +373,15 @@ public abstract class ThridPartyPlatform {
 				
 				JSONObject loginObj = new JSONObject();
 				try {
-					loginObj.put("fu_uid", paramT.data.getFu_uid());
-					loginObj.put("ln_uid", paramT.data.getUnion_uid());
-					loginObj.put("ouid", paramT.data.getOuid());
+					loginObj.put("fu_uid", response.data.getFu_uid());
+					loginObj.put("ln_uid", response.data.getUnion_uid());
+					loginObj.put("ouid", response.data.getOuid());
 
 					// Integer.valueOf throws NumberFormatException on a non-numeric field. That
 					// exception is not caught here.
-					loginObj.put("platform", Integer.valueOf(paramT.data.getApp_type()));
-					loginObj.put("is_reg", Integer.valueOf(paramT.data.getIs_new_user()));
-					loginObj.put("reg_time", Integer.valueOf(paramT.data.getReg_time()));
+					loginObj.put("platform", Integer.valueOf(response.data.getApp_type()));
+					loginObj.put("is_reg", Integer.valueOf(response.data.getIs_new_user()));
+					loginObj.put("reg_time", Integer.valueOf(response.data.getReg_time()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -394,9 +394,9 @@ public abstract class ThridPartyPlatform {
 				// The caller's callback runs before the global login listener, so it can react to
 				// the login first.
 				if(callback!=null){
-					callback.onComplete(paramT);
+					callback.onComplete(response);
 				}
-				CallbackHandler.onLoginSuccess(paramT.data.getAccount(), paramT.data.getUnion_uid(), paramT.data.getLogin_token());
+				CallbackHandler.onLoginSuccess(response.data.getAccount(), response.data.getUnion_uid(), response.data.getLogin_token());
 				
 			}
 		}, LoginResponse.class, act,showWaitingDialog);

@@ -225,7 +225,7 @@ public class NetMsgHandler {
         // The loginTime argument is sent in the type field; the server reads it as login_time.
         uploadOnlineRequest.setType(String.valueOf(loginTime)); //Type->login_time
         uploadOnlineRequest.setChannel(chanel);
-        uploadOnlineRequest.setLogin_id(DeviceState.channelId);
+        uploadOnlineRequest.setLogin_id(DeviceState.loginId);
 
         return uploadOnlineRequest;
     }
