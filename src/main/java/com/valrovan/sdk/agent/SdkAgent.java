@@ -886,10 +886,10 @@ public class SdkAgent {
                         "/pushTime：" + pushTime + "timeChange->" + DeviceUtil.timeToMillis(pushTime));
                 // Start and end dates are parsed as yyyy-MM-dd. pushTime is converted separately
                 // as a time of day.
-                long l1 = DeviceUtil.parseTimeMillis(startTime,"yyyy-MM-dd");
-                long l2 = DeviceUtil.parseTimeMillis(endTime,"yyyy-MM-dd");
-                long l3 = DeviceUtil.timeToMillis(pushTime);
-                DeviceUtil.scheduleDailyNotifications(activity, titlePush, contentPush, l1, l2, l3);
+                long startMillis = DeviceUtil.parseTimeMillis(startTime,"yyyy-MM-dd");
+                long endMillis = DeviceUtil.parseTimeMillis(endTime,"yyyy-MM-dd");
+                long pushTimeMillis = DeviceUtil.timeToMillis(pushTime);
+                DeviceUtil.scheduleDailyNotifications(activity, titlePush, contentPush, startMillis, endMillis, pushTimeMillis);
             } catch (JSONException e) {
                 e.printStackTrace();
                 InfoLog.info(TAG, "本地消息推送---json转化错误---" + e.toString());
@@ -1559,18 +1559,19 @@ public class SdkAgent {
          */
         @Override
         public void onComplete(OrderResponse response) {
-            final JsonObject b = response.getData();
-            b.addProperty("cp_orderId", orderId == null ? "" : orderId);
-            b.addProperty("cp_goodName", goodName == null ? "" : goodName);
-            b.addProperty("cp_amount", amount);
-            b.addProperty("cp_serverNo", serverNo == null ? "" : serverNo);
-            b.addProperty("cp_roleName", roleName == null ? "" : roleName);
-            b.addProperty("cp_rolelevel", roleLevel == null ? "" : roleLevel);
-            b.addProperty("cp_isFixed", fixedPrice);
-            b.addProperty("cp_extension", extension == null ? "" : extension);
+            final JsonObject orderData = response.getData();
+            orderData.addProperty("cp_orderId", orderId == null ? "" : orderId);
+            orderData.addProperty("cp_goodName", goodName == null ? "" : goodName);
+            orderData.addProperty("cp_amount", amount);
+            orderData.addProperty("cp_serverNo", serverNo == null ? "" : serverNo);
+            orderData.addProperty("cp_roleName", roleName == null ? "" : roleName);
+            orderData.addProperty("cp_rolelevel", roleLevel == null ? "" : roleLevel);
+            orderData.addProperty("cp_isFixed", fixedPrice);
+            orderData.addProperty("cp_extension", extension == null ? "" : extension);
             // check_pay "1" routes payment to mThridPartyPlatform, and any other value routes it
-            // to mValroVanPlatform. If the field is missing, b.get returns null and the call throws.
-            boolean checkPay = "1".equals(b.get("check_pay").getAsString());
+            // to mValroVanPlatform. If the field is missing, orderData.get returns null and the
+            // call throws.
+            boolean checkPay = "1".equals(orderData.get("check_pay").getAsString());
             final CallbackHandler.OnChargeListener userListener = listener;
             // The caller's listener is wrapped so that a successful payment is also reported to
             // AssistSdkManager.onPay with the server order_id and cp_amount. Failures are passed
@@ -1585,8 +1586,8 @@ public class SdkAgent {
 
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("order_id", b.get("order_id").getAsString());
-                        object.put("amount", b.get("cp_amount").getAsString());
+                        object.put("order_id", orderData.get("order_id").getAsString());
+                        object.put("amount", orderData.get("cp_amount").getAsString());
 
                         // The cast assumes the charge context is an Activity. charge() only
                         // creates orders when the context is an Activity.
@@ -1609,13 +1610,13 @@ public class SdkAgent {
             // this case, so payment starts directly.
             if (checkPay && (DeviceState.initResult.isOpenLogin() || DeviceState.initResult.isOpenPay())) {
                 InfoLog.info(TAG, "mThridPartyPlatform.charge");
-                mThridPartyPlatform.orderAndPay(context, b, listener);
+                mThridPartyPlatform.orderAndPay(context, orderData, listener);
             } else if (checkPay && !DeviceState.initResult.isOpenLogin() && !DeviceState.initResult.isOpenPay()) {
                 InfoLog.info(TAG, "mThridPartyPlatform.init and charge");
                 mThridPartyPlatform.init((Activity)context, mProperties, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
-                        mThridPartyPlatform.orderAndPay(context, b, listener);
+                        mThridPartyPlatform.orderAndPay(context, orderData, listener);
                     }
 
                     @Override
@@ -1627,13 +1628,13 @@ public class SdkAgent {
                 });
             } else if (!checkPay && (!DeviceState.initResult.isOpenLogin() || !DeviceState.initResult.isOpenPay())) {
                 InfoLog.info(TAG, "mValroVanPlatform.charge");
-                mValroVanPlatform.orderAndPay(context, b, listener);
+                mValroVanPlatform.orderAndPay(context, orderData, listener);
             } else if (!checkPay && DeviceState.initResult.isOpenLogin() && DeviceState.initResult.isOpenPay()) {
                 InfoLog.info(TAG, "mValroVanPlatform.init and charge");
                 mValroVanPlatform.init((Activity)context, mProperties, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
-                        mValroVanPlatform.orderAndPay(context, b, listener);
+                        mValroVanPlatform.orderAndPay(context, orderData, listener);
                     }
 
                     @Override
