@@ -360,11 +360,11 @@ public class ValroVanSdkBridge {
     public static boolean isEmulator() {
         // A null result counts as false. Any non-null result is cast to boolean.
         Object obj = ValroVanSdk.getInstance(UnityPlayer.currentActivity).valroVanInvokeMethod(UnityPlayer.currentActivity, "isEmulatorSpec", "");
-        boolean b = false;
+        boolean emulator = false;
         if (obj != null) {
-            b = (boolean) obj;
+            emulator = (boolean) obj;
         }
-        return b;
+        return emulator;
     }
 
     /**
@@ -372,11 +372,11 @@ public class ValroVanSdkBridge {
      */
     public static boolean isRoot() {
         Object obj = ValroVanSdk.getInstance(UnityPlayer.currentActivity).valroVanInvokeMethod(UnityPlayer.currentActivity, "isRoot", "");
-        boolean b = false;
+        boolean rooted = false;
         if (obj != null) {
-            b = (boolean) obj;
+            rooted = (boolean) obj;
         }
-        return b;
+        return rooted;
     }
 
     /**

@@ -373,8 +373,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
         // 银联支付接入SDK的代码入口
         try {
             Class className = Class.forName(StringUtils.charImplode(new int[]{99, 111, 109, 46, 117, 110, 105, 111, 110, 112, 97, 121, 46, 85, 80, 80, 97, 121, 65, 115, 115, 105, 115, 116, 69, 120}));
-            Method mothod = className.getMethod(StringUtils.charImplode(new int[]{115, 116, 97, 114, 116, 80, 97, 121}), Context.class, String.class, String.class, String.class, String.class);
-            mothod.invoke(null, this, null, null, tn, uptConfig);
+            Method method = className.getMethod(StringUtils.charImplode(new int[]{115, 116, 97, 114, 116, 80, 97, 121}), Context.class, String.class, String.class, String.class, String.class);
+            method.invoke(null, this, null, null, tn, uptConfig);
         } catch (Exception execption) {
             execption.printStackTrace();
             CallbackHelper.onChargeFailure(-106, string("ln4_py_up_not_support"));

@@ -241,12 +241,12 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 
         String s = properties.getProperty("isNeedFull", "true");
 
-        boolean b = s.equals("true");
+        boolean isNeedFull = s.equals("true");
 
-        Log.e(TAG, "获取全面屏适配参数-isNeedFull-" + b);
+        Log.e(TAG, "获取全面屏适配参数-isNeedFull-" + isNeedFull);
 
 
-        if (b) {
+        if (isNeedFull) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
             int imgCap = getIntent().getIntExtra(CUTOUT_HEIGHT, 0);
             layoutParams.topMargin = imgCap;

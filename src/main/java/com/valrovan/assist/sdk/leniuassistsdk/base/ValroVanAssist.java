@@ -31,17 +31,17 @@ public class ValroVanAssist {
     /**
      * 获取总储存空间
      */
-    public static String getRomTotalSize(Context context, boolean b) {
+    public static String getRomTotalSize(Context context, boolean isExternal) {
 
-        return StorageUtil.getInstance().getRomTotalSize(context,b);
+        return StorageUtil.getInstance().getRomTotalSize(context,isExternal);
     }
 
     /**
      * 获取可用的空间
      */
-    public static String getAvailableSize(Context context, boolean b) {
+    public static String getAvailableSize(Context context, boolean isExternal) {
 
-        return StorageUtil.getInstance().getAvailableSize(context,b);
+        return StorageUtil.getInstance().getAvailableSize(context,isExternal);
     }
 
     /**

@@ -61,8 +61,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
     /**
      * 信号强度dbm转成asu
      */
-    private int dbm2asu(final int s) {
-        return (s + 113) / 2;
+    private int dbm2asu(final int dbm) {
+        return (dbm + 113) / 2;
 
     }
 
@@ -80,7 +80,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void getNetStatus(boolean b) {
+            public void getNetStatus(boolean connected) {
             }
 
             @Override
