@@ -220,8 +220,8 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getUuid(Context context) {
-		SharedPrefsWrapper my_sharedPref = new SharedPrefsWrapper(context, "deviceId");
-		String cache = my_sharedPref.getString("ln_uuid_hash", ""); // 缓存中获取
+		SharedPrefsWrapper devicePrefs = new SharedPrefsWrapper(context, "deviceId");
+		String cache = devicePrefs.getString("ln_uuid_hash", ""); // 缓存中获取
 		// A cached value is returned decoded, so the hash is computed only once per install.
 		if (!StringUtil.isEmpty(cache)) {
 			return Base64Codec.decodeToString(cache);
@@ -247,7 +247,7 @@ public class DeviceUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		my_sharedPref.putString("ln_uuid_hash", Base64Codec.encodeString(result)); // 保存到缓存
+		devicePrefs.putString("ln_uuid_hash", Base64Codec.encodeString(result)); // 保存到缓存
 		return result;
 	}
 
@@ -372,14 +372,14 @@ public class DeviceUtil {
 	 * 优先从 SharedPreferences 中读取，没有则自行生成并存储；SD 卡中已保存 ID 时以 SD 卡中的为准
 	 */
 	public static String getDeviceId(Context context) {
-		SharedPrefsWrapper my_sharedPref = new SharedPrefsWrapper(context, "deviceId");
+		SharedPrefsWrapper devicePrefs = new SharedPrefsWrapper(context, "deviceId");
 
 		/* Sharedpreferences */
-		String deviceId = my_sharedPref.getString("ln_uuid", "");
+		String deviceId = devicePrefs.getString("ln_uuid", "");
 
 		if (StringUtil.isEmpty(deviceId)) {
 			deviceId = UUID.randomUUID().toString();
-			my_sharedPref.putString("ln_uuid", Base64Codec.encodeString(deviceId));
+			devicePrefs.putString("ln_uuid", Base64Codec.encodeString(deviceId));
 		} else {
 			deviceId = Base64Codec.decodeToString(deviceId);
 		}
@@ -650,12 +650,12 @@ public class DeviceUtil {
 	}
 
 	public static void cancelNotification(Context context, int requestCode) {
-		Intent it2 = new Intent(context, AndroidNotificator.class);
-		it2.setAction("UNITY_NOTIFICATOR");
+		Intent notifyIntent = new Intent(context, AndroidNotificator.class);
+		notifyIntent.setAction("UNITY_NOTIFICATOR");
 		// This rebuilds the same action and target class as the scheduling methods, so it matches
 		// their PendingIntents. Extras are ignored when matching, so only requestCode has to equal
 		// the one used when scheduling.
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, it2, 0);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, notifyIntent, 0);
 		// Cancel alarms
 		AlarmManager cancel_alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		cancel_alarm.cancel(alarmIntent);
@@ -750,29 +750,29 @@ public class DeviceUtil {
 			// are skipped, so a range that began earlier only schedules what remains of it.
 			final long finalPushTime = startTime + timeStamp + (i * MILLS_PER_DAY);
 			if (finalPushTime > nowTime) {
-				Intent it2 = new Intent(context, AndroidNotificator.class);
-				it2.putExtra("appname", context.getPackageName());
-				it2.putExtra("title", title);
-				it2.putExtra("content", content);
-				it2.putExtra("requestCode", 1);
-				it2.setAction("UNITY_NOTIFICATOR");
+				Intent notifyIntent = new Intent(context, AndroidNotificator.class);
+				notifyIntent.putExtra("appname", context.getPackageName());
+				notifyIntent.putExtra("title", title);
+				notifyIntent.putExtra("content", content);
+				notifyIntent.putExtra("requestCode", 1);
+				notifyIntent.setAction("UNITY_NOTIFICATOR");
 				// The alarm time is narrowed to int and used as the PendingIntent request code.
 				// Only the low 32 bits survive, so each distinct day gets its own PendingIntent
 				// and does not replace the one before it.
 				int finalPushTimeInt = (int) finalPushTime;
-				PendingIntent p1 = PendingIntent.getBroadcast(context, finalPushTimeInt, it2, 0);
+				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, finalPushTimeInt, notifyIntent, 0);
 
-				AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 				// API 23 and above use the exact, idle-allowed alarm so the slot still fires in
 				// Doze. API 19 to 22 use setExact, because plain set may be batched there. Older
 				// versions only have set.
 				if (Build.VERSION.SDK_INT >= 23) {
-					am2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, finalPushTime, p1);
+					alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, finalPushTime, alarmIntent);
 				} else if (Build.VERSION.SDK_INT >= 19) {
-					am2.setExact(AlarmManager.RTC_WAKEUP, finalPushTime, p1);
+					alarmManager.setExact(AlarmManager.RTC_WAKEUP, finalPushTime, alarmIntent);
 				} else {
-					am2.set(AlarmManager.RTC_WAKEUP, finalPushTime, p1);
+					alarmManager.set(AlarmManager.RTC_WAKEUP, finalPushTime, alarmIntent);
 				}
 				DebugLog.InfoLog.info("推送定时任务", "设置了一个定时推送：" + formatTime(finalPushTime, "yyyy-MM-dd HH:mm"));
 				DebugLog.InfoLog.info("推送定时任务",
@@ -802,40 +802,40 @@ public class DeviceUtil {
 	 * @param context The context
 	 * @param title Title of notification
 	 * @param message Message in notification
-	 * @param pDelaySecond Trigger time of the message in ms.
+	 * @param triggerAtMillis Trigger time of the message in ms.
 	 * @return void
 	 */
-	public static void scheduleNotification(Context context, String title, String message, long pDelaySecond,
+	public static void scheduleNotification(Context context, String title, String message, long triggerAtMillis,
 			int pRequestCode) throws IllegalArgumentException {
 		int requestCode = 1;
 
-		if (pDelaySecond <= 0) {
-			throw new IllegalArgumentException("The param: pDelaySecond < 0");
+		if (triggerAtMillis <= 0) {
+			throw new IllegalArgumentException("The param: triggerAtMillis < 0");
 		}
 
 		// Intent to broadcast
-		Intent it2 = new Intent(context, AndroidNotificator.class);
-		it2.putExtra("appname", context.getPackageName());
-		it2.putExtra("title", title);
-		it2.putExtra("content", message);
-		it2.putExtra("requestCode", requestCode);
+		Intent notifyIntent = new Intent(context, AndroidNotificator.class);
+		notifyIntent.putExtra("appname", context.getPackageName());
+		notifyIntent.putExtra("title", title);
+		notifyIntent.putExtra("content", message);
+		notifyIntent.putExtra("requestCode", requestCode);
 
-		it2.setAction("UNITY_NOTIFICATOR");
+		notifyIntent.setAction("UNITY_NOTIFICATOR");
 		// The request code is always 1 here, whatever is passed in pRequestCode. Each call
 		// therefore replaces the previously scheduled single notification rather than adding
 		// another.
-		PendingIntent p1 = PendingIntent.getBroadcast(context, requestCode, it2, 0);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, notifyIntent, 0);
 
-		AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		if (Build.VERSION.SDK_INT >= 23) {
-			// pDelaySecond is passed as the absolute RTC trigger time in milliseconds, not as a
+			// triggerAtMillis is passed as the absolute RTC trigger time in milliseconds, not as a
 			// delay from now.
-			am2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, pDelaySecond, p1);
+			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
 		} else if (Build.VERSION.SDK_INT >= 19) {
-			am2.setExact(AlarmManager.RTC_WAKEUP, pDelaySecond, p1);
+			alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
 		} else {
-			am2.set(AlarmManager.RTC_WAKEUP, pDelaySecond, p1);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
 		}
 	}
 
@@ -863,34 +863,34 @@ public class DeviceUtil {
 	 * @param context The context
 	 * @param title Title of notification
 	 * @param message Message in notification
-	 * @param pDelaySecond Trigger time of the first message in ms.
-	 * @param pIntervalInSec interval in ms.
+	 * @param triggerAtMillis Trigger time of the first message in ms.
+	 * @param intervalMillis interval in ms.
 	 * @return void
 	 */
-	public static void scheduleRepeatingNotification(Context context, String title, String message, long pDelaySecond,
-			long pIntervalInSec, int pRequestCode) throws IllegalArgumentException {
+	public static void scheduleRepeatingNotification(Context context, String title, String message, long triggerAtMillis,
+			long intervalMillis, int pRequestCode) throws IllegalArgumentException {
 		int requestCode = 0;
 
-		if (pDelaySecond <= 0 || pIntervalInSec < 0) {
-			throw new IllegalArgumentException("The param: pDelaySecond < 0");
+		if (triggerAtMillis <= 0 || intervalMillis < 0) {
+			throw new IllegalArgumentException("The param: triggerAtMillis < 0");
 		}
 
 		// Intent to broadcast
-		Intent it2 = new Intent(context, AndroidNotificator.class);
-		it2.putExtra("appname", context.getPackageName());
-		it2.putExtra("title", title);
-		it2.putExtra("content", message);
-		it2.putExtra("requestCode", requestCode);
+		Intent notifyIntent = new Intent(context, AndroidNotificator.class);
+		notifyIntent.putExtra("appname", context.getPackageName());
+		notifyIntent.putExtra("title", title);
+		notifyIntent.putExtra("content", message);
+		notifyIntent.putExtra("requestCode", requestCode);
 
-		it2.setAction("UNITY_NOTIFICATOR");
+		notifyIntent.setAction("UNITY_NOTIFICATOR");
 		// The request code is always 0, so a new repeating schedule replaces the previous one.
 		// pRequestCode is not used.
-		PendingIntent p1 = PendingIntent.getBroadcast(context, requestCode, it2, 0);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, notifyIntent, 0);
 
-		AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		// The interval is in milliseconds. Zero passes the check above.
-		am2.setRepeating(AlarmManager.RTC_WAKEUP, pDelaySecond, pIntervalInSec, p1);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalMillis, alarmIntent);
 	}
 
 	private static boolean hasSuBinary() {
