@@ -5,19 +5,19 @@ public class ServerFusionException
 {
   private static final long serialVersionUID = -4677002177777447479L;
   
-  public ServerFusionException(int paramInt, String paramString)
+  public ServerFusionException(int code, String message)
   {
-    super(paramInt, paramString);
+    super(code, message);
   }
   
-  public ServerFusionException(int paramInt, String paramString, Throwable paramThrowable)
+  public ServerFusionException(int code, String message, Throwable cause)
   {
-    super(paramInt, paramString, paramThrowable);
+    super(code, message, cause);
   }
   
-  public ServerFusionException(int paramInt, String paramString1, String paramString2, Throwable paramThrowable)
+  public ServerFusionException(int code, String message, String detail, Throwable cause)
   {
-    super(paramInt, paramString1, paramString2, paramThrowable);
+    super(code, message, detail, cause);
   }
   
   public String toString()

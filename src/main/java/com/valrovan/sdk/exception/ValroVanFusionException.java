@@ -20,60 +20,59 @@ public class ValroVanFusionException
   protected int errorCode;
   protected String stackTrace = "";
   
-  public ValroVanFusionException(int paramInt, String paramString)
+  public ValroVanFusionException(int code, String message)
   {
-    super(paramString);
-    this.errorCode = paramInt;
+    super(message);
+    this.errorCode = code;
   }
   
-  public ValroVanFusionException(int paramInt, String paramString, Throwable paramThrowable)
+  public ValroVanFusionException(int code, String message, Throwable cause)
   {
-    super(paramString);
-    this.errorCode = paramInt;
-    // paramThrowable must not be null, because stackTraceToString calls printStackTrace on it.
-    this.stackTrace = stackTraceToString(paramThrowable);
-    paramString = "errorCode:" + paramInt + ", " + paramString + ", " + this.stackTrace;
-    DebugLog.InfoLog.error("ValroVanFusionException", paramString);
+    super(message);
+    this.errorCode = code;
+    // cause must not be null, because stackTraceToString calls printStackTrace on it.
+    this.stackTrace = stackTraceToString(cause);
+    message = "errorCode:" + code + ", " + message + ", " + this.stackTrace;
+    DebugLog.InfoLog.error("ValroVanFusionException", message);
     // Uploads only after init and only when the init result enables full logging. Before init, the
     // failure is just written to the local log.
     if ((DeviceState.isInitialized()) && (DeviceState.initResult.isAllLog())) {
-      RoleReporter.getInstance().saveErrorLog(DeviceState.currentActivity, paramString, String.valueOf(System.currentTimeMillis()), String.valueOf(DeviceUtil.getNetworkTypeName(DeviceState.currentActivity)));
+      RoleReporter.getInstance().saveErrorLog(DeviceState.currentActivity, message, String.valueOf(System.currentTimeMillis()), String.valueOf(DeviceUtil.getNetworkTypeName(DeviceState.currentActivity)));
     }
   }
   
-  public ValroVanFusionException(int paramInt, String paramString1, String paramString2, Throwable paramThrowable)
+  public ValroVanFusionException(int code, String message, String detail, Throwable cause)
   {
-    super(paramString1);
-    this.errorCode = paramInt;
-    this.stackTrace = stackTraceToString(paramThrowable);
-    String str1 = "";
+    super(message);
+    this.errorCode = code;
+    this.stackTrace = stackTraceToString(cause);
+    String accessToken = "";
     // A missing or broken init result must not stop the exception from being built, so the token
     // falls back to "".
     try
     {
-      String str2 = DeviceState.initResult.getAccessToken();
-      str1 = str2;
+      accessToken = DeviceState.initResult.getAccessToken();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // The access token is part of the logged text, so anything reading the error log sees it.
-    paramString1 = "errorCode:" + paramInt + ", " + paramString1 + ", " + paramString2 + ", " + str1 + ", " + this.stackTrace;
-    DebugLog.InfoLog.info("ValroVanFusionException", paramString1);
+    message = "errorCode:" + code + ", " + message + ", " + detail + ", " + accessToken + ", " + this.stackTrace;
+    DebugLog.InfoLog.info("ValroVanFusionException", message);
     if ((DeviceState.isInitialized()) && (DeviceState.initResult.isAllLog()))
     {
       // -103 errors are only reported for the core APIs
-      if ((paramInt == -103) && (!paramString2.contains("/sdk/app/initialize")) && (!paramString2.contains("/sdk/user/login"))
-          && (!paramString2.contains("/sdk/pay/request")) && (!paramString2.contains("/sdk/ysdk/notify"))) {
+      if ((code == -103) && (!detail.contains("/sdk/app/initialize")) && (!detail.contains("/sdk/user/login"))
+          && (!detail.contains("/sdk/pay/request")) && (!detail.contains("/sdk/ysdk/notify"))) {
         return;
       }
       // Failures of the bug-report call are never uploaded, so a failing upload cannot report
       // itself again.
-      if (paramString2.contains("/sdk/report/bug")) {
+      if (detail.contains("/sdk/report/bug")) {
         return;
       }
-      RoleReporter.getInstance().saveErrorLog(DeviceState.currentActivity, paramString1, String.valueOf(System.currentTimeMillis()), String.valueOf(DeviceUtil.getNetworkTypeName(DeviceState.currentActivity)));
+      RoleReporter.getInstance().saveErrorLog(DeviceState.currentActivity, message, String.valueOf(System.currentTimeMillis()), String.valueOf(DeviceUtil.getNetworkTypeName(DeviceState.currentActivity)));
     }
   }
   
@@ -90,10 +89,10 @@ public class ValroVanFusionException
   /**
    * Turns the full stack trace, including causes, into one string.
    */
-  public String stackTraceToString(Throwable paramThrowable)
+  public String stackTraceToString(Throwable cause)
   {
     StringWriter localStringWriter = new StringWriter();
-    paramThrowable.printStackTrace(new PrintWriter(localStringWriter));
+    cause.printStackTrace(new PrintWriter(localStringWriter));
     return localStringWriter.toString();
   }
   
