@@ -122,17 +122,17 @@ public class AndroidUtil {
     }
 
     public static String generateRequestId() {
-        String str = "";
+        String requestId = "";
 
         SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
                 "yyyyMMdd");
 
-        str += localSimpleDateFormat.format(new Date());
+        requestId += localSimpleDateFormat.format(new Date());
 
         for (int i = 0; i < 8; i++) {
-            str += (char) (97 + Math.random() * 26.0D);
+            requestId += (char) (97 + Math.random() * 26.0D);
         }
-        return str;
+        return requestId;
     }
 
     public static String getAndroidApiLevel(Context context) {
@@ -185,7 +185,7 @@ public class AndroidUtil {
     }
     public static String getDeviceId(Context paramContext) {
         String deviceId;
-        String str = "";
+        String fallback = "";
         TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
         if (telephonyManager == null)
             return "null";
@@ -193,7 +193,7 @@ public class AndroidUtil {
             deviceId = telephonyManager.getDeviceId();
         } catch (Exception localException) {
             localException.printStackTrace();
-            deviceId = str;
+            deviceId = fallback;
         }
         if (deviceId == null)
             deviceId = "null";
@@ -257,67 +257,67 @@ public class AndroidUtil {
 
     public static String getNetWorkType(Context paramContext) {
         NetworkInfo networkInfo = ((ConnectivityManager) paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
-        String str;
+        String networkType;
         if ((networkInfo != null) && (networkInfo.isConnected())) {
-            str = networkInfo.getTypeName();
-            if (str.equalsIgnoreCase("WIFI")) {
-                str = "wifi";
-            } else if (str.equalsIgnoreCase("MOBILE")) {
+            networkType = networkInfo.getTypeName();
+            if (networkType.equalsIgnoreCase("WIFI")) {
+                networkType = "wifi";
+            } else if (networkType.equalsIgnoreCase("MOBILE")) {
                 if (TextUtils.isEmpty(Proxy.getDefaultHost())) {
                     if (isFastMobileNetwork(paramContext)) {
-                        str = "4g";
+                        networkType = "4g";
                     } else {
-                        str = "2g";
+                        networkType = "2g";
                     }
                 } else {
-                    str = "wap";
+                    networkType = "wap";
                 }
             } else {
-                str = "";
+                networkType = "";
             }
         } else {
-            str = "NETWORKTYPE_INVALID";
+            networkType = "NETWORKTYPE_INVALID";
         }
-        return str;
+        return networkType;
     }
 
     public static int getScreenPixHeight(Context paramContext) {
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        int sh = 0;
+        int height = 0;
         if (!(paramContext instanceof Activity))
-            sh = paramContext.getResources().getDisplayMetrics().heightPixels;
+            height = paramContext.getResources().getDisplayMetrics().heightPixels;
         else {
             Activity  activity = (Activity)paramContext;
             WindowManager wm = activity.getWindowManager();
             if (wm == null) {
-                sh = paramContext.getResources().getDisplayMetrics().heightPixels;
+                height = paramContext.getResources().getDisplayMetrics().heightPixels;
             } else {
                 wm.getDefaultDisplay().getMetrics(localDisplayMetrics);
-                sh = localDisplayMetrics.heightPixels;
+                height = localDisplayMetrics.heightPixels;
             }
         }
-        return sh;
+        return height;
     }
 
     public static int getScreenPixWidth(Context context) {
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 
-        int sw = 0;
+        int width = 0;
 
 
         if (!(context instanceof Activity))
-            sw = context.getResources().getDisplayMetrics().widthPixels;
+            width = context.getResources().getDisplayMetrics().widthPixels;
         else {
             Activity activity = (Activity) context;
             WindowManager wm = activity.getWindowManager();
             if (wm == null) {
-                sw = context.getResources().getDisplayMetrics().widthPixels;
+                width = context.getResources().getDisplayMetrics().widthPixels;
             } else {
                 wm.getDefaultDisplay().getMetrics(localDisplayMetrics);
-                sw = localDisplayMetrics.widthPixels;
+                width = localDisplayMetrics.widthPixels;
             }
         }
-        return sw;
+        return width;
     }
 
     public static String getSerial(Context paramContext) {
@@ -373,14 +373,14 @@ public class AndroidUtil {
             });
             new Thread(sMd5Task).start();
         }
-        String str = "";
+        String md5 = "";
         if (paramBoolean) {
             try {
-                str = sMd5Task.get();
+                md5 = sMd5Task.get();
             } catch (Exception localException) {
             }
         }
-        return str;
+        return md5;
     }
 
     public static String getSourceSignature(Context paramContext) {
@@ -413,16 +413,16 @@ public class AndroidUtil {
     public static String getUniqueID(Context paramContext) {
         String uuid = null;
         PreferencesHelper localPreferencesHelper = new PreferencesHelper(paramContext, "deviceId");
-        String str = localPreferencesHelper.getString("ln_uuid", "");
-        if (!(StringUtils.isBlank(str))) {
-            uuid = Base64Codec.decodeToString(str);
+        String storedUuid = localPreferencesHelper.getString("ln_uuid", "");
+        if (!(StringUtils.isBlank(storedUuid))) {
+            uuid = Base64Codec.decodeToString(storedUuid);
         } else {
             uuid = UUID.randomUUID().toString();
             localPreferencesHelper.setString("ln_uuid", Base64Codec.encodeString(uuid));
         }
-        String str1 = getUniqueIDByFile();
-        if (!(StringUtils.isBlank(str1))) {
-            uuid = str1;
+        String fileUuid = getUniqueIDByFile();
+        if (!(StringUtils.isBlank(fileUuid))) {
+            uuid = fileUuid;
         }
         return uuid;
     }
@@ -490,7 +490,7 @@ public class AndroidUtil {
     }
 
     public static boolean isHaveSim(Context paramContext) {
-        boolean r = false;
+        boolean hasSim = false;
         String imsi;
         TelephonyManager tm = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
         try {
@@ -500,8 +500,8 @@ public class AndroidUtil {
             imsi = "";
         }
         if ((imsi != null) && (!(imsi.trim().equals(""))))
-            r = true;
-        return r;
+            hasSim = true;
+        return hasSim;
     }
 
     private static boolean isFastMobileNetwork(Context paramContext) {
@@ -509,16 +509,16 @@ public class AndroidUtil {
     }
 
     public static boolean isInstalled(Context paramContext,
-                                      String paramString) {
-        boolean r = true;
+                                      String packageName) {
+        boolean installed = true;
         PackageManager localPackageManager = paramContext.getPackageManager();
         try {
-            localPackageManager.getPackageInfo(paramString, PackageManager.GET_ACTIVITIES);
+            localPackageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
-            r = false;
+            installed = false;
             e.printStackTrace();
         }
-        return r;
+        return installed;
     }
 
     public static boolean isStatusBarShown(Activity paramActivity) {
