@@ -12,73 +12,73 @@ public class AESEncryption {
     private static final String HEX = "0123456789ABCDEF";
     private static final String seed = "123456";
 
-    private static void appendHex(StringBuffer paramStringBuffer, byte paramByte) {
-        paramStringBuffer.append(HEX.charAt(0xF & paramByte >> 4)).append(HEX.charAt(paramByte & 0xF));
+    private static void appendHex(StringBuffer buffer, byte value) {
+        buffer.append(HEX.charAt(0xF & value >> 4)).append(HEX.charAt(value & 0xF));
     }
 
-    public static String decrypt(String paramString) throws Exception {
-        return decrypt(seed, paramString);
+    public static String decrypt(String text) throws Exception {
+        return decrypt(seed, text);
     }
 
-    public static String encrypt(String paramString) throws Exception {
-        return encrypt(seed, paramString);
+    public static String encrypt(String text) throws Exception {
+        return encrypt(seed, text);
     }
 
-    public static String fromHex(String paramString) {
-        return new String(toByte(paramString));
+    public static String fromHex(String hex) {
+        return new String(toByte(hex));
     }
 
-    private static byte[] getRawKey(byte[] paramArrayOfByte) throws Exception {
-        KeyGenerator localKeyGenerator = KeyGenerator.getInstance("AES");
-        SecureRandom localSecureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        localSecureRandom.setSeed(paramArrayOfByte);
-        localKeyGenerator.init(128, localSecureRandom);
-        return localKeyGenerator.generateKey().getEncoded();
+    private static byte[] getRawKey(byte[] bytes) throws Exception {
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        secureRandom.setSeed(bytes);
+        keyGenerator.init(128, secureRandom);
+        return keyGenerator.generateKey().getEncoded();
     }
 
-    public static byte[] toByte(String paramString) {
-        byte[] arrayOfByte = new byte[paramString.length() / 2];
+    public static byte[] toByte(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; ; i++) {
-            if (i >= arrayOfByte.length)
-                return arrayOfByte;
-            arrayOfByte[i] = Integer.valueOf(paramString.substring(i * 2, 2 + i * 2), 16).byteValue();
+            if (i >= bytes.length)
+                return bytes;
+            bytes[i] = Integer.valueOf(hex.substring(i * 2, 2 + i * 2), 16).byteValue();
         }
     }
 
-    public static String toHex(String paramString) {
-        return toHex(paramString.getBytes());
+    public static String toHex(String text) {
+        return toHex(text.getBytes());
     }
 
-    public static String decrypt(String paramString1, String paramString2) throws Exception {
-        return new String(decrypt(getRawKey(paramString1.getBytes()), toByte(paramString2)));
+    public static String decrypt(String seed, String text) throws Exception {
+        return new String(decrypt(getRawKey(seed.getBytes()), toByte(text)));
     }
 
-    public static String encrypt(String paramString1, String paramString2) throws Exception {
-        return toHex(encrypt(getRawKey(paramString1.getBytes()), paramString2.getBytes()));
+    public static String encrypt(String seed, String text) throws Exception {
+        return toHex(encrypt(getRawKey(seed.getBytes()), text.getBytes()));
     }
 
-    public static String toHex(byte[] paramArrayOfByte) {
-        if (paramArrayOfByte == null)
+    public static String toHex(byte[] bytes) {
+        if (bytes == null)
             return "";
-        StringBuffer localStringBuffer = new StringBuffer(2 * paramArrayOfByte.length);
+        StringBuffer hex = new StringBuffer(2 * bytes.length);
         for (int i = 0; ; i++) {
-            if (i >= paramArrayOfByte.length)
-                return localStringBuffer.toString();
-            appendHex(localStringBuffer, paramArrayOfByte[i]);
+            if (i >= bytes.length)
+                return hex.toString();
+            appendHex(hex, bytes[i]);
         }
     }
 
-    private static byte[] encrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws Exception {
-        SecretKeySpec localSecretKeySpec = new SecretKeySpec(paramArrayOfByte1, "AES");
-        Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(new byte[localCipher.getBlockSize()]));
-        return localCipher.doFinal(paramArrayOfByte2);
+    private static byte[] encrypt(byte[] rawKey, byte[] data) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(rawKey, "AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        return cipher.doFinal(data);
     }
 
-    private static byte[] decrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws Exception {
-        SecretKeySpec localSecretKeySpec = new SecretKeySpec(paramArrayOfByte1, "AES");
-        Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        localCipher.init(Cipher.DECRYPT_MODE, localSecretKeySpec, new IvParameterSpec(new byte[localCipher.getBlockSize()]));
-        return localCipher.doFinal(paramArrayOfByte2);
+    private static byte[] decrypt(byte[] rawKey, byte[] data) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(rawKey, "AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        return cipher.doFinal(data);
     }
 }
