@@ -339,7 +339,7 @@ public class ApiAgent {
 	 * Opens a given pay URL directly, with no order request, under the same pay switches.
 	 */
 	public void valroVanCharge(final Context context, String url, String js,
-			final long paramLong, final CallbackHelper.OnChargeListener onChargeListener) {
+			final long amount, final CallbackHelper.OnChargeListener onChargeListener) {
 		CallbackHelper.setOnChargeListener(onChargeListener);
 		if (ValroVanContext.isInitSucc()) {
 			if (!ValroVanContext.initResultBean.is_pay) {
@@ -364,11 +364,11 @@ public class ApiAgent {
 							@Override
 							public void onClose() {
 								PyWebViewActivity.startPay(context, url, js,
-										paramLong);
+										amount);
 							}
 						});
 			} else {
-				PyWebViewActivity.startPay(context, url, js, paramLong);
+				PyWebViewActivity.startPay(context, url, js, amount);
 			}
 		}
 	}
@@ -416,8 +416,8 @@ public class ApiAgent {
 				});
 	}
 
-	public void setRoleData(Context context, GameRoleBean paramValroVanUserGameRole) {
-		this.mGameRole = paramValroVanUserGameRole;
+	public void setRoleData(Context context, GameRoleBean gameRole) {
+		this.mGameRole = gameRole;
 	}
 
 	/**

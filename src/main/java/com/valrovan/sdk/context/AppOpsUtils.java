@@ -13,16 +13,13 @@ public class AppOpsUtils {
     }
 
 
-    /**
-     * The second argument is passed to noteProxyOp as the proxied package name.
-     */
-    public static int noteProxyOp(Context context, String op, String number) {
-        return context.getSystemService(AppOpsManager.class).noteProxyOp(op, number);
+    public static int noteProxyOp(Context context, String op, String proxiedPackageName) {
+        return context.getSystemService(AppOpsManager.class).noteProxyOp(op, proxiedPackageName);
 
     }
 
-    public static String permissionToOp(String permissionxx) {
-        return AppOpsManager.permissionToOp(permissionxx);
+    public static String permissionToOp(String permission) {
+        return AppOpsManager.permissionToOp(permission);
     }
 
 }

@@ -205,8 +205,8 @@ public class ValroVanSdk {
     	mAgent.onActivityResult(requestCode, resultCode, data);
     }
     
-    public void onConfigurationChanged(Configuration paramConfiguration){
-    	mAgent.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig){
+    	mAgent.onConfigurationChanged(newConfig);
     }
 
     public void onCreate(Activity activity) {
@@ -240,8 +240,8 @@ public class ValroVanSdk {
         mAgent.onResume(activity);
     }
     
-    public void onSaveInstanceState(Bundle paramBundle){
-    	mAgent.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState){
+    	mAgent.onSaveInstanceState(outState);
     }
 
     public void onStart(Activity activity) {
@@ -252,11 +252,11 @@ public class ValroVanSdk {
     	mAgent.onStop(activity);
     }
     
-    public void setRoleData(final Context paramContext, final GameRoleBean gameRole) {
+    public void setRoleData(final Context context, final GameRoleBean gameRole) {
         mMainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAgent.setRoleData(paramContext, gameRole);
+                mAgent.setRoleData(context, gameRole);
             }
         });
     }
