@@ -111,8 +111,7 @@ public class BaseRequest{
 		// The secret is appended after "&" even with no fields, giving e.g. "a=1&b=2&SECRET" or
 		// "&SECRET".
 		paramsSb.append("&").append(appsecret);
-		String sealed = paramsSb.toString();
-		return sealed;
+		return paramsSb.toString();
 	}
 	
 	private String toJson() throws HttpAccessException {	

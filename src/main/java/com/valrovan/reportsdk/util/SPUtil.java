@@ -45,9 +45,8 @@ public class SPUtil {
     }
 
     private SharedPreferences getPerferences() {
-        SharedPreferences perferences = mContext.getSharedPreferences(mName,
+        return mContext.getSharedPreferences(mName,
                 mContext.MODE_PRIVATE);
-        return perferences;
     }
 
     /**

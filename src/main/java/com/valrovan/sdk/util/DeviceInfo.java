@@ -280,8 +280,7 @@ public class DeviceInfo {
     }
 
     public static String getIdentifier(Context context) {
-        String id = DeviceUtil.getDeviceId(context);
-        return id;
+        return DeviceUtil.getDeviceId(context);
     }
 
     // 获取网络运营商

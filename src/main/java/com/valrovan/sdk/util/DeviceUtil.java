@@ -719,8 +719,7 @@ public class DeviceUtil {
 
 	public static String formatTime(long pTime, String pFormat) {
 		SimpleDateFormat sdf = new SimpleDateFormat(pFormat);
-		String time = sdf.format(pTime);
-		return time;
+		return sdf.format(pTime);
 	}
 
 	/**
@@ -975,8 +974,7 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getAndroidVersionTag(Context context) {
-		String androidVersion = "Android_" + android.os.Build.VERSION.SDK_INT;
-		return androidVersion;
+		return "Android_" + android.os.Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -986,8 +984,7 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getAndroidRelease(Context context) {
-		String version = android.os.Build.VERSION.RELEASE;
-		return version;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**

@@ -14,8 +14,7 @@ public class TimeUtil {
         // The multiplication is done in long, so seconds past the int millisecond range do not
         // overflow. 1,700,000,000 s becomes 1,700,000,000,000 ms. The output uses the device's
         // default time zone.
-        String date = sdf.format(new Long(unixTime * 1000l));
-        return date;
+        return sdf.format(new Long(unixTime * 1000l));
     }
 
     public static String formatTime(long time) {
@@ -26,8 +25,7 @@ public class TimeUtil {
         // A new formatter per call, because SimpleDateFormat is not thread-safe. An invalid
         // pattern throws IllegalArgumentException.
         SimpleDateFormat sdf = new SimpleDateFormat(s);
-        String date = sdf.format(time);
-        return date;
+        return sdf.format(time);
     }
 
     public static String getTimeZoneName() {
@@ -62,39 +60,34 @@ public class TimeUtil {
         // Every get…String method formats the current time in GMT+8, whatever the device zone is.
         Time t = new Time("GMT+8");
         t.setToNow();
-        String tsp = t.format("%Y-%m-%d-%H-%M-%S");
-        return tsp;
+        return t.format("%Y-%m-%d-%H-%M-%S");
     }
 
 
     public static String getDateString() {
         Time t = new Time("GMT+8");
         t.setToNow();
-        String tsp = t.format("%Y-%m-%d");
-        return tsp;
+        return t.format("%Y-%m-%d");
     }
 
 
     public static String getHourString() {
         Time t = new Time("GMT+8");
         t.setToNow();
-        String tsp = t.format("%Y-%m-%d-%H");
-        return tsp;
+        return t.format("%Y-%m-%d-%H");
     }
 
     public static String getMinuteString() {
         Time t = new Time("GMT+8");
         t.setToNow();
-        String tsp = t.format("%Y-%m-%d-%H-%M");
-        return tsp;
+        return t.format("%Y-%m-%d-%H-%M");
     }
 
 
     public static String getDateTime() {
         Time t = new Time("GMT+8");
         t.setToNow();
-        String tsp = t.format("%Y-%m-%d %H:%M:%S");
-        return tsp;
+        return t.format("%Y-%m-%d %H:%M:%S");
     }
 
 

@@ -33,15 +33,13 @@ public class FileUtil {
     public static String getImageCachePath(Context context) {
         String parentDirPath = getCachePath(context);
         String appDirPath = parentDirPath + File.separator + Configs.APP_DIR;
-        String filePath = appDirPath + File.separator + Configs.IMAGES_DIR;
-        return filePath;
+        return appDirPath + File.separator + Configs.IMAGES_DIR;
     }
 
     public static String getFileCachePath(Context context) {
         String parentDirPath = getCachePath(context);
         String appDirPath = parentDirPath + File.separator + Configs.APP_DIR;
-        String filePath = appDirPath + File.separator + Configs.FILES_DIR;
-        return filePath;
+        return appDirPath + File.separator + Configs.FILES_DIR;
     }
 
 

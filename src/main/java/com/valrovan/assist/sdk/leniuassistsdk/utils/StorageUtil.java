@@ -50,8 +50,7 @@ public class StorageUtil {
             if(isExternal){
                 target = Environment.getExternalStorageDirectory();
             }
-            String romTotalSize = getRomTotalSize(context, new StatFs(target.getPath()));
-            return romTotalSize;
+            return getRomTotalSize(context, new StatFs(target.getPath()));
         }else{
             return null;
         }
@@ -78,8 +77,7 @@ public class StorageUtil {
             if(isExternal){
                 target = Environment.getExternalStorageDirectory();
             }
-            String availableSize = getAvailableSize(context, new StatFs(target.getPath()));
-            return availableSize;
+            return getAvailableSize(context, new StatFs(target.getPath()));
         }else{
             return null;
         }
