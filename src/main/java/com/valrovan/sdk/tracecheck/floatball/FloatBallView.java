@@ -25,10 +25,9 @@ public class FloatBallView {
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     /**
-     * Despite its name this tracks whether the view is currently attached to the window manager,
-     * not whether it was dragged.
+     * Whether the view is currently attached to the window manager.
      */
-    private boolean dragged = false;
+    private boolean attached = false;
     /**
      * Weak so the overlay does not keep a finished activity alive; methods must treat a null get()
      * as gone.
@@ -208,7 +207,7 @@ public class FloatBallView {
     }
 
     public void removeFloatView() {
-        if (!dragged) return;
+        if (!attached) return;
 
         Activity activity = activityRef.get();
         // Skips removal when the activity is finishing or destroyed, leaving the flag unchanged.
@@ -221,11 +220,11 @@ public class FloatBallView {
                 e.printStackTrace();
             }
         }
-        dragged = false;
+        attached = false;
     }
 
     public void addFloatView() {
-        if (dragged) return;
+        if (attached) return;
 
         Activity activity = activityRef.get();
         // Adding to a finishing or destroyed activity's window would throw a bad-token error, so
@@ -240,7 +239,7 @@ public class FloatBallView {
             // succeeded.
             windowManager.addView(floatView, layoutParams);
             floatView.animate().alpha(1f).setDuration(300).start();
-            dragged = true;
+            attached = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
