@@ -1,6 +1,7 @@
 package com.valrovan.official.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -240,12 +241,12 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
 
         String s = properties.getProperty("isNeedFull", "true");
 
-        boolean b = s.equals("true");
+        boolean isNeedFull = s.equals("true");
 
-        Log.e(TAG, "获取全面屏适配参数-isNeedFull-" + b);
+        Log.e(TAG, "获取全面屏适配参数-isNeedFull-" + isNeedFull);
 
 
-        if (b) {
+        if (isNeedFull) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
             int imgCap = getIntent().getIntExtra(CUTOUT_HEIGHT, 0);
             layoutParams.topMargin = imgCap;
@@ -268,7 +269,11 @@ public class PyWebViewActivity extends BaseWebViewActivity implements WebViewJS.
     @NotProguard
     public void openUrl(String url) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "openUrl: no activity for " + url, e);
+        }
     }
 
     /**

@@ -124,35 +124,35 @@ public class SdkAgent {
             e.printStackTrace();
             repackaged = false;
         }
-        // ln_fusion_ver is replaced by ChannelResolver's result before DeviceState.userAgent is
+        // ln_fusion_ver is replaced by ChannelResolver's result before DeviceState.fusionVersion is
         // read from it below. The two lines must stay in this order.
         this.mProperties.put("ln_fusion_ver", ChannelResolver.resolveChannel(activity, this.mProperties.getProperty("ln_fusion_ver", "")));
 
-        DeviceState.appId = this.mProperties.getProperty("ln_host", "cn");
-        DeviceState.appKey = this.mProperties.getProperty("ln_lang", "");
-        DeviceState.deviceId = this.mProperties.getProperty("ln_channel", "valrovan");
-        DeviceState.packageName = this.mProperties.getProperty("ln_source", "");
-        DeviceState.sessionToken = this.mProperties.getProperty("ln_fusion_appkey", "");
-        DeviceState.imei = this.mProperties.getProperty("ln_fusion_appid", "");
-        DeviceState.oaid = this.mProperties.getProperty("ln_appid", "");
-        DeviceState.userAgent = this.mProperties.getProperty("ln_fusion_ver", "");
-        DeviceState.accessToken = this.mProperties.getProperty("ln_fusion_ad_ver", "");
-        DeviceState.languageCode = this.mProperties.getProperty("game_id", "");
-        DeviceState.osVersion = this.mProperties.getProperty("serverId", "");
-        DeviceState.productId = this.mProperties.getProperty("ln_ver_game", "");
-        DeviceState.countryCode = this.mProperties.getProperty("ln_ver_fusion", "");
-        DeviceState.apiBaseUrl = this.mProperties.getProperty("ln_ver_official", "");
-        DeviceState.orderId = this.mProperties.getProperty("ln_ver_push", "");
-        DeviceState.noticeText = this.mProperties.getProperty("ln_ver_channel", "");
+        DeviceState.host = this.mProperties.getProperty("ln_host", "cn");
+        DeviceState.lang = this.mProperties.getProperty("ln_lang", "");
+        DeviceState.channel = this.mProperties.getProperty("ln_channel", "valrovan");
+        DeviceState.source = this.mProperties.getProperty("ln_source", "");
+        DeviceState.fusionAppKey = this.mProperties.getProperty("ln_fusion_appkey", "");
+        DeviceState.fusionAppId = this.mProperties.getProperty("ln_fusion_appid", "");
+        DeviceState.officialAppId = this.mProperties.getProperty("ln_appid", "");
+        DeviceState.fusionVersion = this.mProperties.getProperty("ln_fusion_ver", "");
+        DeviceState.fusionAdVersion = this.mProperties.getProperty("ln_fusion_ad_ver", "");
+        DeviceState.gameId = this.mProperties.getProperty("game_id", "");
+        DeviceState.serverId = this.mProperties.getProperty("serverId", "");
+        DeviceState.gameVersion = this.mProperties.getProperty("ln_ver_game", "");
+        DeviceState.fusionSdkVersion = this.mProperties.getProperty("ln_ver_fusion", "");
+        DeviceState.officialSdkVersion = this.mProperties.getProperty("ln_ver_official", "");
+        DeviceState.pushSdkVersion = this.mProperties.getProperty("ln_ver_push", "");
+        DeviceState.channelSdkVersion = this.mProperties.getProperty("ln_ver_channel", "");
         // The value is built by plain concatenation: package date "A" plus package time "B" gives
         // "AB". A missing key adds nothing.
-        DeviceState.roleId = String.format("%s%s", this.mProperties.getProperty("ln_ver_package_date", ""), this.mProperties.getProperty("ln_ver_package_time", ""));
+        DeviceState.packageTime = String.format("%s%s", this.mProperties.getProperty("ln_ver_package_date", ""), this.mProperties.getProperty("ln_ver_package_time", ""));
         // Unlike the line above, this result is trimmed, so two empty patch keys give an empty
         // string.
-        DeviceState.serverId = String.format("%s%s", this.mProperties.getProperty("ln_ver_patch_date", ""), this.mProperties.getProperty("ln_ver_patch_time", "")).trim();
-        DeviceState.sdkVersion = this.mProperties.getProperty("ln_source_md5", "");
+        DeviceState.patchTime = String.format("%s%s", this.mProperties.getProperty("ln_ver_patch_date", ""), this.mProperties.getProperty("ln_ver_patch_time", "")).trim();
+        DeviceState.sourceMd5 = this.mProperties.getProperty("ln_source_md5", "");
         // With no clound_game key the default is "0".
-        DeviceState.payState = this.mProperties.getProperty("clound_game","0");
+        DeviceState.cloudGame = this.mProperties.getProperty("clound_game","0");
         // Strings are loaded before initPlatforms so that the platform constructors can read
         // StringResources.
         StringResources.loadStrings();
@@ -164,7 +164,7 @@ public class SdkAgent {
         try {
             // 128 is PackageManager.GET_META_DATA. Without it, applicationInfo.metaData is not
             // filled in.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // If the manifest has no meta-data at all, metaData is null and this line throws. That
             // exception is not among the caught types.
             Set<String> keys = applicationInfo.metaData.keySet();
@@ -259,7 +259,7 @@ public class SdkAgent {
             this.mProperties.put("ln_appid", appinfo.getAppId());
             this.mProperties.put("ln_appkey", appinfo.getAppSeceret());
             // ln_fusion_ver is blanked for non-repackaged builds, after the constructor already
-            // copied it into DeviceState.userAgent.
+            // copied it into DeviceState.fusionVersion.
             this.mProperties.put("ln_fusion_ver", "");
             this.mValroVanPlatform.init(activity, this.mProperties, listener);
         }
@@ -268,12 +268,12 @@ public class SdkAgent {
         NotificationsManager.getInstance().init(activity, true);
         AssistSdkManager.getInstance(activity).init(activity, mProperties);
 
-        // The rebate countdown request is posted to the UI thread. It uses DeviceState.imei as
+        // The rebate countdown request is posted to the UI thread. It uses DeviceState.fusionAppId as
         // loaded in the constructor.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RebateManager.getInstance().requestCountDownCover(activity, DeviceState.imei);
+                RebateManager.getInstance().requestCountDownCover(activity, DeviceState.fusionAppId);
             }
         });
     }
@@ -342,7 +342,7 @@ public class SdkAgent {
 
                     @Override
                     public void onError(ValroVanFusionException e) {
-                        Toast.makeText(activity, StringResources.httpConnectError, 0).show();
+                        Toast.makeText(activity, StringResources.httpConnectError, Toast.LENGTH_SHORT).show();
                         FloatWebViewActivity.start(activity, url);
                     }
                 }, RediretUrlResponse.class, activity);
@@ -356,7 +356,7 @@ public class SdkAgent {
     }
 
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         InfoLog.info(TAG, "onActivityResult");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onActivityResult", "研发调用onActivityResult");
         // A repackaged build forwards each lifecycle event to both platforms, ValroVan first, and
@@ -369,7 +369,7 @@ public class SdkAgent {
         }
         AssistSdkManager.getInstance(DeviceState.currentActivity).onActivityResult(requestCode, resultCode, data);
 
-        // mChooseFileManager exists only after onCreate2, so results that arrive earlier are not
+        // mChooseFileManager exists only after onCreate, so results that arrive earlier are not
         // passed to it.
         if (mChooseFileManager != null) {
             mChooseFileManager.onActivityResult(requestCode, resultCode, data);
@@ -391,7 +391,7 @@ public class SdkAgent {
 
     }
 
-    public void onCreate2(final Activity activity) {
+    public void onCreate(final Activity activity) {
         logEvent(activity, LogType.GAME_LOG, "onCreate", "研发调用onCreate");
         // The log store is initialized before any platform onCreate, so their trace events are
         // kept.
@@ -433,7 +433,7 @@ public class SdkAgent {
                         //激活结果
                         Log.e(TAG, "首次启动，上报统计sdk激活接口");
                         reportEvent(activity, "activate", "");
-                        isFirstOpen.putString2("is_first_open_key", "1");
+                        isFirstOpen.putString("is_first_open_key", "1");
                     }
                 });
             } catch (Exception e) {
@@ -442,12 +442,12 @@ public class SdkAgent {
         }
     }
 
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         InfoLog.info(TAG, "onDestroy");
 
         // The login token is cleared before the platforms are torn down. bindPhone and similar
         // calls then treat the user as logged out.
-        DeviceState.loginToken = null;
+        DeviceState.unionUid = null;
         if (repackaged) {
             this.mValroVanPlatform.onDestroy(activity);
             if (this.mThridPartyPlatform != this.mValroVanPlatform) this.mThridPartyPlatform.onDestroy(activity);
@@ -468,7 +468,7 @@ public class SdkAgent {
         TraceCheckSdk.release();
     }
 
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         InfoLog.info(TAG, "onNewIntent");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onNewIntent", "研发调用onNewIntent");
         if (repackaged) {
@@ -480,7 +480,7 @@ public class SdkAgent {
         AssistSdkManager.getInstance(DeviceState.currentActivity).onNewIntent(intent);
     }
 
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         InfoLog.info(TAG, "onPause");
         logEvent(activity, LogType.GAME_LOG, "onPause", "研发调用onPause");
         if (repackaged) {
@@ -492,7 +492,7 @@ public class SdkAgent {
         AssistSdkManager.getInstance(activity).onPause(activity);
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         InfoLog.info(TAG, "onRequestPermissionsResult");
         logEvent(DeviceState.currentActivity, LogType.GAME_LOG, "onRequestPermissionsResult", "研发调用onRequestPermissionsResult");
         if (repackaged) {
@@ -507,7 +507,7 @@ public class SdkAgent {
         PermissionHelper.getInstance().dismissDocsView();
     }
 
-    public void onRestart2(Activity activity) {
+    public void onRestart(Activity activity) {
         InfoLog.info(TAG, "onRestart");
         logEvent(activity, LogType.GAME_LOG, "onRestart", "研发调用onRestart");
         if (repackaged) {
@@ -520,7 +520,7 @@ public class SdkAgent {
 
     }
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         InfoLog.info(TAG, "onResume");
         logEvent(activity, LogType.GAME_LOG, "onResume", "研发调用onResume");
         if (repackaged) {
@@ -540,7 +540,7 @@ public class SdkAgent {
         }
     }
 
-    public void onStart2(Activity activity) {
+    public void onStart(Activity activity) {
         InfoLog.info(TAG, "onStart");
         logEvent(activity, LogType.GAME_LOG, "onStart", "研发调用onStart");
         if (repackaged) {
@@ -555,7 +555,7 @@ public class SdkAgent {
         AssistSdkManager.getInstance(activity).onStart(activity);
     }
 
-    public void onStop2(Activity activity) {
+    public void onStop(Activity activity) {
         InfoLog.info(TAG, "onStop");
         logEvent(activity, LogType.GAME_LOG, "onStop", "研发调用onStop");
         if (repackaged) {
@@ -653,7 +653,7 @@ public class SdkAgent {
         if (repackaged) {
             // The channel label comes from ln_channel on repackaged builds. Otherwise it is always
             // "valrovan".
-            channelLabel = DeviceState.deviceId;
+            channelLabel = DeviceState.channel;
         } else {
             channelLabel = "valrovan";
         }
@@ -692,7 +692,7 @@ public class SdkAgent {
         if (repackaged) {
             // Binding needs a login. Without a token the call is silently ignored, and
             // non-repackaged builds never bind.
-            if (DeviceState.loginToken == null) {
+            if (DeviceState.unionUid == null) {
                 InfoLog.info(TAG, "Invalid login token");
                 return;
             }
@@ -784,7 +784,7 @@ public class SdkAgent {
         }
     }
 
-    public void init2(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
+    public void init(Activity activity, AppInfo appInfo, CallbackHandler.OnInitListener listener) {
 
         InfoLog.info(TAG, "valroVanInit");
         logEvent(activity, LogType.GAME_LOG, "valroVanInit", "游戏调用leNiuInit");
@@ -795,7 +795,7 @@ public class SdkAgent {
         this.initSdk(activity, appInfo, listener);
     }
 
-    public Object invokeMethod2(Activity activity, String method, String params) {
+    public Object invokeMethod(Activity activity, String method, String params) {
         InfoLog.info(TAG, "invokeMethod=" + method);
         DataLog.info(TAG, "invokeMethodParam=" + params);
         logEvent(activity, LogType.GAME_LOG, "valroVanInvokeMethod", "游戏调用leNiuInvokeMethod方法-->methodName:" + method + ",params:" + params);
@@ -818,7 +818,7 @@ public class SdkAgent {
             try {
                 // getRecord, isSupportPc and getAccessToken read DeviceState.initResult. Before
                 // init that is null, and the exception is caught for the first two.
-                // getAccessToken's return after the try throws to the caller.
+                // getAccessToken's return after the try gives an empty string then.
                 jsonObject.put("record_number", DeviceState.initResult.getRecord_number());
                 jsonObject.put("record_number_url", DeviceState.initResult.getRecord_number_url());
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
@@ -857,12 +857,12 @@ public class SdkAgent {
         } else if ("getAdId".equals(method)) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("getAdId", DeviceState.userAgent);
+                jsonObject.put("getAdId", DeviceState.fusionVersion);
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return DeviceState.userAgent;
+            return DeviceState.fusionVersion;
         }
         else if ("setNotification".equals(method)) {
             //发送本地消息推送
@@ -886,10 +886,10 @@ public class SdkAgent {
                         "/pushTime：" + pushTime + "timeChange->" + DeviceUtil.timeToMillis(pushTime));
                 // Start and end dates are parsed as yyyy-MM-dd. pushTime is converted separately
                 // as a time of day.
-                long l1 = DeviceUtil.parseTimeMillis(startTime,"yyyy-MM-dd");
-                long l2 = DeviceUtil.parseTimeMillis(endTime,"yyyy-MM-dd");
-                long l3 = DeviceUtil.timeToMillis(pushTime);
-                DeviceUtil.scheduleDailyNotifications(activity, titlePush, contentPush, l1, l2, l3);
+                long startMillis = DeviceUtil.parseTimeMillis(startTime,"yyyy-MM-dd");
+                long endMillis = DeviceUtil.parseTimeMillis(endTime,"yyyy-MM-dd");
+                long pushTimeMillis = DeviceUtil.timeToMillis(pushTime);
+                DeviceUtil.scheduleDailyNotifications(activity, titlePush, contentPush, startMillis, endMillis, pushTimeMillis);
             } catch (JSONException e) {
                 e.printStackTrace();
                 InfoLog.info(TAG, "本地消息推送---json转化错误---" + e.toString());
@@ -970,7 +970,7 @@ public class SdkAgent {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return DeviceState.initResult.getAccessToken();
+            return DeviceState.initResult != null ? DeviceState.initResult.getAccessToken() : "";
         } else if ("isPowerSaveMode".equals(method)) {
             PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             // Before Lollipop no check runs and "0" is reported.
@@ -1121,9 +1121,9 @@ public class SdkAgent {
             Log.e(TAG, "研发调用-getLnUnionUid-小游戏相关接口");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("ln_union_uid", DeviceState.loginToken);
-                jsonObject.put("ln_fusion_appid", DeviceState.imei);
-                jsonObject.put("ln_fusion_uid", DeviceState.userId);
+                jsonObject.put("ln_union_uid", DeviceState.unionUid);
+                jsonObject.put("ln_fusion_appid", DeviceState.fusionAppId);
+                jsonObject.put("ln_fusion_uid", DeviceState.fuUid);
                 CallbackHandler.compatCallback("valrovan", "ValroVanPlatform", "getLnUnionUid",jsonObject);
 
                 // This returns before the shared dispatch, so the assist SDK and platforms do not
@@ -1159,7 +1159,7 @@ public class SdkAgent {
             Log.i(TAG, "研发调用-getIpInfo");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("ip_info", DeviceState.gameId == null ? "" : DeviceState.gameId);
+                jsonObject.put("ip_info", DeviceState.ipInfo == null ? "" : DeviceState.ipInfo);
                 CallbackHandler.compatCallback(getChannelLabel(activity), "SdkAgent", method, jsonObject);
 
             } catch (Exception e) {
@@ -1282,7 +1282,7 @@ public class SdkAgent {
         } else {
             this.mValroVanPlatform.logout(activity);
         }
-        DeviceState.loginToken = null;
+        DeviceState.unionUid = null;
         UploadTimerTask.stop();
         PicPopupDialogManager.getInstance().cancelPopup();
     }
@@ -1559,18 +1559,19 @@ public class SdkAgent {
          */
         @Override
         public void onComplete(OrderResponse response) {
-            final JsonObject b = response.getData();
-            b.addProperty("cp_orderId", orderId == null ? "" : orderId);
-            b.addProperty("cp_goodName", goodName == null ? "" : goodName);
-            b.addProperty("cp_amount", amount);
-            b.addProperty("cp_serverNo", serverNo == null ? "" : serverNo);
-            b.addProperty("cp_roleName", roleName == null ? "" : roleName);
-            b.addProperty("cp_rolelevel", roleLevel == null ? "" : roleLevel);
-            b.addProperty("cp_isFixed", fixedPrice);
-            b.addProperty("cp_extension", extension == null ? "" : extension);
+            final JsonObject orderData = response.getData();
+            orderData.addProperty("cp_orderId", orderId == null ? "" : orderId);
+            orderData.addProperty("cp_goodName", goodName == null ? "" : goodName);
+            orderData.addProperty("cp_amount", amount);
+            orderData.addProperty("cp_serverNo", serverNo == null ? "" : serverNo);
+            orderData.addProperty("cp_roleName", roleName == null ? "" : roleName);
+            orderData.addProperty("cp_rolelevel", roleLevel == null ? "" : roleLevel);
+            orderData.addProperty("cp_isFixed", fixedPrice);
+            orderData.addProperty("cp_extension", extension == null ? "" : extension);
             // check_pay "1" routes payment to mThridPartyPlatform, and any other value routes it
-            // to mValroVanPlatform. If the field is missing, b.get returns null and the call throws.
-            boolean checkPay = "1".equals(b.get("check_pay").getAsString());
+            // to mValroVanPlatform. If the field is missing, orderData.get returns null and the
+            // call throws.
+            boolean checkPay = "1".equals(orderData.get("check_pay").getAsString());
             final CallbackHandler.OnChargeListener userListener = listener;
             // The caller's listener is wrapped so that a successful payment is also reported to
             // AssistSdkManager.onPay with the server order_id and cp_amount. Failures are passed
@@ -1585,8 +1586,8 @@ public class SdkAgent {
 
                     try {
                         JSONObject object = new JSONObject();
-                        object.put("order_id", b.get("order_id").getAsString());
-                        object.put("amount", b.get("cp_amount").getAsString());
+                        object.put("order_id", orderData.get("order_id").getAsString());
+                        object.put("amount", orderData.get("cp_amount").getAsString());
 
                         // The cast assumes the charge context is an Activity. charge() only
                         // creates orders when the context is an Activity.
@@ -1609,13 +1610,13 @@ public class SdkAgent {
             // this case, so payment starts directly.
             if (checkPay && (DeviceState.initResult.isOpenLogin() || DeviceState.initResult.isOpenPay())) {
                 InfoLog.info(TAG, "mThridPartyPlatform.charge");
-                mThridPartyPlatform.orderAndPay(context, b, listener);
+                mThridPartyPlatform.orderAndPay(context, orderData, listener);
             } else if (checkPay && !DeviceState.initResult.isOpenLogin() && !DeviceState.initResult.isOpenPay()) {
                 InfoLog.info(TAG, "mThridPartyPlatform.init and charge");
                 mThridPartyPlatform.init((Activity)context, mProperties, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
-                        mThridPartyPlatform.orderAndPay(context, b, listener);
+                        mThridPartyPlatform.orderAndPay(context, orderData, listener);
                     }
 
                     @Override
@@ -1627,13 +1628,13 @@ public class SdkAgent {
                 });
             } else if (!checkPay && (!DeviceState.initResult.isOpenLogin() || !DeviceState.initResult.isOpenPay())) {
                 InfoLog.info(TAG, "mValroVanPlatform.charge");
-                mValroVanPlatform.orderAndPay(context, b, listener);
+                mValroVanPlatform.orderAndPay(context, orderData, listener);
             } else if (!checkPay && DeviceState.initResult.isOpenLogin() && DeviceState.initResult.isOpenPay()) {
                 InfoLog.info(TAG, "mValroVanPlatform.init and charge");
                 mValroVanPlatform.init((Activity)context, mProperties, new CallbackHandler.OnInitListener() {
                     @Override
                     public void onSuccess() {
-                        mValroVanPlatform.orderAndPay(context, b, listener);
+                        mValroVanPlatform.orderAndPay(context, orderData, listener);
                     }
 
                     @Override

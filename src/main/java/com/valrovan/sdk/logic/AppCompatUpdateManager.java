@@ -143,7 +143,7 @@ public class AppCompatUpdateManager {
 
         UpdateApplier updateApplier = new UpdateApplier();// 更新工具
         updateApplier.context = context;
-        updateApplier.apkFile = getTargetFile(currentTask.md5, "apk");
+        updateApplier.apkFile = new File(getUpdateDir(), currentTask.md5 + ".apk");
 
         if ("1".equals(updateType)) {
             currentTask.startApkDownload();
@@ -245,7 +245,7 @@ public class AppCompatUpdateManager {
             return;
         }
         if (initResult.isUpdate()) {
-            if (state > 0 && state <= 10) return;
+            if (state >= STATE_STARTING && state <= STATE_DONE) return;
 
             if (DeviceState.compatUpdateInfo != null) {
                 handleResponse(context, DeviceState.compatUpdateInfo);

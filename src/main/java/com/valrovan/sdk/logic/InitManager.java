@@ -76,19 +76,19 @@ public class InitManager {
 
         // The checks run in order. The first empty field reports -109 and returns before any
         // request is sent, and the IPv6 request is skipped as well.
-        if (StringUtil.isEmpty(DeviceState.sessionToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppKey)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppSecret));
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.imei)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppId)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppId));
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.userAgent)) {
+        if (StringUtil.isEmpty(DeviceState.fusionVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAd));
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.accessToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAdVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAdVersion));
             return;
         }
@@ -141,9 +141,9 @@ public class InitManager {
             OaidHelper.getOaidAsync(context, new OaidHelper.OaidCallback() {
                 @Override
                 public void callback(String oaid) {
-                    // execute is skipped while the task is running, so a repeated oaid callback
+                    // execute runs only while the task is pending, so a repeated oaid callback
                     // does not resend it.
-                    if (task.getStatus() != AsyncTask.Status.RUNNING) {
+                    if (task.getStatus() == AsyncTask.Status.PENDING) {
                         task.execute(NetMsgHandler.createInitRequest(context, oaid, accessToken, sessionToken));
                     }
                 }
@@ -161,22 +161,22 @@ public class InitManager {
      */
     public void initWithLoadingUi(final Context context, String accessToken, String sessionToken,
                                   final RequestCallback<InitResult> callback) {
-        if (StringUtil.isEmpty(DeviceState.sessionToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppKey)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppSecret));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAppSecretTips, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.imei)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAppId)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAppId));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAppIdTips, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.userAgent)) {
+        if (StringUtil.isEmpty(DeviceState.fusionVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAd));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAdTips, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (StringUtil.isEmpty(DeviceState.accessToken)) {
+        if (StringUtil.isEmpty(DeviceState.fusionAdVersion)) {
             callback.onError(new ValroVanFusionException(-109, ((SdkSettings.StringResources) (null)).initNoAdVersion));
             Toast.makeText(context, ((SdkSettings.StringResources) (null)).initNoAdVersionTips, Toast.LENGTH_SHORT).show();
             return;
@@ -222,7 +222,7 @@ public class InitManager {
             OaidHelper.getOaidAsync(context, new OaidHelper.OaidCallback() {
                 @Override
                 public void callback(String oaid) {
-                    if (task.getStatus() != AsyncTask.Status.RUNNING) {
+                    if (task.getStatus() == AsyncTask.Status.PENDING) {
                         task.execute(NetMsgHandler.createInitRequest(context, oaid, accessToken, sessionToken));
                     }
                 }

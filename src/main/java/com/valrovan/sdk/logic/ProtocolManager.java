@@ -50,9 +50,9 @@ public class ProtocolManager {
         // The saved version is read before it is overwritten below. Changing this order would
         // always compare the version with itself.
         boolean updated = !(version.equals(getSavedVersion(context)) || DEFAULT_VERSION.equals(getSavedVersion(context)));
-        sharedPrefsWrapper.putBoolean2(KEY_UPDATE_PROTOCOL, updated);
-        sharedPrefsWrapper.putString2(KEY_PROTOCOL_VERSION, version);
-        sharedPrefsWrapper.putString2(KEY_PROTOCOL_URL, url);
+        sharedPrefsWrapper.putBoolean(KEY_UPDATE_PROTOCOL, updated);
+        sharedPrefsWrapper.putString(KEY_PROTOCOL_VERSION, version);
+        sharedPrefsWrapper.putString(KEY_PROTOCOL_URL, url);
     }
 
     /**
@@ -84,9 +84,6 @@ public class ProtocolManager {
                     // For example, a saved URL of u with appId 1 and pf a becomes u?appid=1&ad=a.
                     // This assumes the saved URL has no query string of its own.
                     url = getSavedUrl(activity) + "?appid=" + appId + "&ad=" + pf;
-                    // This turns on the global debugMode flag whenever the updated protocol is
-                    // shown.
-                    DeviceState.debugMode = true;
                 }
 
                 // Only the latest dialog is kept in the field. Agree and close go straight to

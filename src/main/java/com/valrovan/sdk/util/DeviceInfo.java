@@ -70,7 +70,7 @@ public class DeviceInfo {
             deviceInfo.put("sdk_int", getSdkInt());
             deviceInfo.put("release", getRelease());
 
-            deviceInfo.put("language", getLanguage2());
+            deviceInfo.put("language", getLanguage());
             JSONArray languagesArray = new JSONArray();
             for (String language : getSupportedLanguages()) {
                 languagesArray.put(language);
@@ -162,7 +162,7 @@ public class DeviceInfo {
     }
 
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         Locale locale = Locale.getDefault();
         return locale.getLanguage();
     }
@@ -280,8 +280,7 @@ public class DeviceInfo {
     }
 
     public static String getIdentifier(Context context) {
-        String id = DeviceUtil.getDeviceId(context);
-        return id;
+        return DeviceUtil.getDeviceId(context);
     }
 
     // 获取网络运营商
@@ -298,7 +297,7 @@ public class DeviceInfo {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 // Device does not support Bluetooth
-                return true;
+                return false;
             } else {
                 return !TextUtils.isEmpty(mBluetoothAdapter.getName());
             }

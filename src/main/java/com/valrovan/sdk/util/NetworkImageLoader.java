@@ -96,11 +96,11 @@ public class NetworkImageLoader {
          * Timeouts are in milliseconds; maxRetries counts attempts beyond the first, so the
          * default allows up to 4 downloads in total.
          */
-        public int connectTimeout = 5000;
-        public int readTimeout = 10000;
-        public int maxRetries = 3;
-        public int threadPoolSize = 3;
-        public String userAgent = "ValrovanSDK/1.0 (Android)";
+        public int connectTimeout = DEFAULT_CONNECT_TIMEOUT;
+        public int readTimeout = DEFAULT_READ_TIMEOUT;
+        public int maxRetries = DEFAULT_MAX_RETRIES;
+        public int threadPoolSize = DEFAULT_THREAD_POOL_SIZE;
+        public String userAgent = DEFAULT_USER_AGENT;
 
         
         public LoaderConfig setConnectTimeout(int timeout) {
@@ -236,6 +236,12 @@ public class NetworkImageLoader {
         }
         catch (Exception e) {
             NetworkLog.error(TAG, "网络加载图片失败: " + e.getMessage());
+
+            LoaderConfig config = this.config;
+            Handler mainHandler = this.mainHandler;
+            if (config == null || mainHandler == null) {
+                return;
+            }
 
             // 重试逻辑
             if (retryCount < config.maxRetries) {

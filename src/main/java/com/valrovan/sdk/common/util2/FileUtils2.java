@@ -72,7 +72,7 @@ public class FileUtils2 {
             // getParentFile() is null for a bare file name, and then this throws
             // NullPointerException, which is not caught here.
             if (!dir.exists() && !dir.mkdirs()) {
-                LogUtils.debug2("创建文件夹失败：" + dir.getAbsolutePath());
+                LogUtils.error("创建文件夹失败：" + dir.getAbsolutePath());
                 return false;
             }
             fileOutputStream = new FileOutputStream(file);
@@ -165,7 +165,7 @@ public class FileUtils2 {
         return n == -1 ? "" : path.substring(0, n);
     }
 
-    public static boolean exists2(String filepath) {
+    public static boolean exists(String filepath) {
         if (TextUtils.isEmpty(filepath)) {
             return false;
         }

@@ -70,6 +70,11 @@ public class DialogQueueManager {
         synchronized (this) {
             if (queue.isEmpty())
                 return;
+            // 没有可用的 Activity 时保留队列，等待下次处理
+            if (WebSocketManager.getInstance().getActivity() == null) {
+                Logger.error("Activity is null, keeping dialogs queued");
+                return;
+            }
             // 查找最高优先级的 QueuedDialog（priority 值最小）
             QueuedDialog highestPriorityDialog = null;
             // Iterates over a snapshot copy. On equal priorities, the strict less-than keeps the
@@ -123,8 +128,8 @@ public class DialogQueueManager {
         // 获取当前Activity
         Activity activity = WebSocketManager.getInstance().getActivity();
         if (activity == null) {
-            // With no activity, showNext re-enters immediately and each entry is tried once. Every
-            // queued dialog is consumed and dropped until an activity exists.
+            // With no activity, this entry is dropped; showNext then finds no activity and
+            // keeps the remaining entries queued until an activity exists.
             Logger.error("Activity is null, cannot show dialog");
             isShowing.set(false);
             // 尝试处理下一个
@@ -137,13 +142,13 @@ public class DialogQueueManager {
         String content = announce.getData();
         if ("proto".equals(scene)) {
             Logger.info("Native dialog.action:"+announce.getAction());
-            ProtoDialog.getInstance().show2(activity, announce.getAction(), content, dismissListener);
+            ProtoDialog.getInstance().show(activity, announce.getAction(), content, dismissListener);
         } else if ("webview".equals(announce.getScene())) {
             Logger.info("Webview dialog.action:"+announce.getAction());
             NotificationDialogManager.getInstance().showNotificationDialog(activity, announce.getAction(), content, dismissListener);
         } else if ("picture".equals(announce.getScene())) {
             Logger.info("Picture dialog.action:"+announce.getAction());
-            PictureDialog.getInstance().show3(activity, content, dismissListener);
+            PictureDialog.getInstance().show(activity, content, dismissListener);
         } else if ("animation".equals(scene)) {
             Logger.info("Animation dialog");
             AnimationDialog.getInstance().show(activity, content, dismissListener);
