@@ -25,6 +25,7 @@ import com.valrovan.official.logic.SmsCountdownManager;
 import com.valrovan.official.logic.UserManager;
 import com.valrovan.official.open.Api;
 import com.valrovan.sdk.common.DeviceState;
+import com.valrovan.sdk.notifications.NotificationsManager;
 import com.valrovan.sdk.open.ValroVanSdk;
 
 import org.json.JSONException;
@@ -79,8 +80,9 @@ public final class Game {
         return Robolectric.buildActivity(loadActivity(next), next).setup().get();
     }
 
-    /** A new process: the singletons and the sign-in state that the last app kept go. */
+    /** A new process: the singletons, the push link and the sign-in state that the last app kept go. */
     public static void newProcess() {
+        NotificationsManager.getInstance().destroy(null);
         ReflectionHelpers.setStaticField(ValroVanSdk.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UserManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UserDaoPrefImpl.class, "sInstance", null);
