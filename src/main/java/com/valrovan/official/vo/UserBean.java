@@ -34,7 +34,7 @@ public class UserBean {
             bean = new UserBean();
             bean.account = obj.getString("account");
             bean.login_token = obj.getString("login_token");
-            bean.password = obj.getString("password");
+            bean.password = obj.optString("password");
             bean.type = obj.getInt("type");
             bean.last_time = obj.getLong("last_login_time");
             bean.account_type = obj.getInt("account_type");
@@ -50,7 +50,6 @@ public class UserBean {
         try {
             obj.put("account", account);
             obj.put("login_token", login_token);
-            obj.put("password", password);
             obj.put("type", type);
             obj.put("last_login_time", last_time);
             obj.put("account_type", account_type);

@@ -1,6 +1,7 @@
 package com.valrovan.official.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.valrovan.official.vo.UserBean;
@@ -11,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The saved users: what is stored comes back, the newest login first, and a deleted one is gone. */
+/**
+ * The saved users: what is stored comes back but the password, the newest login first, and a deleted
+ * one is gone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserDaoPrefImplTest {
 
@@ -36,7 +40,8 @@ public class UserDaoPrefImplTest {
 
         UserBean back = dao.getUserByUserName("player01");
         assertEquals("t3", back.getLogin_token());
-        assertEquals("pw-player01", back.getPassword());
+        // the password is never written down
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("valrovan", 0).getString("player01", "").contains("pw-player01"));
         assertEquals(11, back.getType());
         assertEquals(2, back.getAccount_type());
         assertEquals(3000L, back.getLast_time());
