@@ -3,7 +3,6 @@ package com.valrovan.official.activity;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -61,7 +60,7 @@ public class BindNoticeDialog {
         mToken = token;
         mUname = uname;
         mPsw = psw;
-        mDialog = new Dialog(ApiAgent.curActivity);
+        mDialog.setContentView(ResourcesUtil.get().getLayout("ln4_bind_notice"));
 
         setupViews();
     }
@@ -140,8 +139,8 @@ public class BindNoticeDialog {
         void screenshot(){
 
             String account = mAccountTxt.getText().toString();
-            File sdcard = Environment.getExternalStorageDirectory();//sdcard主目录
-            File dir = new File(sdcard, "valrovan");//sdcard下的leniu目录
+            File appDir = ApiAgent.curActivity.getExternalFilesDir(null);//应用自己的外部存储目录
+            File dir = new File(appDir, "valrovan");//其下的valrovan目录
             File file = new File(dir, "save"+ File.separator+account + ".png");
             if(!file.exists()){
                 BaseActivity.systemScreenshot(file, mSubmitBtn.getRootView());

@@ -395,10 +395,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         if (null != user) {
             intent.putExtra(EXTRA_USERNAME, user.getAccount());
             intent.putExtra(EXTRA_TOKEN,user.getLogin_token());
-            // The visibility flag is only attached when a user is given. With a null user,
-            // initAccount reads its default of true.
-            intent.putExtra(EXTRA_ISSHOWBACK,isShowBackAndClose);
         }
+        intent.putExtra(EXTRA_ISSHOWBACK,isShowBackAndClose);
         activity.startActivity(intent);
     }
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -164,7 +163,7 @@ public class SaveAccountActivity extends BaseActivity {
 
     private void screenshot() {
         String account = mAccountTxt.getText().toString();
-        File substore = new File(Environment.getExternalStorageDirectory(), "valrovan");
+        File substore = new File(getExternalFilesDir(null), "valrovan");
         File imgFile = new File(substore, "save" + File.separator + account + ".png");
         if (!imgFile.exists()) {
             // Save a screenshot of the account view

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 
@@ -86,19 +88,39 @@ public class SignInTest {
 
     @Test
     public void aSavedTokenTheServerNoLongerKnowsIsRefusedAndTheLoginScreenOffersItsAccount() throws Exception {
-        String guest = guestLogin(index());
-        UserBean saved = UserManager.getInstance(game).findUser(guest);
-        saved.setLogin_token("0123456789abcdef0123456789abcdef");
-        UserDaoPrefImpl.getInstance(game).saveOrUpdateUser(saved);
-
-        game = Game.start();
-        init();
-        ValroVanSdkBridge.login();
+        String guest = relaunchWithAnExpiredToken();
         screen(AutoLoginActivity.class);
         Activity login = screen(LoginActivity.class);
         assertEquals(1, Game.count("stand-in: /v5/user/autologin -> ret 121"));
         assertEquals("Your login has expired: log in again.", ShadowToast.getTextOfLatestToast());
         assertEquals(guest, text(login, "ln5_login_accout_edt"));
+    }
+
+    @Test
+    public void aRefusedSilentLoginOpensTheLoginScreenWithNoWayBack() throws Exception {
+        SignInPaths.setting("official", "login_sec", "0");
+        String guest = relaunchWithAnExpiredToken();
+        Activity login = screen(LoginActivity.class);
+        assertEquals(guest, text(login, "ln5_login_accout_edt"));
+        assertEquals(View.GONE, login.findViewById(id("ln5_login_back_btn")).getVisibility());
+        assertEquals(View.GONE, login.findViewById(id("ln5_login_close_btn")).getVisibility());
+    }
+
+    @Test
+    public void theBindNoticeShowsTheAccountAndKeepsItsPictureInTheAppsOwnFolder() throws Exception {
+        SignInPaths.setting("official", "bind_sec", "10");
+        init();
+        BindNoticeDialog.showBindNoticeDialog("100001", "t1", "player01", "secret1");
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("player01", ((TextView) notice.findViewById(id("ln4_bind_notice_account_txt"))).getText().toString());
+        assertEquals("secret1", ((TextView) notice.findViewById(id("ln4_bind_notice_password_txt"))).getText().toString());
+        notice.findViewById(id("ln4_bind_notice_skip_btn")).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals("Screenshot saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(game.getExternalFilesDir(null), "valrovan/save/player01.png").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "valrovan/save/player01.png").exists());
     }
 
     @Test
@@ -303,6 +325,19 @@ public class SignInTest {
     }
 
     /** A guest login from the index screen: the guest's account name. */
+    /** A guest signs in, the server forgets its saved token, and the relaunched game asks to log in. */
+    private String relaunchWithAnExpiredToken() throws Exception {
+        String guest = guestLogin(index());
+        UserBean saved = UserManager.getInstance(game).findUser(guest);
+        saved.setLogin_token("0123456789abcdef0123456789abcdef");
+        UserDaoPrefImpl.getInstance(game).saveOrUpdateUser(saved);
+
+        game = Game.start();
+        init();
+        ValroVanSdkBridge.login();
+        return guest;
+    }
+
     private static String guestLogin(Activity index) throws Exception {
         tap(index, "ln5_agree_game_txt");
         tap(index, "ln5_index_guest_btn");
