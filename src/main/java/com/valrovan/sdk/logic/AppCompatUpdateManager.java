@@ -3,7 +3,6 @@ package com.valrovan.sdk.logic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -112,7 +111,7 @@ public class AppCompatUpdateManager {
     }
 
     private File getUpdateDir() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "valrovan/update");
+        File dir = new File(currentTask.context.getExternalFilesDir(null), "valrovan/update");
         dir.mkdirs();
         return dir;
     }

@@ -1,6 +1,7 @@
 package com.valrovan.sdk.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,9 @@ public class AppCompatUpdateManagerTest {
         awaitDone();
         assertEquals(1, Game.count("stand-in: /sdk/check/compatupdate -> ret 0 update 1.0.0 to 1.0.1 (type 2)"));
         assertEquals(1, Game.count("stand-in: /update/release.patch -> 200"));
-        File[] apks = new File(Environment.getExternalStorageDirectory(), "valrovan/update").listFiles((dir, name) -> name.endsWith(".apk"));
+        // the update lies in the app's own folder, where no other app can change it before the install
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "valrovan/update").exists());
+        File[] apks = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "valrovan/update").listFiles((dir, name) -> name.endsWith(".apk"));
         assertEquals(1, apks.length);
         byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apks[0].toPath()));
         assertEquals(GamePaths.newBuildMd5(), String.format("%032x", new BigInteger(1, digest)));
