@@ -67,18 +67,18 @@ public class UploadTimerTask extends AsyncTask<Long, Long, Long> {
 			// 每一轮从设定的秒数重新倒数，结束后上报本轮计数
 			long remaining = elapsedSeconds;
 			long i = 0;
-			// A paused tick sleeps but is not counted. Cancel is checked once per second and
-			// returns the seconds counted in the current round.
+			// A paused tick sleeps but is not counted. Cancel is checked once per second, paused or
+			// not, and returns the seconds counted in the current round.
 			while (remaining > 0) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (paused)
-					continue;
 				if (cancelled)
 					return i;
+				if (paused)
+					continue;
 				i++;
 				remaining--;
 			}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The online time: uploaded every alive seconds while the game is in front, and the daily limit
@@ -61,6 +63,19 @@ public class UploadTimerTaskTest {
 
         instrumentation.callActivityOnStart(game);
         RoleReporterTest.until(() -> GamePaths.played("s1", "r1") == played + 1);
+    }
+
+    @Test
+    public void aLogoutWhileTheGameIsAwayEndsTheCount() throws Exception {
+        GamePaths.setting("alive", 1);
+        Activity game = RoleReporterTest.initGame();
+        ValroVanSdkBridge.setRoleData(RoleReporterTest.role("3", 5));
+        LoginQrManagerTest.await("stand-in: /sdk/user/online -> ret 0 played 1 s", 1);
+        UploadTimerTask count = ReflectionHelpers.getStaticField(UploadTimerTask.class, "instance");
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnStop(game);
+
+        ValroVanSdkBridge.logout();
+        RoleReporterTest.until(() -> count.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test
