@@ -259,7 +259,7 @@ public class ValroVanSdkBridge {
      */
     public static void pay(String jsonData) {
         // All fields except flag and p_callback are required. If any is absent, or amount is not a
-        // number, the call ends in the catch block and Unity receives no callback at all.
+        // number, Unity receives the pay failure.
         try {
             JSONObject dataJson = new JSONObject(jsonData);
             String orderId = dataJson.getString(ORDER_ID_KEY);
@@ -293,6 +293,7 @@ public class ValroVanSdkBridge {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            unitySendErrorMessage(PAY, -106, e.getMessage());
         }
     }
 

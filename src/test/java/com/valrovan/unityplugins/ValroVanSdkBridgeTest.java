@@ -55,6 +55,15 @@ public class ValroVanSdkBridgeTest {
     }
 
     @Test
+    public void aPayMissingARequiredFieldTellsTheGameItFailed() throws Exception {
+        ValroVanSdkBridge.pay("{\"order_id\":\"o1\",\"amount\":100}");
+
+        JSONObject answer = Game.awaitMessage(ValroVanSdkBridge.PAY);
+        assertEquals("-1", answer.getString("result_code"));
+        assertEquals("No value for good_name", answer.getString("error_msg"));
+    }
+
+    @Test
     public void theGameHelpersComputeTheirValues() {
         String uuid = ValroVanSdkBridge.getUuid();
         assertTrue(uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
