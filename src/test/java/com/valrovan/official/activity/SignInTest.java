@@ -324,7 +324,6 @@ public class SignInTest {
         return screen(LoginActivity.class);
     }
 
-    /** A guest login from the index screen: the guest's account name. */
     /** A guest signs in, the server forgets its saved token, and the relaunched game asks to log in. */
     private String relaunchWithAnExpiredToken() throws Exception {
         String guest = guestLogin(index());
@@ -338,6 +337,7 @@ public class SignInTest {
         return guest;
     }
 
+    /** A guest login from the index screen: the guest's account name. */
     private static String guestLogin(Activity index) throws Exception {
         tap(index, "ln5_agree_game_txt");
         tap(index, "ln5_index_guest_btn");
